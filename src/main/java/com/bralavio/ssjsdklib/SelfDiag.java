@@ -1,0 +1,215 @@
+package com.bralavio.ssjsdklib;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Invisible, full-window-sized EditText dialog that drives the soft keyboard for Unity and mirrors
+ * text, cursor and focus back as Unity messages.
+ */
+public class SelfDiag extends Dialog {
+	int mheight,mwidth,mfontsize,mposx,mposy;
+	Context mcontext;
+	Boolean IsNeedCheck = false;
+	int CursorstartOpsion = 0;
+	int Cursorendpostion = 0;
+	Boolean IsKeyboardOpen = true;
+	 @Override  
+	 public void dismiss() {  
+		  IsNeedCheck = false;
+		  // The focus check guards the window-token lookup; if nothing holds focus the keyboard is
+		  // left as it is.
+		  if(getCurrentFocus() != null&&getCurrentFocus().getWindowToken()!=null)
+		    ((InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE))
+		    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+		  
+		  super.dismiss();  
+	 }  
+	 public void onStart() {
+		  IsNeedCheck = true;
+		  super.onStart();  
+	} 
+	 public void onStop() {  
+		  // Calls super.dismiss, not this.dismiss, so IsNeedCheck stays true and the keyboard is
+		  // not hidden here.
+		  super.dismiss();  
+		  super.onStop(); 
+	 }  
+	 public void onCreate(Bundle savedInstanceState) {  
+	  super.onCreate(savedInstanceState);  
+	  // A new polling thread starts each time onCreate runs, and it never exits.
+	  MyThread mythread = new MyThread();
+	  mythread.start(); 
+	  
+	  // Keeps the window from resizing or panning when the keyboard appears.
+	  getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+	 }  
+	 // Polls the cursor position and reports changes to Unity
+	 public class MyThread extends Thread{
+		  public MyThread() {
+		  }
+		  /**
+		   * Polls every 10 ms while the dialog is started and has a field, otherwise every second.
+		   */
+		  public void run() {
+		   while(true) {
+			   if(tv!= null&&IsNeedCheck){
+				   _start = tv.getSelectionStart();
+				   _end = tv.getSelectionEnd();
+				   // Reports only when both ends moved; moving just one end, for example 3#3 to
+				   // 3#5, sends nothing.
+				   if(_start != CursorstartOpsion&&_end != Cursorendpostion){
+					   CursorstartOpsion = _start;
+					   Cursorendpostion  =_end;
+					   // Payload is "start#end", for example "2#7".
+					   UnityPlayer.UnitySendMessage(SsjSDK.UnityMsgReceriver,"AndroidInputSetCursorPostion",
+							   CursorstartOpsion+"#"+Cursorendpostion);
+				   }
+				   try {
+					   Thread.sleep(10);
+				   } catch (InterruptedException e) {
+					   e.printStackTrace();
+				   }
+			   }else {
+				   try {
+				    Thread.sleep(1000);
+				   } catch (InterruptedException e) {
+				    e.printStackTrace();
+				   } 
+
+			   }
+		  }
+	  }
+	 } 
+	 public SelfDiag(Context context) {  
+	  super(context, android.R.style.Theme_Black_NoTitleBar);  
+	  mcontext = context;
+	 }  
+	 
+	 @Override   
+	 public void cancel() {  
+		  SDKDebug.Log("@Overridecancel");
+		  String info = "";
+		  if(tv != null)
+			  info = tv.getText().toString();
+		  UnityPlayer.UnitySendMessage(SsjSDK.UnityMsgReceriver,"AndroidInputUnSelect",info);
+		  SetOutCanClick(true);
+		  ((InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE))
+		    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+	 }
+	 EditText tv = null;
+	 /**
+	  * Sizes are pixels, and font size is set in raw pixels.
+	  */
+	 public void SetTextInfo(int height,int width,int fontsize,int posx,int posy ) {
+		  mheight = height;
+		  mwidth = width;
+		  mfontsize = fontsize;
+		  mposx = posx;
+		  mposy = posy;
+		  // The EditText is built once; later calls resize it but add another copy of the same
+		  // watcher and touch listener.
+		  if(tv == null)
+			  tv = new EditText(mcontext);
+
+		  tv.setWidth(mwidth);
+		  tv.setHeight(mheight); 
+		  tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mfontsize);
+		  tv.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN|EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		  tv.setOnTouchListener(touch);
+		  tv.addTextChangedListener(watcher);
+		  tv.setBackgroundColor(Color.TRANSPARENT);
+		  // Transparent text and background, with window alpha 0 in SetOutCanClick, so only Unity
+		  // draws the visible text.
+		  tv.setTextColor(Color.TRANSPARENT);
+		  tv.setFocusableInTouchMode(true);
+		  tv.setSingleLine(true);
+		  setContentView(tv); 
+		  
+		  SetOutCanClick(true);
+	 }
+	 
+	 /**
+	  * true lets outside touches pass to the window behind; false makes the dialog modal while the
+	  * keyboard is open. Repeat calls with the same state return early.
+	  */
+	 private void SetOutCanClick(Boolean type){
+		 if(IsKeyboardOpen != type)
+			 return;
+		 IsKeyboardOpen = !type;
+		 WindowManager.LayoutParams p = getWindow().getAttributes();
+		 if(type) {
+			 p.flags = p.flags | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		 }
+		 else{
+			 p.flags = p.flags & ~WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		 }
+  
+		 // Each call also reapplies size and position from SetTextInfo, so that must run first.
+		 p.height = mheight;
+		 p.width = mwidth;
+		 p.alpha = 0;
+		 p.x  = mposx;
+		 p.y = mposy;
+		 getWindow().setAttributes(p);
+	 }
+	 
+	 public void SetTextInfo(String info){
+		 if(tv != null){
+			 SDKDebug.Log("SetTextInfo="+info);
+			 tv.setText(info);
+		 }
+	 }
+	 
+	 public  TextWatcher watcher = new TextWatcher(){
+
+		    public void afterTextChanged(Editable s) {
+		    	
+			     // 输入框内容改变之后发通知到unity
+		    	SDKDebug.Log("afterTextChanged"+s.toString());
+		    	UnityPlayer.UnitySendMessage(SsjSDK.UnityMsgReceriver, "AndroidTetsInputBack", s.toString());
+		    }
+		    
+		    public void beforeTextChanged(CharSequence s, int start, int count,  int after) {
+		    	SDKDebug.Log("beforeTextChanged"+s.toString()+"//"+start+"//"+count);
+		    }
+		    
+		    public void onTextChanged(CharSequence s, int start, int before, int count) {
+		    	SDKDebug.Log("beforeTextChanged"+s.toString()+"//"+start+"//"+before+"//"+count);
+		    }
+		   };
+		   
+		   public View.OnTouchListener touch = new View.OnTouchListener(){
+			    public boolean onTouch(View v, MotionEvent event)  {
+				    String info = "";
+				    if(tv != null)
+					    info = tv.getText().toString();
+				    // AndroidInputSelect is sent only when the field goes from inactive to active,
+				    // not on every touch.
+				    if(!IsKeyboardOpen) {
+				    	UnityPlayer.UnitySendMessage(SsjSDK.UnityMsgReceriver,"AndroidInputSelect",info);
+				    }
+				    SDKDebug.Log("touch"+info);
+				    
+				   // 打开软键盘可以再点无效
+				    SetOutCanClick(false);
+				    return false;  
+			    }  
+		   };
+		   private int _start = 0;
+		   private int _end = 0;
+		   private int num = 0;
+}

@@ -1,0 +1,74 @@
+package com.velretia.sdk.auth;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.velretia.sdk.ApiConfig;
+import com.velretia.sdk.device.DeviceIdStore;
+import com.velretia.sdk.login.LoginManager;
+import com.velretia.sdk.login.UserInfo;
+import com.velretia.xutils.HttpUtils;
+import com.velretia.xutils.http.RequestParams;
+import com.velretia.xutils.http.client.HttpRequest;
+
+/**
+ * Caches the template JSON in shared preferences and refreshes it from the server.
+ */
+public class SmTemplateStore {
+    static boolean skipRefresh;
+
+    static {
+        // Starts true, so the first fetch with a cache still hits the server;
+        // TemplateFetchCallback clears it.
+        skipRefresh = true;
+    }
+
+    /**
+     * Returns null for an empty store or JSON that fails to parse.
+     */
+    public static VerifyResponse loadCachedTemplate(Context context) {
+        String str = context.getSharedPreferences("xsdk_sm_template", 0).getString("json", "");
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                return VerifyResponse.parse(str);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public static void fetchTemplate(Context context, Callback callback) {
+        VerifyResponse verifyResponse = loadCachedTemplate(context);
+        // A cached template is delivered at once; the server copy is still requested while the flag is set.
+        if (verifyResponse != null) {
+            callback.onSuccess(verifyResponse);
+            // When the flag is cleared, a cached hit ends here with no network request.
+            if (!skipRefresh) {
+                return;
+            }
+        }
+        HttpUtils httpUtils = new HttpUtils();
+        String str = ApiConfig.apiHost + ApiConfig.smTemplatePath;
+        RequestParams params = new RequestParams();
+        UserInfo currentUser = LoginManager.getInstance().getCurrentUser();
+        // user_name is sent only for a logged-in user with a non-empty name.
+        if (!(currentUser == null || TextUtils.isEmpty(currentUser.userName))) {
+            params.addQueryStringParameter("user_name", currentUser.userName);
+        }
+        DeviceIdStore.getInstance(context).attach(params);
+        // The cached template, possibly null, is passed on so the callback knows whether onSuccess
+        // already fired.
+        httpUtils.send(HttpRequest.HttpMethod.GET, str, params, new TemplateFetchCallback(context, verifyResponse, callback));
+    }
+
+    public static void cacheTemplate(Context context, String str) {
+        context.getSharedPreferences("xsdk_sm_template", 0).edit().putString("json", str).apply();
+    }
+
+    public interface Callback {
+        void onSuccess(VerifyResponse verifyResponse);
+
+        void onFailure();
+    }
+}

@@ -1,0 +1,53 @@
+package com.velretia.sdk.auth;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.velretia.sdk.ApiConfig;
+import com.velretia.sdk.device.DeviceIdStore;
+import com.velretia.sdk.login.LoginManager;
+import com.velretia.xutils.HttpUtils;
+import com.velretia.xutils.http.RequestParams;
+import com.velretia.xutils.http.client.HttpRequest;
+
+/**
+ * Submits name and ID number for verification after checking both are non-empty.
+ */
+class SubmitClickListener2 implements View.OnClickListener {
+    final Context context;
+    final RealNameDialog.InputRowHolder idHolder;
+    final RealNameDialog dialog;
+    final RealNameDialog.InputRowHolder nameHolder;
+
+    SubmitClickListener2(RealNameDialog realNameDialog, RealNameDialog.InputRowHolder inputRowHolder, RealNameDialog.InputRowHolder inputRowHolder2, Context context) {
+        this.dialog = realNameDialog;
+        this.nameHolder = inputRowHolder;
+        this.idHolder = inputRowHolder2;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Trimmed so whitespace-only input counts as empty.
+        String str = this.nameHolder.input.getText().toString().trim();
+        String str2 = this.idHolder.input.getText().toString().trim();
+        if (TextUtils.isEmpty(str)) {
+            Toast.makeText(this.context, "请输入真实姓名", 0).show();
+        } else if (TextUtils.isEmpty(str2)) {
+            Toast.makeText(this.context, "请输入身份证号码", 0).show();
+        } else {
+            HttpUtils httpUtils = new HttpUtils();
+            String str3 = ApiConfig.bindCardPath;
+            RequestParams params = new RequestParams();
+            // Assumes a current user; a null user throws here.
+            params.addQueryStringParameter("user_name", LoginManager.getInstance().getCurrentUser().userName);
+            params.addQueryStringParameter("real_name", str);
+            params.addQueryStringParameter("card_code", str2);
+            DeviceIdStore.getInstance(this.context).attach(params);
+            // Plain GET, so name and ID number travel in the query string.
+            httpUtils.send(HttpRequest.HttpMethod.GET, ApiConfig.apiHost + str3, params, new SubmitResponseHandler(this));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.velretia.sdk.auth;
+
+import android.view.View;
+
+import com.velretia.sdk.login.LoginManager;
+
+/**
+ * Logout button: closes the template, then logs out and ends the process.
+ */
+class TemplateOkListener implements View.OnClickListener {
+    final TemplateDialog template;
+
+    TemplateOkListener(TemplateDialog dialog) {
+        this.template = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TemplateDialog.dismissDialog();
+        LoginManager.getInstance().logout(new ExitOnResultListener(this));
+    }
+}

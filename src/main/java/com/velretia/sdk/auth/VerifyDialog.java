@@ -1,0 +1,364 @@
+package com.velretia.sdk.auth;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velretia.sdk.auth.VerifyResponse.RealNameConfig;
+import com.velretia.sdk.login2.BaseInputRow;
+import com.velretia.sdk.ui.ResUtil;
+import com.velretia.sdk.ui.TileButton;
+import com.velretia.sdk.ui.TopLineView;
+import com.velretia.sdk.ui.UiUtils;
+import com.velretia.sdk.ui.dialog.DialogFactory;
+import com.velretia.sdk.utils.LogUtil;
+
+/**
+ * Builds the real-name dialog; sizes are in dp and converted through UiUtils when used.
+ */
+public class VerifyDialog {
+    public static int dialogWidthLarge = 380;
+    public static int dialogWidthSmall = 280;
+    public static int dialogWidthMedium = 340;
+    public static int dialogWidthCompact = 280;
+    public static int rowHeight = 40;
+    public static int inputHeight = 30;
+    public static int strokeWidth = 1;
+    public static int accentColor = 0xffd1d1d1;
+
+    public int horizontalPadding = 15;
+    public int verticalPadding = 15;
+    volatile boolean cancelled = false;
+
+    /**
+     * Static, so every instance shares one dialog and each show replaces the reference.
+     */
+    static Dialog dialog;
+
+    private DialogInterface.OnKeyListener keyListener = new BackKeyListener(this);
+
+    /**
+     * Builds a bordered row of a single-line input plus a clear button; the row uses LinearLayout
+     * params so callers can cast them and change margins.
+     */
+    private InputRow createInputRow(Context context) {
+	LinearLayout layout = new LinearLayout(context);
+	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+	        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+	// Height is rowHeight dp (40), while the input inside is inputHeight dp (30), so it sits
+	// inside the 1dp border.
+	layoutParams.height = UiUtils.dpToPxInt(rowHeight);
+	layout.setLayoutParams(layoutParams);
+	layout.setOrientation(LinearLayout.HORIZONTAL);
+	layout.setGravity(Gravity.CENTER);
+	layout.setPadding(UiUtils.dpToPx(10), 0, UiUtils.dpToPx(10), 0);
+
+	// 设置边框背景
+	GradientDrawable shapeDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+	        new int[] { 0x00000000, 0x00000000 });
+	shapeDrawable.setCornerRadius(UiUtils.dpToPx(3));
+	shapeDrawable.setStroke(UiUtils.dpToPx(1), BaseInputRow.borderColor);
+	layout.setBackgroundDrawable(shapeDrawable);
+
+	EditText input = new EditText(context);
+	LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+	inputParams.weight = 1.0f;
+	inputParams.height = UiUtils.dpToPxInt(inputHeight); // 设置输入框高度
+	input.setLayoutParams(inputParams);
+	input.setPadding(UiUtils.dpToPx(10), 0, UiUtils.dpToPx(10), 0);
+	// 去掉编辑框默认背景
+	input.setBackgroundDrawable(null);
+
+	input.setGravity(Gravity.CENTER);
+	input.setTextColor(Color.BLACK);
+	input.setHintTextColor(0xffa9a9a9);
+	input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+	// 设置单行显示
+	input.setSingleLine(true);
+	// 横屏时不使用全屏编辑界面
+	input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+	layout.addView(input);
+
+	// 创建清除按钮
+	ImageButton imageBtn = new ImageButton(context);
+	int padding = UiUtils.dpToPxInt(10);
+	LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+	btnParams.width = UiUtils.dpToPx(35);
+	btnParams.height = UiUtils.dpToPx(35);
+	imageBtn.setLayoutParams(btnParams);
+	imageBtn.setPadding(padding, padding, padding, padding);
+	imageBtn.setImageDrawable(UiUtils.createPressedDrawable("base_login_btn_clear.png", "base_login_btn_clear_pressed.png"));
+	// 去掉ImageButton背景
+	imageBtn.setBackgroundDrawable(null);
+	imageBtn.setScaleType(ImageView.ScaleType.FIT_XY);
+	layout.addView(imageBtn);
+	// The clear button starts hidden and takes no space until something makes it visible.
+	imageBtn.setVisibility(View.GONE);
+	imageBtn.setOnClickListener(new ClearTextClickListener(this, input));
+	return new InputRow(layout, input, imageBtn);
+    }
+
+ 
+
+    /**
+     * Null-safe, so calling it before any show does nothing.
+     */
+    public static void dismiss() {
+	if (dialog != null)
+	    dialog.dismiss();
+    }
+
+    class InputRow {
+	LinearLayout layout;
+	EditText input;
+	ImageButton clearButton;
+
+	public InputRow(LinearLayout layout, EditText input, ImageButton clearButton) {
+	  super();
+	  this.layout = layout;
+	  this.input = input;
+	  this.clearButton = clearButton;
+	}
+
+    }
+
+    /**
+     * Requires a non-null config; every text shown comes from it, and string concatenation turns a
+     * missing value into the text "null".
+     */
+    public void show(Context context, RealNameConfig config) {
+	dialog = DialogFactory.create(context);
+
+	int dialogWidth = dialogWidthLarge;
+	// UiUtils and ResUtil are initialised before any dp conversion or drawable lookup below.
+	UiUtils.init(context);
+	ResUtil.init(context);
+	FrameLayout container = LayoutFactory.createContainer(context, dialog);
+	LinearLayout.LayoutParams anLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+	        LinearLayout.LayoutParams.WRAP_CONTENT);
+	final LinearLayout dialogContent = LayoutFactory.createContent(context, dialogWidth);
+	container.addView(dialogContent);
+
+	TopLineView lineView = new TopLineView(context);
+	LinearLayout.LayoutParams lineViewlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+	        UiUtils.dpToPx(3));
+	lineViewlayoutParams.topMargin = UiUtils.dpToPx(0);
+	lineView.setLineColor(0xffff7800);
+
+	lineView.setLineHeight(UiUtils.dpToPx(3));
+	lineView.setBackgroundColor(Color.TRANSPARENT);
+	lineView.setLayoutParams(lineViewlayoutParams);
+
+	 
+	// This is a 1dp grey divider under the title, with a 20dp gap beneath it.
+	LinearLayout accountContainer = new LinearLayout(context);
+	LinearLayout.LayoutParams accountLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+	        UiUtils.dpToPx(1));
+	accountLayoutParams.setMargins(0, 0, 0, UiUtils.dpToPx(20));
+	accountContainer.setBackgroundColor(Color.parseColor("#E5E5E5")); 
+	accountContainer.setLayoutParams(accountLayoutParams);
+
+	FrameLayout topLayout = new FrameLayout(context);
+	topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(40)));
+
+	TextView title = new TextView(context);
+	title.setText(config.getTitle() + "");
+	title.setTextColor(Color.parseColor("#000000"));
+	title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+	title.setGravity(Gravity.CENTER);
+	title.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+	title.setPadding(0, 0, 0, 0);
+	FrameLayout.LayoutParams titleLayoutParam = new FrameLayout.LayoutParams(-1, -2);
+	titleLayoutParam.gravity = Gravity.CENTER;
+	title.setLayoutParams(titleLayoutParam);
+
+	topLayout.addView(title);
+
+	ImageView closeBtn = null;
+
+	// The close button is added only for exactly 1; 0, the default when round_sm is absent, and
+	// any other value leave no way to close from the title bar.
+	if (config.getRoundSm() == 1) {
+	    closeBtn = new ImageView(context);
+	    FrameLayout.LayoutParams closeBtnParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		    ViewGroup.LayoutParams.WRAP_CONTENT);
+	    // 设置Gravity为右上角
+	    closeBtnParams2.gravity = Gravity.RIGHT;
+	    closeBtnParams2.width = UiUtils.dpToPx(40);
+	    closeBtnParams2.height = UiUtils.dpToPx(40);
+	    closeBtn.setLayoutParams(closeBtnParams2);
+	    closeBtn.setScaleType(ImageView.ScaleType.CENTER);
+	    closeBtn.setImageResource(ResUtil.getDrawableId("pay_main_btn_close"));
+	    closeBtn.setOnClickListener(new DismissListener(this));
+	    topLayout.addView(closeBtn);
+	}
+
+	LinearLayout crealbr1 = new LinearLayout(context);
+	crealbr1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+	crealbr1.setOrientation(LinearLayout.VERTICAL);
+	 
+	LinearLayout inputContainer = new LinearLayout(context);
+	inputContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+	inputContainer.setOrientation(LinearLayout.HORIZONTAL);
+	inputContainer.setPadding(UiUtils.dpToPx(20), 0, UiUtils.dpToPx(20), 0);
+	crealbr1.addView(inputContainer);
+
+	LinearLayout crealbr2 = new LinearLayout(context);
+	crealbr2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+	crealbr2.setOrientation(LinearLayout.VERTICAL);
+	crealbr2.setGravity(Gravity.CENTER);
+	// This one params object is shared by both labels, so the top margin set below applies to the
+	// name label as well, not only the card label.
+	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, UiUtils.dpToPxInt(rowHeight));
+	
+	TextView nameTx = new TextView(context);
+	nameTx.setLayoutParams(params);
+	nameTx.setText("姓名：");
+	nameTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+	nameTx.setTextColor(Color.parseColor("#000000"));
+	TextView cardTx = new TextView(context);
+	cardTx.setText("身份证：");
+	cardTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+	
+	params.setMargins(0,UiUtils.dpToPx(10),0,0);
+	cardTx.setLayoutParams(params);
+	cardTx.setTextColor(Color.parseColor("#000000"));
+	crealbr2.addView(nameTx);
+	crealbr2.addView(cardTx);
+
+	
+	LinearLayout crealbr3 = new LinearLayout(context);
+	LinearLayout.LayoutParams crealbr3Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+	crealbr3Params.weight = 1;
+	crealbr3.setLayoutParams(crealbr3Params);
+	crealbr3.setOrientation(LinearLayout.VERTICAL);
+	crealbr3.setGravity(Gravity.CENTER);
+	
+	InputRow accountInputLayout = createInputRow(context);
+	accountInputLayout.input.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+	accountInputLayout.input.setHint(config.getInputNameTips() + "");
+
+	InputRow passwordInputLayout = createInputRow(context);
+	passwordInputLayout.input.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+	passwordInputLayout.input.setHint(config.getInputIdCardTips() + "");
+ 
+	// The cast relies on createInputRow giving the row LinearLayout params; it adds a 10dp gap
+	// between the two inputs.
+	LinearLayout.LayoutParams  fistLayoutParams =  (LinearLayout.LayoutParams) passwordInputLayout.layout.getLayoutParams();
+	fistLayoutParams.setMargins(0, UiUtils.dpToPx(10), 0, 0); 
+ 
+	crealbr3.addView(accountInputLayout.layout);
+	crealbr3.addView(passwordInputLayout.layout);
+	
+	inputContainer.addView(crealbr3);
+	
+	
+	LinearLayout buttonContainer = new LinearLayout(context);
+	buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
+	buttonContainer.setGravity(Gravity.CENTER);
+	buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+	Button loginButton = new TileButton(context);
+	loginButton.setText(config.getSaveButtonText() + "");
+	loginButton.setTextColor(Color.WHITE);
+	loginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+	// This drawable is shared by both buttons, so changing its colour or radius affects both.
+	GradientDrawable gradientDrawable = new GradientDrawable();
+	gradientDrawable.setColor(0xffff7800);
+	gradientDrawable.setCornerRadius(UiUtils.dpToPx(3));
+	loginButton.setBackgroundDrawable(gradientDrawable);
+
+	Button registerButton = new TileButton(context);
+	registerButton.setText("下次提示");
+	registerButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+	registerButton.setBackgroundDrawable(gradientDrawable);
+	registerButton.setTextColor(Color.WHITE);
+
+	LinearLayout.LayoutParams registerButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+	        UiUtils.dpToPx(40));
+	registerButtonParams.weight = 1f;
+	registerButtonParams.rightMargin = UiUtils.dpToPx(20);
+	registerButtonParams.leftMargin = UiUtils.dpToPx(20);
+	registerButtonParams.topMargin = UiUtils.dpToPx(10);
+	registerButtonParams.bottomMargin = UiUtils.dpToPx(10);
+	loginButton.setLayoutParams(registerButtonParams);
+	loginButton.setPadding(0, 0, 0, 0);
+ 
+	// The listener receives both rows and the context so it can read the name and ID inputs on
+	// submit.
+	loginButton.setOnClickListener(new SubmitClickListener(this, accountInputLayout, passwordInputLayout, context));
+
+	LinearLayout.LayoutParams registerBtnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+	        UiUtils.dpToPx(40));
+	registerBtnParams.weight = 1f;
+	registerBtnParams.rightMargin = UiUtils.dpToPx(20);
+	registerBtnParams.topMargin = UiUtils.dpToPx(10);
+	registerBtnParams.leftMargin = UiUtils.dpToPx(7);
+	registerBtnParams.bottomMargin = UiUtils.dpToPx(10);
+	registerButton.setLayoutParams(registerBtnParams);
+	registerButton.setPadding(0, 0, 0, 0);
+	 
+	registerButton.setOnClickListener(new CancelClickListener(this));
+	buttonContainer.addView(loginButton);
+	LinearLayout bottomLayout = new LinearLayout(context);
+	LinearLayout.LayoutParams bov = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
+		    ViewGroup.LayoutParams.WRAP_CONTENT);
+	  
+	 GradientDrawable drawable = new GradientDrawable();
+	drawable.setColor(0xffebeaea);
+	 
+	
+	drawable.setCornerRadius(UiUtils.dpToPx(3));
+	bottomLayout.setBackground(drawable);
+	 
+	 
+	
+	bottomLayout.setPadding(UiUtils.dpToPx(20), UiUtils.dpToPx(10), UiUtils.dpToPx(20), UiUtils.dpToPx(10));
+	
+	bottomLayout.setLayoutParams(bov);
+	TextView  bottomTx =new TextView(context);
+	bottomTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+	bottomTx.setTextColor(0xff9b9b9b);
+	bottomTx.setText(config.getBottomTips() + "");
+    bottomLayout.addView(bottomTx);
+ 
+	// Add order sets the vertical order: title bar, divider, inputs, buttons, bottom tips.
+	dialogContent.addView(topLayout);
+	dialogContent.addView(accountContainer);
+	dialogContent.addView(crealbr1);
+	dialogContent.addView(buttonContainer);
+	dialogContent.addView(bottomLayout);
+
+	 
+	VerifyDialog.dismiss();
+	// The content starts hidden and is revealed by LayoutFactory.showContent only after the dialog
+	// is shown.
+	dialogContent.setVisibility(View.GONE);
+	dialog.setContentView(container);
+	// Zero turns off the window's own show and dismiss animation.
+	dialog.getWindow().setWindowAnimations(0);
+	dialog.show();
+	// Reset after showing so a cancel from an earlier display does not carry over.
+	cancelled = false;
+	
+	LogUtil.toastSdkInfo(context);
+	 
+
+	LayoutFactory.showContent(dialogContent);
+    }
+
+}

@@ -1,0 +1,347 @@
+package com.velretia.sdk.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velretia.sdk.SdkListener;
+import com.velretia.sdk.ui.TileButton;
+import com.velretia.sdk.ui.TopLineView;
+import com.velretia.sdk.ui.UiUtils;
+import com.velretia.sdk.ui.dialog.DialogFactory;
+import com.velretia.sdk.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the exit dialog in code. The dialog, adapter, indicators and image list are static, so
+ * only one exit dialog is tracked at a time and a new show replaces the old one.
+ */
+public class ExitDialog {
+    static Dialog dialog;
+    private static ImagePagerAdapter pagerAdapter;
+    private static ImageView[] indicators;
+    SdkListener listener = null;
+    volatile boolean exitPending = false;
+    private DialogInterface.OnKeyListener keyListener = new BackKeyListener(this);
+    private LinearLayout indicatorLayout;
+    private static ArrayList imageUrls;
+    private ViewPager viewPager;
+
+    /**
+     * Converts dp to pixels with rounding; 40 dp at density 2.0 gives 80.5, truncated to 80.
+     */
+    public static int toPx(Context context, float f) {
+        return (int) ((context.getResources().getDisplayMetrics().density * f) + 0.5f);
+    }
+
+    public static void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Creates one page per image URL, each a centred LinearLayout holding a full-size ImageView;
+     * images are set later in instantiateItem.
+     */
+    private void initPages(Context context) {
+        ArrayList arrayList = new ArrayList();
+        LogUtil.i("log out", "add list url ok");
+        for (int i = 0; i < imageUrls.size() && imageUrls.size() > 0; i++) {
+            LinearLayout linearLayout = new LinearLayout(context);
+            LogUtil.i("log out", "set imgeview params");
+            ImageView imageView = new ImageView(context);
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            linearLayout.addView(imageView);
+            linearLayout.setGravity(17);
+            arrayList.add(linearLayout);
+        }
+        // Indicators appear only for two or more banners, so with one banner the indicators array
+        // stays as left by an earlier show.
+        if (imageUrls.size() > 1) {
+            initIndicators(context, imageUrls.size(), this.indicatorLayout);
+        }
+        pagerAdapter = new ImagePagerAdapter(arrayList);
+        this.viewPager.setAdapter(pagerAdapter);
+        pagerAdapter.notifyDataSetChanged();
+        LogUtil.i("log out", "init view pager over");
+    }
+
+    /**
+     * Rebuilds the page dots, one per page; the first starts highlighted in the accent colour, the
+     * rest grey.
+     */
+    private void initIndicators(Context context, int i, View view) {
+        LinearLayout linearLayout = (LinearLayout) view;
+        if (linearLayout.getChildCount() != 0) {
+            linearLayout.removeAllViews();
+        }
+        indicators = new ImageView[i];
+        for (int i2 = 0; i2 < i; i2++) {
+            ImageView imageView = new ImageView(context);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(toPx(context, 5.0f), toPx(context, 5.0f));
+            // These margins are raw pixels, unlike the dp-sized dots.
+            layoutParams.setMargins(7, 10, 7, 10);
+            imageView.setLayoutParams(layoutParams);
+            indicators[i2] = imageView;
+            new GradientDrawable();
+            if (i2 == 0) {
+                GradientDrawable gradientDrawable = new GradientDrawable();
+                gradientDrawable.setColor(-34816);
+                gradientDrawable.setCornerRadius(UiUtils.dp(5.0f));
+                indicators[i2].setBackgroundDrawable(gradientDrawable);
+            } else {
+                GradientDrawable gradientDrawable2 = new GradientDrawable();
+                gradientDrawable2.setColor(-5526613);
+                gradientDrawable2.setCornerRadius(UiUtils.dp(5.0f));
+                indicators[i2].setBackgroundDrawable(gradientDrawable2);
+            }
+            ((ViewGroup) view).addView(indicators[i2]);
+            LogUtil.i("log out", "init indicator ok");
+        }
+    }
+
+    /**
+     * Builds the whole layout, then replaces any dialog already showing. Back cannot cancel the
+     * dialog; only the buttons and the key listener close it.
+     */
+    public void show(Context context, SdkListener sdkListener) {
+        UiUtils.init(context);
+        // Reset on each show, so pages always reflect this list.
+        imageUrls = new ArrayList();
+        imageUrls.add("base_exit_banner_1.jpg");
+        this.listener = sdkListener;
+        new LinearLayout.LayoutParams(-1, -1).width = toPx(context, 40.0f);
+        new LinearLayout.LayoutParams(-1, -1).height = toPx(context, 40.0f);
+        this.indicatorLayout = new LinearLayout(context);
+        this.indicatorLayout.setOrientation(0);
+        this.indicatorLayout.setGravity(17);
+        LinearLayout linearLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        linearLayout.setGravity(17);
+        linearLayout.setOrientation(1);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(-1);
+        gradientDrawable.setCornerRadius(UiUtils.dp(3.0f));
+        linearLayout.setBackgroundDrawable(gradientDrawable);
+        TopLineView topLineView = new TopLineView(context);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, UiUtils.dp(3.0f));
+        layoutParams2.topMargin = UiUtils.dp(0.0f);
+        topLineView.setLineColor(-34816);
+        topLineView.setLineHeight(UiUtils.dp(3.0f));
+        topLineView.setBackgroundColor(0);
+        topLineView.setLayoutParams(layoutParams2);
+        LinearLayout linearLayout2 = new LinearLayout(context);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, UiUtils.dp(1.0f));
+        linearLayout2.setBackgroundColor(-34816);
+        linearLayout2.setLayoutParams(layoutParams3);
+        FrameLayout frameLayout = new FrameLayout(context);
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(60.0f)));
+        TextView textView = new TextView(context);
+        textView.setText("退出游戏");
+        textView.setTextColor(-34816);
+        textView.setTextSize(25.0f);
+        textView.setGravity(17);
+        textView.setPadding(0, 0, 0, 0);
+        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -2);
+        layoutParams4.gravity = 17;
+        textView.setLayoutParams(layoutParams4);
+        Button button = new Button(context);
+        button.setBackgroundDrawable(UiUtils.getDrawable("exit_dlg_btn_close.png"));
+        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(UiUtils.dp(23.0f), UiUtils.dp(23.0f));
+        layoutParams5.rightMargin = UiUtils.dp(15.0f);
+        layoutParams5.leftMargin = UiUtils.dp(0.0f);
+        layoutParams5.gravity = 21;
+        button.setLayoutParams(layoutParams5);
+        button.setOnClickListener(new DismissClickListener(this, sdkListener));
+        frameLayout.addView(textView);
+        frameLayout.addView(button);
+        // Banner keeps a 5:2 ratio in both orientations, e.g. 300x120 dp landscape, 260x104 dp
+        // portrait.
+        int pagerWidth;
+        int pagerHeight;
+        // larger banner in landscape
+        if (UiUtils.screenWidth > UiUtils.screenHeight) {
+            pagerWidth = UiUtils.dp(300.0f);
+            pagerHeight = UiUtils.dp(120.0f);
+        } else {
+            pagerWidth = UiUtils.dp(260.0f);
+            pagerHeight = UiUtils.dp(104.0f);
+        }
+        this.viewPager = new ViewPager(context);
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(pagerWidth, pagerHeight);
+        layoutParams6.width = pagerWidth;
+        layoutParams6.topMargin = UiUtils.dp(20.0f);
+        layoutParams6.rightMargin = UiUtils.dp(30.0f);
+        layoutParams6.leftMargin = UiUtils.dp(30.0f);
+        // narrow portrait screens: shrink the side margins so the banner fits
+        if (UiUtils.screenWidth < UiUtils.screenHeight && UiUtils.dp(320.0f) > UiUtils.screenWidth - UiUtils.dp(10.0f)) {
+            // Centres the 260 dp banner in the screen width less 10 dp; e.g. 600 px width at
+            // density 2 gives (580-520)/2 = 30.
+            int margin = ((UiUtils.screenWidth - UiUtils.dp(10.0f)) - UiUtils.dp(260.0f)) / 2;
+            if (margin < 0) {
+                margin = 0;
+            }
+            // The 0..30 clamp is in pixels, while the default margins are 30 dp.
+            if (margin > 30) {
+                margin = 30;
+            }
+            layoutParams6.rightMargin = margin;
+            layoutParams6.leftMargin = margin;
+        }
+        this.viewPager.setLayoutParams(layoutParams6);
+        LinearLayout linearLayout3 = new LinearLayout(context);
+        linearLayout3.setOrientation(0);
+        linearLayout3.setGravity(17);
+        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        Button tileButton = new TileButton(context);
+        tileButton.setText("退出游戏");
+        tileButton.setTextSize(18.0f);
+        GradientDrawable gradientDrawable2 = new GradientDrawable();
+        // Alpha 0x10 white, a nearly transparent fill behind the outline.
+        gradientDrawable2.setColor(268435455);
+        gradientDrawable2.setCornerRadius(UiUtils.dp(3.0f));
+        gradientDrawable2.setStroke(UiUtils.dp(1.0f), -8093053);
+        tileButton.setBackgroundDrawable(gradientDrawable2);
+        tileButton.setTextColor(UiUtils.colorSelector(-8093053, -6448228));
+        Button tileButton2 = new TileButton(context);
+        tileButton2.setText("返回游戏");
+        tileButton2.setTextSize(18.0f);
+        GradientDrawable gradientDrawable3 = new GradientDrawable();
+        gradientDrawable3.setColor(-34816);
+        gradientDrawable3.setCornerRadius(UiUtils.dp(3.0f));
+        tileButton2.setBackgroundDrawable(gradientDrawable3);
+        tileButton2.setTextColor(-1);
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, UiUtils.dp(40.0f));
+        layoutParams7.weight = 1.0f;
+        layoutParams7.rightMargin = UiUtils.dp(7.0f);
+        layoutParams7.leftMargin = UiUtils.dp(30.0f);
+        layoutParams7.topMargin = UiUtils.dp(20.0f);
+        layoutParams7.bottomMargin = UiUtils.dp(20.0f);
+        tileButton.setLayoutParams(layoutParams7);
+        tileButton.setPadding(0, 0, 0, 0);
+        tileButton.setOnClickListener(new QuitClickListener(this, sdkListener));
+        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, UiUtils.dp(40.0f));
+        layoutParams8.weight = 1.0f;
+        layoutParams8.rightMargin = UiUtils.dp(30.0f);
+        layoutParams8.topMargin = UiUtils.dp(20.0f);
+        layoutParams8.leftMargin = UiUtils.dp(7.0f);
+        layoutParams8.bottomMargin = UiUtils.dp(20.0f);
+        tileButton2.setLayoutParams(layoutParams8);
+        tileButton2.setPadding(0, 0, 0, 0);
+        tileButton2.setOnClickListener(new ReturnClickListener(this, sdkListener));
+        linearLayout3.addView(tileButton);
+        linearLayout3.addView(tileButton2);
+        linearLayout.addView(topLineView);
+        linearLayout.addView(frameLayout);
+        linearLayout.addView(linearLayout2);
+        // Must run after indicatorLayout is created, since initPages fills it.
+        initPages(context);
+        linearLayout.addView(this.viewPager);
+        linearLayout.addView(this.indicatorLayout);
+        linearLayout.addView(linearLayout3);
+        this.viewPager.setOnPageChangeListener(new PageChangeListener());
+        // Drops any earlier dialog so only the newest one is referenced statically.
+        dismiss();
+        dialog = DialogFactory.create(context);
+        dialog.setContentView(linearLayout);
+        dialog.setCancelable(false);
+        dialog.show();
+        // Cleared after show so a back press from before this dialog cannot close it.
+        this.exitPending = false;
+        dialog.setOnKeyListener(this.keyListener);
+        LogUtil.toastSdkInfo(context);
+    }
+
+    /**
+     * Pages are built up front; each image drawable is loaded when its page is instantiated.
+     */
+    private static class ImagePagerAdapter extends PagerAdapter {
+        private List items;
+
+        ImagePagerAdapter(List list) {
+            this.items = list;
+        }
+
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            viewGroup.removeView((View) this.items.get(i));
+        }
+
+        public int getCount() {
+            List list = this.items;
+            return list == null ? 0 : list.size();
+        }
+
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
+            ImageView imageView;
+            LogUtil.i("sdk", "run instantiateItem");
+            if (ExitDialog.imageUrls.size() > 0) {
+                LogUtil.i("log out", " set viewpager had url");
+                LinearLayout linearLayout = (LinearLayout) this.items.get(i);
+                int i2 = 0;
+                while (true) {
+                    if (i2 >= linearLayout.getChildCount()) {
+                        imageView = null;
+                        break;
+                    } else if (linearLayout.getChildAt(i2) instanceof ImageView) {
+                        imageView = (ImageView) linearLayout.getChildAt(i2);
+                        LogUtil.i("2", "find imageview");
+                        break;
+                    } else {
+                        i2++;
+                    }
+                }
+                if (imageView != null) {
+                    imageView.setBackgroundDrawable(UiUtils.getDrawable((String) ExitDialog.imageUrls.get(i)));
+                }
+                // Removing first keeps the view from being added twice when the pager
+                // re-instantiates a page.
+                viewGroup.removeView((View) this.items.get(i));
+                viewGroup.addView((View) this.items.get(i));
+            }
+            return this.items.get(i);
+        }
+
+        public boolean isViewFromObject(View view, Object obj) {
+            return view == obj;
+        }
+    }
+
+    private static class PageChangeListener implements ViewPager.OnPageChangeListener {
+        public void onPageScrollStateChanged(int i) {
+        }
+
+        public void onPageScrolled(int i, float f, int i2) {
+        }
+
+        /**
+         * Resets every dot to grey, then highlights the selected page; relies on indicators having
+         * at least i+1 entries.
+         */
+        public void onPageSelected(int i) {
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            for (int i2 = 0; i2 < ExitDialog.indicators.length; i2++) {
+                GradientDrawable gradientDrawable2 = new GradientDrawable();
+                gradientDrawable2.setColor(-5526613);
+                gradientDrawable2.setCornerRadius(UiUtils.dp(5.0f));
+                ExitDialog.indicators[i2].setBackgroundDrawable(gradientDrawable2);
+            }
+            GradientDrawable gradientDrawable3 = new GradientDrawable();
+            gradientDrawable3.setColor(-34816);
+            gradientDrawable3.setCornerRadius(UiUtils.dp(5.0f));
+            ExitDialog.indicators[i].setBackgroundDrawable(gradientDrawable3);
+        }
+    }
+}

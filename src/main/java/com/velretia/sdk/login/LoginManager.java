@@ -1,0 +1,1523 @@
+package com.velretia.sdk.login;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.bytedance.applog.GameReportHelper;
+import com.qq.gdt.action.ActionUtils;
+import com.velretia.sdk.SdkConfig;
+import com.velretia.sdk.SdkConstants;
+import com.velretia.sdk.SdkListener;
+import com.velretia.sdk.XSDK;
+import com.velretia.sdk.common.CommonParams;
+import com.velretia.sdk.grant.PermissionHelper;
+import com.velretia.sdk.login.data.AccountDatabase;
+import com.velretia.sdk.login.data.AccountInfo;
+import com.velretia.sdk.login.data.AccountStore;
+import com.velretia.sdk.login.data.LoginResponseCallback;
+import com.velretia.sdk.login2.AccountListView;
+import com.velretia.sdk.login2.AccountPanel;
+import com.velretia.sdk.login2.AnimatedPanel;
+import com.velretia.sdk.login2.BasePanel;
+import com.velretia.sdk.login2.CustomToast;
+import com.velretia.sdk.login.view.LoadingPanel;
+import com.velretia.sdk.login2.LoginPanel;
+import com.velretia.sdk.login2.OneKeyPanel;
+import com.velretia.sdk.login.view.PanelSize;
+import com.velretia.sdk.login2.PhoneRegisterView;
+import com.velretia.sdk.login2.RegisterPanel;
+import com.velretia.sdk.login2.RegisterSuccessView;
+import com.velretia.sdk.login2.SmsCodeInputView;
+import com.velretia.sdk.login2.SmsRegisterView;
+import com.velretia.sdk.stat.LoginReporter;
+import com.velretia.sdk.support.RealNameHelper;
+import com.velretia.sdk.support.ViewAdapter;
+import com.velretia.sdk.auth.RealNameConfig;
+import com.velretia.sdk.ui.ScreenUtil;
+import com.velretia.sdk.ui.TopLineView;
+import com.velretia.sdk.ui.dialog.DialogFactory;
+import com.velretia.sdk.ui.dialog.LoginDialog;
+import com.velretia.sdk.utils.CommonUtil;
+import com.velretia.sdk.utils.EncryptUtil;
+import com.velretia.sdk.utils.LogUtil;
+import com.velretia.sdk.utils.RequestHelper;
+import com.velretia.sdk.utils.ToastUtil;
+import com.velretia.sdk.xwan.BindPhoneTip;
+import com.velretia.sdk.xwan.FloatWindow;
+import com.velretia.sdk.xwan.RegistListener;
+import com.velretia.sdk.xwan.XwanData;
+import com.velretia.xutils.c.b.c_2;
+import com.velretia.xutils.c.f;
+
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginManager {
+    private static LoginManager instance = null;
+    private RegistListener registListener;
+    public boolean loginInProgress = false;
+    private long lastLoginTime = 0L;
+    long sessionStartTime = 0L;
+    SdkListener listener = null;
+    Dialog dialog = null;
+    Context context = null;
+    private Context appContext = null;
+    FrameLayout rootContainer = null;
+    private ViewGroup rootView = null;
+    private FrameLayout overlayLayer = null;
+    FrameLayout contentLayer = null;
+    BasePanel currentPage = null;
+    LoginPanel loginPage = null;
+    LoginPanel privacyPage = null;
+    private RegisterPanel agreementPage = null;
+    AccountListView phonePage = null;
+    private OneKeyPanel quickLoginPage = null;
+    private AccountPanel registerPage = null;
+    private RegisterSuccessView thirdPartyPage = null;
+    PhoneRegisterView resetPage = null;
+    private SmsRegisterView smsCodePage = null;
+    private LoadingPanel loadingPage = null;
+    private AnimatedPanel captchaPage = null;
+    private TopLineView topLine = null;
+    private CommonParams sessionStore = null;
+    AccountInfo currentUser = null;
+    AccountStore userCache = null;
+    ArrayList savedAccounts = null;
+    boolean cancelled = false;
+    LoginDialog pendingDialog = null;
+    private CustomToast loadingDialog;
+    volatile boolean dialogSuppressed = false;
+    private boolean sdkReady = false;
+    private PendingTask pendingTask = null;
+    boolean accountsLoaded = false;
+    private volatile boolean welcomeEnabled = true;
+    private View.OnClickListener clickListener = new PanelClickListener(this);
+    private AccountPanel.AccountPanelListener hintPageListener = new AccountPanelHandler(this);
+    private OneKeyPanel.OneKeyPanelListener quickLoginListener = new OneKeyPanelHandler(this);
+    private AccountListView.AccountListListener phoneListener = new PhoneLoginHandler(this);
+    private RegisterSuccessView.Callback thirdPartyListener = new RegisterSuccessHandler(this);
+    private RegisterPanel.RegisterPanelListener agreementListener = new RegisterPanelHandler(this);
+    private LoginPanel.LoginPanelListener loginPanelListener = new LoginPanelHandler(this);
+    private PhoneRegisterView.PhoneRegisterListener resetListener = new PhoneRegisterHandler(this);
+    private SmsRegisterView.SmsRegisterListener smsListener = new SmsRegisterHandler(this);
+    boolean animating = false;
+    String pendingUserName;
+    String pendingPassword;
+    GradientDrawable roundBackground;
+
+    private LoginManager() {  }
+
+    private void requestUserInfo() {
+        com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
+        String url = SdkConstants.BASE_URL + SdkConstants.USER_INFO_PATH;
+        f params = new f();
+        AccountInfo currUser = getInstance().getCurrentUser();
+        params.a("user_name", currUser.username);
+        CommonParams.get(this.context).appendTo(params);
+        http.a(c_2.a.GET, url, params, new UserInfoCallback(this));
+    }
+
+    private void showLoading() {
+        if (this.loadingDialog != null && !this.loadingDialog.isCancelled()) {
+            if (!dialogSuppressed) {
+                this.loadingDialog.show();
+            }
+
+        }
+    }
+
+    private void hideLoading() {
+        if (this.loadingDialog != null && !this.loadingDialog.isCancelled()) {
+            this.loadingDialog.hide();
+        }
+
+    }
+
+    private void resetBackground() {
+        if (this.rootContainer != null) {
+            this.rootContainer.setBackgroundDrawable(null);
+        }
+
+        this.showLoadingPage("");
+    }
+
+    public static Bundle toBundle(AccountInfo accountInfo) {
+        Bundle bundle = new Bundle();
+        bundle.putString("access_token", accountInfo.accessToken);
+        bundle.putString("expires_in", accountInfo.expiresIn);
+        bundle.putString("suid", accountInfo.suid);
+        bundle.putString("username", accountInfo.username);
+        bundle.putString("timestamp", accountInfo.timestamp);
+        bundle.putString("signStr", accountInfo.signStr);
+        bundle.putString("targetServerId", accountInfo.targetServerId);
+        bundle.putString("comeFrom", accountInfo.comeFrom);
+        bundle.putString("verifyToken", accountInfo.verifyToken);
+        return bundle;
+    }
+
+    public static LoginManager getInstance() {
+        if (instance == null) {
+            synchronized(LoginManager.class) {
+                if (instance == null) {
+                    instance = new LoginManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private String randomDigits(int length) {
+        Random random = new Random();
+        String result = "";
+
+        for(int i = 0; i < length; ++i) {
+            result = result + String.valueOf(random.nextInt(10));
+        }
+
+        return result;
+    }
+
+    private void saveUserToken(Context ctx, String userId) {
+        if (ctx != null) {
+            SharedPreferences prefs = ctx.getSharedPreferences(SdkConstants.PREFS_NAME, 0);
+            prefs.edit().putString(SdkConstants.PREFS_KEY_USER, userId).apply();
+        }
+    }
+
+    private void onLoginSuccess(Bundle loginData) {
+        this.dismissDialog();
+        this.listener.onSuccess(loginData);
+        LoginReporter.report(this.context, 1);
+        this.showWelcome(this.currentUser.username);
+        if (this.context instanceof Activity && !XSDK.isHideXwan()) {
+            try {
+                FloatWindow.get((Activity)this.context).onLogin();
+            } catch (Exception e) {
+                ;
+            }
+        }
+
+        boolean showBindPrompt = !BindPhoneTip.isShown(this.context, this.currentUser.username) && (TextUtils.isEmpty(this.currentUser.bindPhone) || this.currentUser.bindPhone.equals("0") || this.currentUser.bindPhone.equals("null"));
+        if (showBindPrompt) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+            builder.setTitle("提示");
+            builder.setMessage("为了你的帐号安全，请绑定手机号。未绑定手机号的帐号如有遗失，后果自负。");
+            builder.setPositiveButton("绑定手机号", new AutoLoginBindListener(this));
+            builder.setNegativeButton("取消", new AutoLoginBindCancelListener(this));
+            builder.show();
+        }
+
+    }
+
+    private void switchView(View oldView, View newView, boolean goBack) {
+        this.switchViewAnimated(oldView, newView, goBack, true);
+    }
+
+    private void switchViewAnimated(View oldView, View newView, boolean goBack, boolean usePlaceholder) {
+        if (newView != null || oldView != null) {
+            if (this.contentLayer != null) {
+                if (newView != null && oldView == null) {
+                    if (!this.isChildOfContent(newView)) {
+                        this.contentLayer.addView(newView);
+                    }
+
+                    newView.setVisibility(0);
+                    this.contentLayer.post(new ShowNewViewTask(this, newView));
+                } else {
+                    if (newView == null && oldView != null) {
+                        if (!this.isChildOfContent(oldView)) {
+                            this.contentLayer.addView(oldView);
+                        }
+
+                        oldView.setVisibility(0);
+                        this.contentLayer.post(new ShowOldViewTask(this, oldView));
+                        return;
+                    }
+
+                    this.animating = true;
+                    // forward: old page slides out to the left, new one comes in from the right
+                    int[] oldPos = new int[]{0, -1, 1, 0};
+                    if (goBack) {
+                        oldPos = new int[]{0, 1, -1, 0};
+                    }
+
+                    TranslateAnimation outAnim = new TranslateAnimation(1, (float)oldPos[0], 1, (float)oldPos[1], 1, 0.0F, 1, 0.0F);
+                    TranslateAnimation inAnim = new TranslateAnimation(1, (float)oldPos[2], 1, (float)oldPos[3], 1, 0.0F, 1, 0.0F);
+                    int duration = 250;
+                    outAnim.setDuration((long)duration);
+                    outAnim.setRepeatCount(0);
+                    outAnim.setInterpolator(new LinearInterpolator());
+                    inAnim.setDuration((long)duration);
+                    inAnim.setRepeatCount(0);
+                    inAnim.setInterpolator(new LinearInterpolator());
+                    outAnim.setAnimationListener(new SwitchAnimationListener(this, oldView, newView));
+                    if (!this.isChildOfContent(oldView)) {
+                        this.contentLayer.addView(oldView);
+                    }
+
+                    if (!this.isChildOfContent(newView)) {
+                        this.contentLayer.addView(newView);
+                    }
+
+                    oldView.clearAnimation();
+                    newView.clearAnimation();
+                    if (usePlaceholder) {
+                        oldView.startAnimation(outAnim);
+                        newView.startAnimation(inAnim);
+                    } else {
+                        this.animating = false;
+                    }
+
+                    oldView.setVisibility(usePlaceholder ? 0 : 8);
+                    newView.setVisibility(0);
+                }
+            }
+        }
+    }
+
+    private void hideKeyboard(EditText editText) {
+        InputMethodManager imm = (InputMethodManager)this.context.getSystemService("input_method");
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    private void showRealName(RealNameConfig config) {
+        this.loginInProgress = true;
+        (new RealNameHelper()).show(this.context, config);
+    }
+
+    private void startAuthorization(LoginParams params) {
+        LogUtil.i("login","tag action: "+params.action);
+
+        String loginType = SdkConstants.LOGIN_PATH;
+        f p = new f();
+        if (params.action == 4) {
+            loginType = SdkConstants.REGISTER_PATH;
+        } else if (params.action == 10) {
+            loginType = SdkConstants.PHONE_LOGIN_PATH;
+        }
+
+        boolean shouldEncrypt = SdkConfig.encryptPassword;
+        String encryptedPassword = null;
+        if ((params.action == 11 || params.action == 1 || params.action == 4) && shouldEncrypt) {
+            String origin = params.password;
+            encryptedPassword = EncryptUtil.encrypt(origin, EncryptUtil.KEY);
+            LogUtil.i("login","useEncrypt");
+            if (TextUtils.isEmpty(encryptedPassword)) {
+                shouldEncrypt = false;
+            }
+        }
+
+        if (params.action != 11 && params.action != 1) {
+            p.a("redirect_uri", SdkConstants.REDIRECT_URI);
+            if (params.action == 10) {
+                p.b("phone", params.account);
+                p.b("code", params.password);
+                p.b("pwd", params.phonePassword);
+            } else {
+                p.b("user", params.account);
+                if (shouldEncrypt) {
+                    p.b("pwd", CommonUtil.encode(encryptedPassword));
+                    p.b("encrypted", "1");
+                } else {
+                    p.b("pwd", CommonUtil.encode(params.password));
+                    p.b("encrypted", "0");
+                }
+            }
+
+            this.sessionStore.appendTo(p);
+            LoginParams copy = new LoginParams(params);
+            com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
+            http.a(30000);
+            http.b(30000);
+            http.a(100L);
+            String url = SdkConstants.BASE_URL + loginType;
+            http.a(c_2.a.POST, url, p, new LoginRequestCallback(copy));
+        } else {
+            p.b("user", params.account);
+            if (shouldEncrypt) {
+                p.b("pwd", CommonUtil.encode(encryptedPassword));
+                p.b("encrypted", "1");
+            } else {
+                p.b("pwd", CommonUtil.encode(params.password));
+                p.b("encrypted", "0");
+            }
+
+            p.a("redirect_uri", SdkConstants.REDIRECT_URI);
+            LoginParams copy = new LoginParams(params);
+            this.sessionStore.appendTo(p);
+            RequestHelper httpUtil = new RequestHelper();
+            httpUtil.send(this.context, loginType, c_2.a.POST, p, new LoginRequestCallback(copy));
+        }
+
+    }
+
+    private void autoLogin(AccountInfo account, boolean showDialog) {
+        String url;
+        if (showDialog) {
+            this.hideTopLine();
+            this.showLoadingText(account.username);
+        } else {
+            this.showLoadingPage("登录中...");
+        }
+
+        String apiPath = SdkConstants.AUTO_LOGIN_PATH;
+        url = SdkConstants.BASE_URL + apiPath;
+        f params = new f();
+        params.a("autoStr", account.autoToken);
+        params.a("returnType", "1");
+        RequestHelper http = new RequestHelper();
+        http.send(this.context, apiPath, c_2.a.GET, params, new AutoLoginCallback(this, showDialog, account, url));
+    }
+
+    private void showAccountDialog(AccountInfo account, boolean isAuto, int errorCode, String errorMsg) {
+        if (isAuto) {
+            this.cancelLogin();
+        } else {
+            this.hideOverlay();
+        }
+
+        if (this.pendingDialog != null && this.pendingDialog.isOpen()) {
+            this.pendingDialog.release();
+            this.pendingDialog.close();
+            this.pendingDialog = null;
+        }
+
+        this.pendingDialog = new LoginErrorDialog(this, this.context, errorCode, errorMsg, account, isAuto);
+        this.pendingDialog.open();
+    }
+
+    private void onLoginFailed(AccountInfo account, boolean isAuto, boolean shouldRemove, String message) {
+        if (message == null || message.trim().length() <= 0) {
+            message = "登录取消！您的网络不给力哦，请重新打开网络或更换其他网络试试！";
+        }
+
+        boolean hasNet = CommonUtil.isNetworkAvailable(this.context);
+        if (hasNet && shouldRemove) {
+            this.saveAccount(account);
+        }
+
+        ToastUtil.show(this.context, message, 1);
+        if (isAuto) {
+            this.showLoginEntry();
+        }
+
+        if (hasNet && shouldRemove && this.loginPage != null) {
+            this.loginPage.passwordInput.editText.setText("");
+            this.loginPage.accountInput.editText.clearFocus();
+            this.loginPage.resetFocus();
+            this.loginPage.passwordInput.editText.postDelayed(new PasswordFocusTask(this), 360L);
+        }
+
+    }
+
+    private void adjustHeight(BasePanel page) {
+        ViewGroup.LayoutParams params;
+        if (page == this.privacyPage) {
+            params = this.rootContainer.getLayoutParams();
+            params.height = ScreenUtil.dpToPx(PanelSize.PORTRAIT_HEIGHT + 50);
+        } else {
+            params = this.rootContainer.getLayoutParams();
+            params.height = ScreenUtil.dpToPx(PanelSize.PORTRAIT_HEIGHT);
+        }
+
+    }
+
+    private void loginWithUrl(String url, AccountInfo account, boolean showDialog) {
+        if (showDialog) {
+            this.hideTopLine();
+            this.showLoadingText(account.username);
+        } else {
+            this.showLoadingPage("登录中...");
+        }
+
+        com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
+        http.b(10000);
+        http.a(5000);
+        http.c(0);
+        http.a(c_2.a.GET, url, new UrlLoginCallback(this, showDialog, account, url));
+    }
+
+    private void showThirdParty(String accountId, String username, Bundle result) {
+        if (this.thirdPartyPage == null) {
+            this.thirdPartyPage = new RegisterSuccessView(this.context);
+            this.thirdPartyPage.setListener(this.thirdPartyListener);
+            this.thirdPartyPage.backButton.setVisibility(8);
+        }
+
+        this.thirdPartyPage.setResult(accountId, username, result);
+        this.switchPage(this.thirdPartyPage);
+    }
+
+    private void showSmsPage(String accountId, boolean resetPage) {
+        if (this.smsCodePage == null) {
+            this.smsCodePage = new SmsRegisterView(this.context, this.smsListener);
+            this.smsCodePage.backButton.setOnClickListener(this.clickListener);
+            this.smsCodePage.backButton.setTag(6);
+        }
+
+        this.smsCodePage.setPhone(accountId);
+        this.smsCodePage.setStep(2);
+        this.smsCodePage.setTip("已向您手机发送短信验证码，请查收");
+        if (resetPage) {
+            this.smsCodePage.codeInput.editText.setText("");
+        }
+
+        if (this.currentPage != this.smsCodePage) {
+            this.switchPage(this.smsCodePage);
+        }
+
+    }
+
+    private void showQuickLogin(boolean hasAccounts) {
+        ScreenUtil.init(this.context);
+        if (this.quickLoginPage == null) {
+            this.quickLoginPage = new OneKeyPanel(this.context);
+            this.quickLoginPage.backButton.setVisibility(0);
+            this.quickLoginPage.setListener(this.quickLoginListener);
+            this.quickLoginPage.backButton.setOnClickListener(this.clickListener);
+        }
+
+        if (hasAccounts) {
+            this.quickLoginPage.backButton.setVisibility(0);
+        } else {
+            this.quickLoginPage.backButton.setVisibility(8);
+        }
+
+        this.switchPage(this.quickLoginPage);
+    }
+
+    private boolean isChildOfContent(View view) {
+        for(int i = 0; i < this.contentLayer.getChildCount(); ++i) {
+            if (view == this.contentLayer.getChildAt(i)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public static boolean isHtmlPage(String result) {
+        if (!TextUtils.isEmpty(result)) {
+            String s = result.toLowerCase();
+            if (s.contains("<html") || s.contains("html>")) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean checkAccountFormat(String accountId, int mode) {
+        return mode != 1 && mode != 3 ? Pattern.matches("^[0-9a-zA-Z]{3,20}", accountId) : (TextUtils.isEmpty(accountId) ? false : accountId.length() >= 3);
+    }
+
+    private AccountInfo getLastUser(Context ctx) {
+        AccountInfo primary = this.userCache.get(AccountStore.KEY_GUEST);
+        if (primary == null) {
+            primary = this.userCache.get(AccountStore.KEY_LAST);
+        }
+
+        return primary;
+    }
+
+    private void requestPhonePermission(Activity activity, SdkListener callback) {
+        new PermissionHelper().request(activity, new String[]{"android.permission.READ_PHONE_STATE"}, new PermissionCallback(this, activity, callback));
+    }
+
+    private void registerByPhone(LoginParams params) {
+        boolean shouldEncrypt = SdkConfig.encryptPassword;
+        String pwd = params.password;
+        if (shouldEncrypt) {
+            String encrypted = EncryptUtil.encrypt(pwd, EncryptUtil.KEY);
+            if (!TextUtils.isEmpty(encrypted)) {
+                pwd = encrypted;
+            }
+        }
+
+        f p = new f();
+        p.b("phone", params.phone);
+        p.b("code", params.code);
+        p.b("name", params.account);
+        p.b("pwd", CommonUtil.encode(pwd));
+        p.b("encrypted", shouldEncrypt ? "1" : "0");
+        p.b("response_type", "token");
+        p.b("display", "mobile");
+        p.b("did", this.sessionStore.deviceId);
+
+        RequestHelper http = new RequestHelper();
+        http.send(this.context, "oauth2/phone_reg", c_2.a.POST, p, new LoginRequestCallback(params));
+    }
+
+    private void saveAccount(AccountInfo account) {
+        if (account != null) {
+            if (this.userCache != null) {
+                AccountInfo primary = this.userCache.get(AccountStore.KEY_LAST);
+                if (primary != null && account.suid != null && account.suid.equalsIgnoreCase(primary.suid)) {
+                    this.userCache.put(null, AccountStore.KEY_LAST);
+                }
+
+                this.userCache.save(account);
+            }
+
+        }
+    }
+
+    private void switchPage(BasePanel newPage) {
+        if (this.animating) return;
+        this.ensureTopLine();
+        BasePanel oldPage = this.currentPage;
+        this.switchView(oldPage == null ? null : oldPage.getView(), newPage == null ? null : newPage.getView(), false);
+        if (newPage != null) {
+            newPage.setPrevious(oldPage);
+            this.adjustHeight(newPage);
+        }
+
+        this.currentPage = newPage;
+    }
+
+    private void showLoadingText(String hint) {
+        this.showLoginTip(hint);
+        ScreenUtil.init(this.context);
+        dialogSuppressed = false;
+    }
+
+    private void showToast(String msg, int duration) {
+        if (!TextUtils.isEmpty(msg)) {
+            ToastUtil.show(this.context, msg, duration);
+        }
+
+    }
+
+    private boolean goBack(boolean animate) {
+        this.hideKeyboardForPage();
+        if (this.animating) {
+            return true;
+        } else {
+            BasePanel previousPage = this.currentPage == null ? null : this.currentPage.getPrevious();
+            BasePanel oldPage = this.currentPage;
+            boolean placeholder = this.canSwitchPage(previousPage);
+            if (placeholder) {
+                return true;
+            } else {
+                this.switchViewAnimated(oldPage == null ? null : oldPage.getView(), previousPage == null ? null : previousPage.getView(), true, animate);
+                this.currentPage = previousPage;
+                this.refreshLayout(this.currentPage);
+                return previousPage != null;
+            }
+        }
+    }
+
+    final void init(Activity activity, SdkListener callback) {
+        this.lastLoginTime = System.currentTimeMillis();
+        this.dismissDialog();
+        this.resetState();
+        this.listener = callback;
+        this.initSdk(activity);
+        this.fetchConfig();
+    }
+
+    private void initSdk(Context ctx) {
+        this.context = ctx;
+        this.appContext = this.context.getApplicationContext();
+        ScreenUtil.init(ctx);
+        com.velretia.xutils.c.a_2.a(1L);
+        com.velretia.xutils.a_2.a_4.a(c_2.a.GET, false);
+        com.velretia.xutils.a_2.a_4.a(c_2.a.POST, false);
+        AccountDatabase.init(ctx);
+        this.sessionStore = CommonParams.get(ctx);
+        this.userCache = new AccountStore(ctx);
+        this.buildDialog(ctx);
+        this.buildLayout(ctx);
+        this.dialog.setContentView(this.rootView);
+        this.rootView.setOnClickListener(new RootClickListener(this));
+    }
+
+    private void postPageShow(BasePanel page) {
+        if (page != null) {
+            if (this.contentLayer != null) {
+                this.contentLayer.postDelayed(new PanelShownTask(this, page), 100L);
+            }
+
+        }
+    }
+
+    private void showLoginTip(String text) {
+        if (!SdkConfig.hideLoginTips) {
+            if (TextUtils.isEmpty(text)) {
+                text = "请稍候";
+            }
+
+            if (!ScreenUtil.isWideScreen() && text.length() > 10) {
+                text = text.substring(0, 10) + "...";
+            }
+
+            String tip = text + "，正在登录";
+            SpannableString ss = new SpannableString(tip);
+            ss.setSpan(new ForegroundColorSpan(-34816), 0, text.length(), 34);
+            if (this.loadingDialog != null) {
+                this.loadingDialog.cancel();
+            }
+
+            ScreenUtil.init(this.context);
+            this.loadingDialog = new CustomToast(this.appContext, ss);
+            this.loadingDialog.show();
+        }
+    }
+
+    private void buildDialog(Context ctx) {
+        this.dialog = DialogFactory.create(ctx, new DialogBackHandler(this));
+        this.dialog.setCancelable(true);
+        this.dialog.setCanceledOnTouchOutside(false);
+        this.dialog.setOnDismissListener(new DialogDismissListener(this));
+        this.dialog.getWindow().setWindowAnimations(0);
+    }
+
+    private void showLoadingPage(String text) {
+        if (this.loadingPage != null) {
+            this.loadingPage.setText(text);
+        }
+
+        if (this.overlayLayer != null) {
+            this.overlayLayer.setVisibility(0);
+        }
+
+    }
+
+    private boolean canSwitchPage(BasePanel targetPage) {
+        return false;
+    }
+
+    private void buildLayout(Context ctx) {
+        this.rootView = new RootLayout(this, ctx);
+        FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(-1, -1);
+        this.rootView.setBackgroundColor(0);
+        this.rootView.setLayoutParams(rootLp);
+        this.rootContainer = new FrameLayout(ctx);
+        FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(-1, -1);
+        contentLp.gravity = 17;
+        if (ScreenUtil.screenWidth > ScreenUtil.screenHeight) {
+            contentLp.width = ScreenUtil.dpToPx(PanelSize.LANDSCAPE_WIDTH);
+            contentLp.height = ScreenUtil.dpToPx(PanelSize.LANDSCAPE_HEIGHT);
+        } else {
+            contentLp.width = ScreenUtil.dpToPx(PanelSize.PORTRAIT_WIDTH);
+            contentLp.height = ScreenUtil.dpToPx(PanelSize.PORTRAIT_HEIGHT);
+            if (contentLp.width > ScreenUtil.screenWidth - ScreenUtil.dpToPx(20.0F)) {
+                contentLp.width = ScreenUtil.screenWidth - ScreenUtil.dpToPx(20.0F);
+            }
+        }
+
+        this.rootContainer.setLayoutParams(contentLp);
+        this.ensureTopLine();
+        this.overlayLayer = new FrameLayout(ctx);
+        this.overlayLayer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.contentLayer = new FrameLayout(ctx);
+        this.contentLayer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.rootContainer.addView(this.contentLayer);
+        this.rootContainer.addView(this.overlayLayer);
+        FrameLayout screenLayer = new FrameLayout(ctx);
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -1);
+        lp2.gravity = 17;
+        if (ScreenUtil.screenWidth > ScreenUtil.screenHeight) {
+            lp2.width = ScreenUtil.screenWidth;
+            lp2.height = ScreenUtil.screenHeight;
+        } else {
+            lp2.width = ScreenUtil.screenHeight;
+            lp2.height = ScreenUtil.screenWidth;
+        }
+
+        screenLayer.setLayoutParams(lp2);
+        screenLayer.addView(this.rootContainer);
+        this.rootView.addView(screenLayer);
+
+        ViewAdapter.adapt(ctx, this.rootView);
+        this.loadingPage = new LoadingPanel(this.context);
+        this.overlayLayer.addView(this.loadingPage.getView());
+        this.contentLayer.removeAllViews();
+        this.overlayLayer.setVisibility(8);
+    }
+
+    private void refreshLayout(BasePanel newPage) {
+        this.adjustHeight(newPage);
+    }
+
+    private void showLoginPage(String accountId) {
+        if (this.loginPage == null) {
+            this.loginPage = new LoginPanel(this.context);
+            this.loginPage.backButton.setOnClickListener(this.clickListener);
+            this.loginPage.backButton.setTag(1);
+            this.loginPage.backButton.setVisibility(0);
+            this.loginPage.setListener(this.loginPanelListener);
+        }
+
+        this.loginPage.reset();
+        boolean shouldShow = true;
+        this.loginPage.setActive(shouldShow);
+        this.loginPage.setAccount(accountId);
+        this.switchPage(this.loginPage);
+    }
+
+    final boolean isValidPassword(String password) {
+        return Pattern.matches("^[0-9a-zA-Z]{6,20}", password);
+    }
+
+    final boolean isPhoneNumber(String phone) {
+        Pattern p = Pattern.compile("^1\\d{10}$");
+        Matcher m = p.matcher(phone);
+        return m.matches();
+    }
+
+    final boolean isValidCode(String code) {
+        return code.length() == 6;
+    }
+
+    private void fetchConfig() {
+        AccountInfo savedUser = this.getLastUser(this.context);
+        this.showDialog();
+        this.resetBackground();
+        f params = new f();
+        CommonParams.get(this.context).appendTo(params);
+        String url = SdkConstants.BASE_URL + SdkConstants.CONFIG_PATH;
+        new com.velretia.xutils.a_2().a(c_2.a.GET, url, params, new ConfigCallback(this, savedUser));
+    }
+
+    final void showErrorMessage(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            ToastUtil.show(this.context, msg);
+        }
+
+    }
+
+    private void showDialog() {
+        if (this.dialog != null && !this.dialog.isShowing()) {
+            this.dialog.show();
+        }
+
+    }
+
+    final void showPhonePage(String accountId) {
+        ScreenUtil.init(this.context);
+        if (this.phonePage == null) {
+            this.phonePage = new AccountListView(this.context);
+            this.phonePage.backButton.setOnClickListener(this.clickListener);
+            this.phonePage.backButton.setTag(4);
+            this.phonePage.setListener(this.phoneListener);
+            this.phonePage.backButton.setVisibility(0);
+        }
+
+        this.phonePage.reset();
+        boolean shouldShow = true;
+        this.phonePage.setActive(shouldShow);
+        this.phonePage.codeInput.editText.setText("");
+        this.phonePage.setAccount(accountId);
+        this.switchPage(this.phonePage);
+    }
+
+    final void resetState() {
+        if (this.contentLayer != null) {
+            this.contentLayer.removeAllViews();
+        }
+
+        this.rootContainer = null;
+        this.rootView = null;
+        this.overlayLayer = null;
+        this.contentLayer = null;
+        this.currentPage = null;
+        this.loginPage = null;
+        this.privacyPage = null;
+        this.captchaPage = null;
+        this.loadingPage = null;
+        this.topLine = null;
+        this.listener = null;
+        this.sessionStartTime = 0L;
+        this.savedAccounts = null;
+        this.accountsLoaded = false;
+        this.cancelled = false;
+        this.animating = false;
+    }
+
+    final void sendPhoneCodeLogin(String phone) {
+        if (this.phonePage != null && (this.phonePage.codeInput.getState() == SmsCodeInputView.STATE_COUNTDOWN || this.phonePage.codeInput.getState() == SmsCodeInputView.STATE_SENDING)) {
+            if (phone != null) {
+                this.phonePage.refresh();
+                return;
+            }
+
+            this.phonePage = null;
+        }
+
+        this.showLoadingPage("验证中...");
+        f p = new f();
+        p.a("phone", phone);
+        p.a("action", "login");
+        RequestHelper http = new RequestHelper();
+        http.send(this.context, "oauth2/phone_code", c_2.a.GET, p, new LoginCodeCallback(this));
+    }
+
+    private void ensureTopLine() {
+        if (this.rootContainer != null) {
+            if (this.topLine == null) {
+                int cornerPx = ScreenUtil.dpToPx(15.0F);
+                this.roundBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
+                this.roundBackground.setCornerRadius((float)cornerPx);
+                this.topLine = new TopLineView(this.context);
+                this.topLine.setCornerRadius(cornerPx);
+                this.topLine.setLineColor(-34816);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+                lp.height = ScreenUtil.dpToPx((float)cornerPx) / 6;
+                lp.gravity = 49;
+                this.topLine.setLayoutParams(lp);
+                this.topLine.setVisibility(8);
+            }
+
+            if (this.topLine.getVisibility() != 0) {
+                this.rootContainer.setBackgroundDrawable(this.roundBackground);
+                this.topLine.setVisibility(0);
+            }
+
+        }
+    }
+
+    final void sendRegCode(String phone) {
+        if (this.smsCodePage != null && (this.smsCodePage.codeInput.getState() == SmsCodeInputView.STATE_COUNTDOWN || this.smsCodePage.codeInput.getState() == SmsCodeInputView.STATE_SENDING)) {
+            if (phone == null || !phone.equalsIgnoreCase(this.smsCodePage.getPhone())) {
+                this.smsCodePage = null;
+            } else {
+                this.showSmsPage(phone, false);
+                return;
+            }
+        }
+
+        this.showLoadingPage("验证中...");
+        f p = new f();
+        p.a("phone", phone);
+        p.a("action", "reg");
+        RequestHelper http = new RequestHelper();
+        http.send(this.context, "oauth2/phone_code", c_2.a.GET, p, new RegisterCodeCallback(this, phone));
+    }
+
+    private void hideTopLine() {
+        if (this.topLine != null && this.topLine.getVisibility() != 8) {
+            this.rootContainer.setBackgroundDrawable(null);
+            this.topLine.setVisibility(8);
+        }
+    }
+
+    private void removeAccount(String username) {
+        if (username != null && username.trim().length() != 0) {
+            if (this.userCache != null) {
+                AccountInfo last = this.userCache.get(AccountStore.KEY_LAST);
+                if (last != null && username.equalsIgnoreCase(last.username)) {
+                    this.userCache.put(null, AccountStore.KEY_LAST);
+                }
+
+                this.userCache.remove(username);
+            }
+
+        }
+    }
+
+    final void cancelLogin() {
+        this.dismissWelcome();
+        dialogSuppressed = true;
+        if (captchaPage != null) {
+            captchaPage.stop();
+        }
+
+        if (contentLayer != null) {
+            contentLayer.removeAllViews();
+        }
+
+    }
+
+    private void showWelcome(String username) {
+        if (!SdkConfig.hideLoginTips) {
+            if (welcomeEnabled) {
+                String welcome = "欢迎回来， ";
+                if (!ScreenUtil.isWideScreen() && username.length() > 10) {
+                    username = username.substring(0, 10) + "...";
+                }
+
+                welcome = welcome + username;
+                SpannableString ss = new SpannableString(welcome);
+                ss.setSpan(new ForegroundColorSpan(-34816), 5, welcome.length(), 34);
+                if (this.loadingDialog != null) {
+                    this.loadingDialog.cancel();
+                }
+
+                ScreenUtil.init(this.context);
+                loadingDialog = new CustomToast(this.appContext, ss, 3000);
+                loadingDialog.show();
+            }
+        }
+    }
+
+    private void dismissWelcome() {
+        if (this.loadingDialog != null) {
+            this.loadingDialog.cancel();
+        }
+
+        this.loadingDialog = null;
+    }
+
+    private void showHintPage() {
+        ScreenUtil.init(this.context);
+        if (this.registerPage == null) {
+            this.registerPage = new AccountPanel(this.context);
+            this.registerPage.backButton.setVisibility(8);
+            this.registerPage.setListener(this.hintPageListener);
+        }
+
+        boolean shouldShow = true;
+        this.registerPage.setActive(shouldShow);
+        this.switchPage(this.registerPage);
+    }
+
+    final void showAgreement() {
+        ScreenUtil.init(this.context);
+        if (this.agreementPage == null) {
+            this.agreementPage = new RegisterPanel(this.context);
+            this.agreementPage.backButton.setOnClickListener(this.clickListener);
+            this.agreementPage.backButton.setTag(4);
+            this.agreementPage.setListener(this.agreementListener);
+            this.agreementPage.backButton.setVisibility(0);
+        }
+
+        this.agreementPage.reset();
+        ToastUtil.show(this.context, "请确保完整阅读《隐私协议》");
+        this.switchPage(this.agreementPage);
+    }
+
+    final void showPrivacyPage() {
+        if (this.privacyPage == null) {
+            this.privacyPage = new LoginPanel(this.context);
+            this.privacyPage.backButton.setOnClickListener(this.clickListener);
+            this.privacyPage.backButton.setTag(4);
+            this.privacyPage.setListener(this.loginPanelListener);
+            this.privacyPage.setMode(LoginPanel.MODE_REGISTER);
+            this.privacyPage.backButton.setVisibility(0);
+        }
+
+        ToastUtil.show(this.context, "请确保完整阅读《隐私协议》");
+        this.switchPage(this.privacyPage);
+    }
+
+    final void showResetPage() {
+        this.createResetPage();
+    }
+
+    private void createResetPage() {
+        if (this.resetPage == null) {
+            this.resetPage = new PhoneRegisterView(this.context, this.resetListener);
+            this.resetPage.backButton.setOnClickListener(this.clickListener);
+            this.resetPage.backButton.setTag(6);
+        }
+
+        this.resetPage.reset();
+        this.switchPage(this.resetPage);
+    }
+
+    final void hideOverlay() {
+        if (this.overlayLayer != null) {
+            this.overlayLayer.setVisibility(8);
+        }
+
+        if (this.loadingPage != null) {
+            this.loadingPage.stop();
+        }
+
+    }
+
+    final boolean isOverlayVisible() {
+        return this.overlayLayer != null && this.overlayLayer.getVisibility() == 0;
+    }
+
+    private void dismissAccountDialog() {
+        if (this.pendingDialog != null) {
+            this.pendingDialog.release();
+            if (this.pendingDialog.isOpen()) {
+                this.pendingDialog.close();
+            }
+
+            this.pendingDialog = null;
+        }
+
+        if (this.contentLayer != null) {
+            this.contentLayer.removeAllViews();
+        }
+
+    }
+
+    final boolean handleBack() {
+        return this.goBack(true);
+    }
+
+    final void hideKeyboardForPage() {
+        if (this.currentPage != null) {
+            if (this.currentPage instanceof LoginPanel) {
+                BasePanel page = this.currentPage;
+                this.hideKeyboard(((LoginPanel)page).passwordInput.editText);
+                ((LoginPanel)this.currentPage).onHide();
+            }
+
+        }
+    }
+
+    private void startBackgroundTask() {
+        new Thread(new PostLoginTask(this)).start();
+    }
+
+    public String getSavedToken(Context ctx) {
+        if (ctx == null) {
+            return "";
+        } else {
+            SharedPreferences prefs = ctx.getSharedPreferences(SdkConstants.PREFS_NAME, 0);
+            return prefs.getString(SdkConstants.PREFS_KEY_USER, "");
+        }
+    }
+
+    public void login(Activity activity, SdkListener callback) {
+        if (activity == null) {
+            Log.e("sdk", "登录异常: login, context = null!");
+        } else {
+            long intervalMillis = System.currentTimeMillis() - this.lastLoginTime;
+            if (intervalMillis < 1500L) {
+                Log.i("sdk", "请不要频繁调用登录接口");
+            } else {
+                boolean avaliable = CommonUtil.isNetworkAvailable(activity);
+                if (!avaliable) {
+                    Toast.makeText(activity, "网络无连接，请检查网络！", 0).show();
+                }
+
+                this.requestPhonePermission(activity, callback);
+            }
+        }
+    }
+
+    public void logout(SdkListener callback) {
+        if (this.isLoggedIn()) {
+            if (this.userCache != null) {
+                this.userCache.put(null, AccountStore.KEY_GUEST);
+                this.userCache.put(null, AccountStore.KEY_LAST);
+                this.userCache.save(this.currentUser);
+            }
+
+            this.currentUser = null;
+            if (callback != null) {
+                callback.onSuccess((Bundle)null);
+            }
+
+            if (this.context instanceof Activity) {
+                try {
+                    FloatWindow.get((Activity)this.context).onLogout();
+                } catch (Exception e) {
+                    ;
+                }
+            }
+
+        }
+    }
+
+    public void setRegistListener(RegistListener listener) {
+        this.registListener = listener;
+    }
+
+    public boolean handleLoginResult(int loginType, JSONObject json, boolean isAutoLogin) {
+        LogUtil.i("LoginManager","do login");
+
+        LogUtil.i("LoginManager","do login\naction = " + loginType);
+
+        if (cancelled) {
+            LogUtil.i("LoginManager","do login has cancel");
+            return true;
+        } else {
+            AccountInfo accountInfo = AccountInfo.fromJson(json);
+            if (accountInfo == null) {
+                ToastUtil.show(this.context, "登录失败，请重新登录！");
+                return false;
+            } else {
+                XwanData.currentAccount = accountInfo;
+                if (loginType != 4 || !isAutoLogin) {
+                    this.dismissDialog();
+                }
+
+                this.accountsLoaded = false;
+                if (!TextUtils.isEmpty(this.pendingUserName) && !TextUtils.isEmpty(this.pendingUserName) && accountInfo.username.equals(this.pendingUserName)) {
+                    accountInfo.setPassword(this.pendingPassword);
+                }
+
+                if (loginType == 10 && !TextUtils.isEmpty(this.pendingUserName) && !TextUtils.isEmpty(this.pendingUserName) && !TextUtils.isEmpty(accountInfo.bindPhone) && accountInfo.bindPhone.equals(this.pendingUserName)) {
+                    accountInfo.setPassword(this.pendingPassword);
+                }
+
+                // type 2 accounts are kept under the guest key, all others under the last-login key
+                if (loginType == 2) {
+                    this.userCache.put(null, AccountStore.KEY_LAST);
+                    this.userCache.put(accountInfo, AccountStore.KEY_GUEST);
+                } else {
+                    this.userCache.put(null, AccountStore.KEY_GUEST);
+                    this.userCache.put(accountInfo, AccountStore.KEY_LAST);
+                }
+
+                this.userCache.put(accountInfo, AccountStore.KEY_LAST);
+                this.userCache.setLoginType(accountInfo, loginType);
+                if (loginType == 6) {
+                    this.resetPage = null;
+                    this.smsCodePage = null;
+                }
+
+                this.currentUser = accountInfo;
+                this.saveUserToken(this.context, accountInfo.suid);
+                Bundle bundle = toBundle(accountInfo);
+                if (loginType == 4 || loginType == 6 || loginType == 2) {
+                    if (this.registListener != null) {
+                        this.registListener.success(accountInfo.suid, accountInfo.username);
+                    }
+
+                    XwanData.report(this.context, XwanData.EVENT_REGISTER);
+                    if (XSDK.isGdtOpen) {
+                        ActionUtils.onRegister("" + loginType, true);
+                    }
+
+                    if (XSDK.isTTOpen) {
+                        GameReportHelper.onEventRegister("" + loginType, true);
+                    }
+                }
+
+                if (this.listener != null) {
+                    if (loginType == 4 && isAutoLogin) {
+                        if (this.agreementPage != null) {
+                            this.showThirdParty(this.agreementPage.accountInput.editText.getText().toString().trim(), this.agreementPage.passwordInput.editText.getText().toString().trim(), bundle);
+                        }
+                    } else {
+                        if (XSDK.isGdtOpen) {
+                            if (loginType == 10) {
+                                boolean isreg = false;
+                                if (json.has("isreg")) {
+                                    try {
+                                        isreg = json.getBoolean("isreg");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                if (isreg) {
+                                    ActionUtils.onRegister("" + loginType, true);
+                                } else {
+                                    ActionUtils.onLogin("" + loginType, true);
+                                }
+                            } else {
+                                ActionUtils.onLogin("" + loginType, true);
+                            }
+                        }
+
+                        if (XSDK.isTTOpen) {
+                            if (loginType == 10) {
+                                boolean isreg = false;
+                                if (json.has("isreg")) {
+                                    try {
+                                        isreg = json.getBoolean("isreg");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                if (isreg) {
+                                    GameReportHelper.onEventRegister("" + loginType, true);
+                                } else {
+                                    GameReportHelper.onEventLogin("" + loginType, true);
+                                }
+                            } else {
+                                GameReportHelper.onEventLogin("" + loginType, true);
+                            }
+                        }
+
+                        this.listener.onSuccess(bundle);
+                        LoginReporter.report(this.context, 1);
+                        this.showWelcome(this.currentUser.username);
+                        if (this.context instanceof Activity && !XSDK.isHideXwan()) {
+                            try {
+                                FloatWindow.get((Activity)this.context).onLogin();
+                            } catch (Exception e) {
+                                ;
+                            }
+                        }
+                    }
+                }
+
+                if (loginType != 4 || !isAutoLogin) {
+                    LogUtil.i("LoginManager","登录成功 action = " + loginType + "bind = " + accountInfo.bindPhone);
+                    if (!BindPhoneTip.isShown(this.context, accountInfo.username)) {
+                        AlertDialog.Builder builder;
+                        if (loginType == 2 && accountInfo.username.contains("sy")) {
+                            builder = new AlertDialog.Builder(this.context);
+                            builder.setTitle("提示");
+                            builder.setMessage("为了你的帐号安全，请绑定手机号。未绑定手机号的帐号如有遗失，后果自负。");
+                            builder.setPositiveButton("绑定手机号", new GuestBindListener(this));
+                            builder.setNegativeButton("取消", new GuestBindCancelListener(this));
+                            builder.show();
+                        } else if (loginType != 2 && (TextUtils.isEmpty(accountInfo.bindPhone) || accountInfo.bindPhone.equals("0") || accountInfo.bindPhone.equals("null"))) {
+                            builder = new AlertDialog.Builder(this.context);
+                            builder.setTitle("提示");
+                            builder.setMessage("为了你的帐号安全，请绑定手机号。未绑定手机号的帐号如有遗失，后果自负。");
+                            builder.setPositiveButton("绑定手机号", new BindPhoneListener(this));
+                            builder.setNegativeButton("取消", new BindPhoneCancelListener(this));
+                            builder.show();
+                        }
+                    }
+                }
+
+                int isSimulate = 0;
+                if (json.has("is_simulate")) {
+                    try {
+                        isSimulate = json.getInt("is_simulate");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (SdkConstants.USER_INFO_FLAG == 1) {
+                    this.requestUserInfo();
+                    if (isSimulate != 0) {
+                        return true;
+                    }
+                } else if (isSimulate != 0) {
+                    return true;
+                }
+
+                this.startBackgroundTask();
+                return true;
+            }
+        }
+    }
+
+    public AccountInfo getCurrentUser() {
+        return this.currentUser == null ? new AccountInfo() : this.currentUser;
+    }
+
+    public void dismissDialog() {
+        this.dismissAccountDialog();
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+
+        this.dialog = null;
+    }
+
+    public void showLoginEntry() {
+        this.showDialog();
+        this.ensureTopLine();
+        this.loadAccounts();
+        if (this.savedAccounts != null && !this.savedAccounts.isEmpty()) {
+            this.showHintPage();
+        } else {
+            this.showQuickLogin(false);
+        }
+
+    }
+
+    public ArrayList loadAccounts() {
+        if (!this.accountsLoaded) {
+            if (this.userCache == null && this.context != null) {
+                this.userCache = new AccountStore(this.context);
+            }
+
+            if (this.userCache != null) {
+                this.savedAccounts = this.userCache.getAll();
+                this.accountsLoaded = true;
+            }
+        }
+
+        return this.savedAccounts;
+    }
+
+    public boolean isLoggedIn() {
+        return !this.cancelled && this.currentUser != null && this.currentUser.isValid();
+    }
+
+    public void suspendTips() {
+        this.welcomeEnabled = false;
+        this.hideLoading();
+    }
+
+    public void resumeTips() {
+        this.welcomeEnabled = true;
+        this.showLoading();
+    }
+
+    class LoginRequestCallback extends LoginResponseCallback {
+        long startTime = System.currentTimeMillis();
+
+        LoginRequestCallback(LoginParams params) {
+            this.a(params);
+        }
+
+        @Override
+        public void a() {
+            super.a();
+            this.startTime = System.currentTimeMillis();
+        }
+
+        @Override
+        public void a(com.velretia.xutils.b.b error, String errorMsg) {
+            this.logFailure("", error, errorMsg);
+            if (!this.isCancelled()) {
+                LoginManager.this.hideOverlay();
+                int errId = CommonUtil.getErrorCode(errorMsg);
+                String msg;
+                if (errId > 0) {
+                    msg = CommonUtil.getErrorMessage(LoginManager.this.context, errId);
+                } else {
+                    msg = "操作取消！\n" + errorMsg;
+                }
+
+                LoginManager.this.showToast(msg, 1);
+                LoginManager.this.hideOverlay();
+                if (LoginManager.this.listener != null) {
+                    LoginManager.this.listener.onFailure(errId, msg);
+                }
+
+            }
+        }
+
+        @Override
+        public void a(com.velretia.xutils.c.g response) {
+            this.logSuccess("", response);
+            if (!this.isCancelled()) {
+                LoginParams params = (LoginParams)this.g();
+                String data = (String)response.a;
+                if (LoginManager.isHtmlPage(data)) {
+                    ToastUtil.show(LoginManager.this.context, "获取数据错误，请检查网络！\n" + data);
+                } else {
+                    ResponseParser result = new ResponseParser(data);
+                    switch (result.code) {
+                        case 300:
+                            LoginManager.this.handleLoginResult(params.action, result.result, params.showResult);
+                            break;
+                        case 3015:
+                            LoginManager.this.removeAccount(params.account);
+                            LoginManager.this.showErrorMessage(TextUtils.isEmpty(result.message) ? "用户名或密码错误" : result.message);
+                            if (params.action == 11) {
+                                if (LoginManager.this.isPhoneNumber(params.account)) {
+                                    LoginManager.this.showPhonePage(params.account);
+                                } else {
+                                    LoginManager.this.showLoginPage(params.account);
+                                }
+                            }
+                            break;
+                        case 3901:
+                        case 3902:
+                        case 3903:
+                        case 3904:
+                        case 3905:
+                        case 3906:
+                        case 3907:
+                        case 3913:
+                        case 3914:
+                            LoginManager.this.showErrorMessage(TextUtils.isEmpty(result.message) ? "操作失败！" : result.message);
+                            break;
+                        case 3908:
+                            if (params.action == 4) {
+                                LoginManager.this.showErrorMessage(TextUtils.isEmpty(result.message) ? "用户名已被注册！" : result.message);
+                            }
+
+                            LoginManager.this.hideOverlay();
+                            return;
+                        case 3909:
+                            LoginManager.this.showErrorMessage(TextUtils.isEmpty(result.message) ? "操作失败！" : result.message);
+                            break;
+                        case 3910:
+                            LoginManager.this.showErrorMessage(TextUtils.isEmpty(result.message) ? "操作失败！" : result.message);
+                            break;
+                        default:
+                            LoginManager.this.showErrorMessage(TextUtils.isEmpty(result.message) ? "操作失败！" : result.message);
+                    }
+                }
+
+                LoginManager.this.hideOverlay();
+            }
+        }
+    }
+
+    class ResponseParser {
+        int code = -1;
+        String message = null;
+        JSONObject result = null;
+
+        ResponseParser(String response) {
+            if (TextUtils.isEmpty(response)) {
+                LogUtil.i("LoginManager","get empty data...");
+            } else {
+                Log.i("xwanlog","result1 length = " + response.length());
+                response = response.replace("[]", "{}");
+                Log.i("xwanlog","result2 length = " + response.length());
+                JSONObject json = null;
+
+                try {
+                    json = new JSONObject(response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (json == null || !json.has("code") || !json.has("message") || !json.has("result")) {
+                    LogUtil.i("LoginManager","not json... + result");
+                    return;
+                }
+
+                try {
+                    this.code = json.getInt("code");
+                    this.message = json.getString("message");
+                    this.result = json.getJSONObject("result");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+    class LoginParams {
+        int action = 0;
+        String account = null;
+        String password = null;
+        String code = null;
+        String phone = null;
+        boolean showResult = false;
+        String phonePassword;
+
+        LoginParams() {
+        }
+
+        LoginParams(LoginParams params) {
+            if (params != null) {
+                this.action = params.action;
+                this.account = params.account;
+                this.password = params.password;
+                this.showResult = params.showResult;
+                this.phonePassword = params.phonePassword;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.velretia.sdk.login;
+
+import com.velretia.sdk.login2.OneKeyPanel;
+
+/**
+ * Routes the one-key panel buttons to LoginManager pages; an empty string opens a page with no
+ * number prefilled.
+ */
+class OneKeyListener implements OneKeyPanel.OneKeyPanelListener {
+
+    final LoginManager owner;
+
+
+    OneKeyListener(LoginManager loginManager) {
+        this.owner = loginManager;
+    }
+
+    @Override
+    public void onLoginClick(OneKeyPanel panel) {
+        // One-key login first shows the agreement and does not log in directly.
+        this.owner.showAgreement();
+    }
+
+    @Override
+    public void onSwitchAccount(OneKeyPanel panel) {
+        this.owner.showPhonePage("");
+    }
+
+    @Override
+    public void onPhoneLoginClick(OneKeyPanel panel) {
+        LoginManager.showLoginPageFor(this.owner, "");
+    }
+}

@@ -1,0 +1,7 @@
+package com.velretia.sdk.login;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,103 @@
+package com.velretia.sdk.login;
+
+import android.text.TextUtils;
+
+import com.velretia.sdk.login.account.AccountInfo;
+import com.velretia.sdk.login.account.AccountStore;
+import com.velretia.sdk.login2.LoginPanel;
+import com.velretia.sdk.login2.RegisterPanel;
+import com.velretia.sdk.utils.DialogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the register panel: the checks, sending a code, and the moves to other pages.
+ */
+class RegisterListener implements RegisterPanel.RegisterPanelListener {
+    final LoginManager owner;
+
+    RegisterListener(LoginManager loginManager) {
+        this.owner = loginManager;
+    }
+
+    @Override
+    public void onBack(RegisterPanel registerPanel) {
+        this.owner.showPrivacyPage();
+    }
+
+    @Override
+    public void onSkip(RegisterPanel registerPanel, int skipFrom) {
+    }
+
+    @Override
+    public void onSubmit(RegisterPanel registerPanel, int type, String userName, String password) {
+        // The agreement box is checked first, then the username, then the password; only the first
+        // failure is reported.
+        if (!registerPanel.agreementBox.isChecked()) {
+            DialogUtil.show(this.owner.context, "请您确认是否同意《隐私协议》");
+        } else if (!LoginManager.checkAccountFormat(this.owner, userName, LoginPanel.MODE_REGISTER)) {
+            DialogUtil.show(this.owner.context, "用户名格式不对\n请输入3-20位字母或数字");
+            registerPanel.usernameView.input.requestFocus();
+        } else if (!this.owner.isValidPassword(password)) {
+            DialogUtil.show(this.owner.context, "密码格式不对\n请输入6-20字母或数字");
+            registerPanel.passwordView.input.requestFocus();
+        } else {
+            // Pending credentials are saved before the request so the success handler can reuse
+            // them.
+            this.owner.pendingUserName = userName;
+            this.owner.pendingPassword = password;
+            LoginManager.hideKeyboardFor(this.owner, registerPanel.passwordView.input);
+            LoginManager.LoginParams loginParams = this.owner.new LoginParams();
+            loginParams.username = userName;
+            loginParams.password = password;
+            // Type 4 with isRegister set marks an account registration.
+            loginParams.loginType = 4;
+            loginParams.isRegister = true;
+            LoginManager.showLoadingMessage(this.owner, "注册中...");
+            LoginManager.startLogin(this.owner, loginParams);
+        }
+    }
+
+    @Override
+    public void onSendCode(RegisterPanel registerPanel, String accountId) {
+        // Here the username field holds the phone number that the code is sent to.
+        if (TextUtils.isEmpty(accountId)) {
+            DialogUtil.show(this.owner.context, "请输入手机号");
+            registerPanel.usernameView.input.requestFocus();
+        } else if (!this.owner.isPhoneNumber(accountId)) {
+            DialogUtil.show(this.owner.context, "手机号格式不对");
+            registerPanel.usernameView.input.requestFocus();
+        } else {
+            this.owner.sendPhoneCodeLogin(accountId);
+        }
+    }
+
+    @Override
+    public void onLoginResult(RegisterPanel registerPanel, AccountInfo accountInfo) {
+        LoginManager loginManager = this.owner;
+        // The account list is marked stale whatever the result is.
+        loginManager.accountsLoaded = false;
+        if (accountInfo != null) {
+            loginManager.userCache.put(accountInfo);
+            // Drop the current-account slot when it still points at this user
+            AccountInfo currentAccount = owner.userCache.get(AccountStore.CURRENT_ACCOUNT_KEY);
+            // A matching current-account entry is cleared so it does not point at an account that
+            // was updated.
+            if (currentAccount != null && ((accountInfo.userId + "").equalsIgnoreCase(currentAccount.userId))) {
+                owner.userCache.put(null, AccountStore.CURRENT_ACCOUNT_KEY);
+            }
+        }
+    }
+
+    @Override
+    public void onClose(RegisterPanel registerPanel) {
+        // Closing this panel opens the reset page and does not simply dismiss it.
+        this.owner.showResetPage();
+    }
+
+    @Override
+    public ArrayList getAccounts(RegisterPanel panel) {
+        return this.owner.loadAccounts();
+    }
+
+}

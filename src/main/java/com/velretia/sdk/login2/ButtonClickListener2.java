@@ -1,0 +1,64 @@
+package com.velretia.sdk.login2;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.velretia.sdk.activity.WebActivity;
+
+/**
+ * Routes every button in the account list view to its action. Each branch returns, so one click
+ * triggers at most one action.
+ */
+class ButtonClickListener2 implements View.OnClickListener
+{
+	final AccountListView parent;
+
+	ButtonClickListener2(AccountListView liteAccountListView)
+	{
+		this.parent = liteAccountListView;
+	}
+
+	public void onClick(View view)
+	{
+		// Without a listener nothing is handled, including the local login and forgot-password
+		// buttons.
+		if (this.parent.listener == null)
+		{
+			return;
+		}
+		if (view == this.parent.loginButton)
+		{
+			this.parent.login();
+			return;
+		}
+		if (view == this.parent.quickLoginButton)
+		{
+			parent.listener.onAccountAction(this.parent, this.parent.quickAccount);
+
+			return;
+		}
+		if (view == this.parent.registerButton)
+		{
+			this.parent.listener.onRegister(this.parent);
+			return;
+		}
+		if (view == this.parent.switchLoginButton)
+		{
+			this.parent.listener.onSwitchLogin(this.parent);
+			return;
+		}
+		if (view == this.parent.forgetPasswordButton)
+		{
+			// Opens the web page picked by the "urltag" extra, with "password" as its value.
+			Intent localObject = new Intent(this.parent.getContext(), WebActivity.class);
+			localObject.putExtra("urltag", "password");
+			this.parent.getContext().startActivity(localObject);
+			return;
+		}
+		if (view == this.parent.passwordInput.sendButton)
+		{
+			// Sends the trimmed account text, not an account object, as the action target.
+			this.parent.listener.onAccountAction(this.parent, this.parent.accountInput.inputField.getText().toString().trim());
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.velretia.sdk.login2;
+
+import android.content.DialogInterface;
+
+/**
+ * The cancel button only dismisses the dialog and changes nothing.
+ */
+class DeleteCancelListener implements DialogInterface.OnClickListener
+{
+	final DeleteAccountClickListener owner;
+
+	DeleteCancelListener(DeleteAccountClickListener deleteAccountClickListener)
+	{
+		this.owner = deleteAccountClickListener;
+	}
+
+	public void onClick(DialogInterface dialogInterface, int paramInt)
+	{
+		dialogInterface.dismiss();
+	}
+}

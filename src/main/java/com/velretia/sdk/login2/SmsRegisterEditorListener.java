@@ -1,0 +1,29 @@
+package com.velretia.sdk.login2;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+/**
+ * Submits registration when the password keyboard's done action fires.
+ */
+class SmsRegisterEditorListener
+implements
+android.widget.TextView.OnEditorActionListener
+{
+	final SmsRegisterView parent;
+
+	SmsRegisterEditorListener(final SmsRegisterView parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView paramTextView, int paramInt,
+			KeyEvent paramKeyEvent) {
+		if (paramInt == EditorInfo.IME_ACTION_DONE) {
+			parent.submit();
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,84 @@
+package com.velretia.sdk.pay;
+
+import com.velretia.sdk.pay.core.PayCallback;
+import com.velretia.sdk.pay.view.PayResultHelper;
+import com.velretia.sdk.ui.ResUtil;
+
+class PayResultCallback implements PayCallback {
+	final PayActivity payActivity;
+	final PageHost page;
+	
+	PayResultCallback(PayActivity payActivity, PageHost page) {
+		this.payActivity = payActivity;
+		this.page = page;
+	}
+	
+	@Override
+	public void onSuccess(String data) {
+		PayResultHelper.showSuccess(page);
+		// The host is closed right after the success page is shown.
+		page.close();
+		
+	}
+	
+	@Override
+	public void onError(int errorType, String data) {
+		// The loading page is removed first so the result page replaces it rather than stacking on
+		// it.
+		page.hideLoading();
+		switch (errorType) {
+		// -10000, 10001 and 10003 all show the same waiting message; 10002 uses a different text.
+		case -10000:
+			PayResultHelper
+					.showPending(
+							page,
+							page.getActivity()
+									.getString(
+											ResUtil.getString(
+													"pay_result_h5_waiting")));
+			break;
+		case 10001:
+		case 10003:
+			PayResultHelper
+					.showPending(
+							page,
+							page.getActivity()
+									.getString(
+											ResUtil.getString(
+													"pay_result_h5_waiting")));
+			break;
+		case 10002:
+			PayResultHelper
+					.showPending(
+							page,
+							page.getActivity()
+									.getString(
+											ResUtil.getString(
+													"pay_result_h5_toyoubi")));
+			break;
+		// Negative codes here mean cancel or not found; any unlisted code is shown as a generic
+		// failure.
+		case -10001:
+			PayResultHelper.showCancel(page);
+			break;
+		case -10002:
+			PayResultHelper
+					.showFail(
+							page,
+							page.getActivity()
+									.getString(
+											ResUtil.getString(
+													"pay_result_notfound")));
+			break;
+		default:
+			PayResultHelper
+					.showFail(
+							page,
+							page.getActivity()
+									.getString(
+											ResUtil.getString(
+													"pay_result_fail")));
+			break;
+		}
+	}
+}

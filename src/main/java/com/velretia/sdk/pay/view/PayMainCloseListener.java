@@ -1,0 +1,16 @@
+package com.velretia.sdk.pay.view;
+
+import android.view.View;
+
+class PayMainCloseListener implements View.OnClickListener {
+    final PayMainView payView;
+
+    PayMainCloseListener(PayMainView payView) {
+        this.payView = payView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        PayCloser.close(payView.host);
+    }
+}

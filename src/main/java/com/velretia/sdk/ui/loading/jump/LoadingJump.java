@@ -1,0 +1,7 @@
+package com.velretia.sdk.ui.loading.jump;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class LoadingJump {
+}
