@@ -285,7 +285,7 @@ public class MainActivity extends UnityPlayerActivity {
 	    		  pars = "";
 	    	} else {
 	    		int num = params.indexOf(";");
-	    		pars = params.substring(num+1,params.length()-1);
+	    		pars = params.substring(num+1);
 	    	}
 	    		
 	    	  
@@ -622,7 +622,7 @@ public class MainActivity extends UnityPlayerActivity {
      * 获取app名称 
      */
     public void GetAppName() {
-    	 String appname = "appname";
+    	 String appname = null;
     	 PackageManager pm = mContext.getPackageManager();
     	 try {
             Intent it = new Intent(Intent.ACTION_MAIN);
@@ -636,8 +636,7 @@ public class MainActivity extends UnityPlayerActivity {
 			e.printStackTrace();
 		}
     	 
-    	 // Fallback to the application label. It also runs if resolution failed, because appname
-    	 // then still holds "appname".
+    	 // Fallback to the application label, also when resolving the launcher activity failed.
     	 if (TextUtils.isEmpty(appname)) {
   		   try {
   			PackageInfo p = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);

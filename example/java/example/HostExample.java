@@ -1,0 +1,49 @@
+package example;
+
+import android.os.Looper;
+
+import com.sy4399.yf5lib.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Unity's part: launches MainActivity under Robolectric and makes, for each argument, the
+ * call that Unity would make. UnitySendMessage (stubs/) prints every reply.
+ * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+
+    public static void main(String[] args) {
+        System.setProperty("host.calls", String.join("\n", args));
+        Result r = JUnitCore.runClasses(HostExample.class);
+        r.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() {
+        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (String call : System.getProperty("host.calls", "").split("\n")) {
+            if (call.trim().isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + call);
+            String[] p = call.trim().split(" ", 2);
+            String arg = p.length > 1 ? p[1] : "";
+            switch (p[0]) {
+                case "CallAndroidFunc": act.CallAndroidFunc(arg); break;
+                case "CallAndroidFuncNoParam": act.CallAndroidFuncNoParam(arg); break;
+                default: System.out.println("unknown call: " + p[0]);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
