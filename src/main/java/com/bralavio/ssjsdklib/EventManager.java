@@ -135,7 +135,7 @@ public class EventManager {
 	}
 	private void SetDayNotice(EventInfo evtInfo,boolean isOpen)//设置每日通知
 	{
-		Intent intent = new Intent(ACTION_EVENT_ALARM);
+		Intent intent = new Intent(ACTION_EVENT_ALARM).setPackage(ct.getPackageName());
 		intent.putExtra("id", evtInfo.getId());
 		intent.putExtra("type", evtInfo.getType());
 		intent.putExtra("title", evtInfo.getTitle());
@@ -177,7 +177,7 @@ public class EventManager {
 	}
 	private void SetWeekNotice(EventInfo evtInfo,boolean isOpen)//设置每周通知
 	{
-		Intent intent = new Intent(ACTION_EVENT_ALARM);
+		Intent intent = new Intent(ACTION_EVENT_ALARM).setPackage(ct.getPackageName());
 		intent.putExtra("id", evtInfo.getId());
 		intent.putExtra("type", evtInfo.getType());
 		intent.putExtra("title", evtInfo.getTitle());
@@ -213,7 +213,7 @@ public class EventManager {
 	}
 	private void SetMonthNotice(EventInfo evtInfo,boolean isOpen)//设置每月通知
 	{
-		Intent intent = new Intent(ACTION_EVENT_ALARM);
+		Intent intent = new Intent(ACTION_EVENT_ALARM).setPackage(ct.getPackageName());
 		intent.putExtra("id", evtInfo.getId());
 		intent.putExtra("type", evtInfo.getType());
 		intent.putExtra("title", evtInfo.getTitle());
@@ -260,7 +260,7 @@ public class EventManager {
 	}
 	private void SetOnLoginNotice(EventInfo evtInfo,boolean isOpen)//设置多少天未登录通知
 	{
-		Intent intent = new Intent(ACTION_EVENT_ALARM);
+		Intent intent = new Intent(ACTION_EVENT_ALARM).setPackage(ct.getPackageName());
 		intent.putExtra("id", evtInfo.getId());
 		intent.putExtra("type", evtInfo.getType());
 		intent.putExtra("title", evtInfo.getTitle());
@@ -297,17 +297,17 @@ public class EventManager {
 				break;
 			}
 		}
-		SetConditionNoticeByInfo(condiEvtInfo,second);
+		SetConditionNoticeByInfo(condiEvtInfo,isSettingAllOpen==0?0:second);//总开关关闭时只取消
 	}
 	/**
-	 * If second is 0 or less, the alarm is cancelled. Note that the master switch is not checked
-	 * here; it is checked by the callers.
+	 * If second is 0 or less, the alarm is cancelled. The master switch is not checked here; the
+	 * callers check it.
 	 */
 	private void SetConditionNoticeByInfo(EventInfo condiEvtInfo,int second)//设置条件通知
 	{
 		if(condiEvtInfo!=null)
 		{
-			Intent intent = new Intent(ACTION_EVENT_ALARM);
+			Intent intent = new Intent(ACTION_EVENT_ALARM).setPackage(ct.getPackageName());
 			intent.putExtra("id", condiEvtInfo.getId());
 			intent.putExtra("type", condiEvtInfo.getType());
 			intent.putExtra("title", condiEvtInfo.getTitle());
@@ -318,7 +318,7 @@ public class EventManager {
 			intent.putExtra("min", condiEvtInfo.getMin());
 			PendingIntent pi = PendingIntent.getBroadcast(ct, condiEvtInfo.id,intent, PendingIntent.FLAG_UPDATE_CURRENT);//使用其广播ID为evtInfo.getId()
 	        long alramtime = 0;
-	        alramtime = System.currentTimeMillis()+second*1000;//second秒后提示
+	        alramtime = System.currentTimeMillis()+second*1000L;//second秒后提示
 	       
 	        SDKDebug.Log("alramtime="+condiEvtInfo.getId()+","+alramtime+","+System.currentTimeMillis() );
 	        
@@ -430,7 +430,7 @@ public class EventManager {
 			SDKDebug.Log("am == null");
 		}
 		SDKDebug.Log("OnTestNotice()  1");
-		Intent intent = new Intent(ACTION_EVENT_ALARM);
+		Intent intent = new Intent(ACTION_EVENT_ALARM).setPackage(ct.getPackageName());
 		intent.putExtra("id", 1);
 		intent.putExtra("type", 3);
 		intent.putExtra("title", "title");
@@ -444,7 +444,7 @@ public class EventManager {
 		// that event's alarm, or is replaced by it.
 		PendingIntent pi = PendingIntent.getBroadcast(ct, 1,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    long alramtime = 0;
-        alramtime = System.currentTimeMillis()+second*1000;//second秒后提示
+        alramtime = System.currentTimeMillis()+second*1000L;//second秒后提示
         am.set(AlarmManager.RTC_WAKEUP, alramtime, pi);//单位毫秒
         SDKDebug.Log("OnTestNotice()  3");
         // hh is the 12-hour clock, so this log line carries no AM/PM.

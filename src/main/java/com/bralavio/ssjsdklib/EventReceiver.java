@@ -91,10 +91,11 @@ public class EventReceiver extends BroadcastReceiver{
     	// While the app is in the foreground, no notification is shown.
     	if(bol==false){
         	NotificationManager manager=(NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
-        	Notification notification=new Notification(SsjSDK.getInstance().iconId, context, System.currentTimeMillis());
+        	Notification notification=new Notification(SsjSDK.getInstance().iconId!=0?SsjSDK.getInstance().iconId:ct.getApplicationInfo().icon, context, System.currentTimeMillis());
         	notification.defaults=Notification.DEFAULT_ALL;
         	notification.flags=Notification.FLAG_AUTO_CANCEL;
-        	Intent intent=new Intent(ct, SsjSDK.getInstance().ActiveClass);
+        	// In a fresh process InitSDKLlib has not run: the app's icon and launch activity stand in.
+        	Intent intent=SsjSDK.getInstance().ActiveClass!=null?new Intent(ct, SsjSDK.getInstance().ActiveClass):ct.getPackageManager().getLaunchIntentForPackage(ct.getPackageName());
         	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |  
 	                Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
 	        PendingIntent pi=PendingIntent.getActivity(ct.getApplicationContext(), 0, intent,0);
@@ -106,7 +107,7 @@ public class EventReceiver extends BroadcastReceiver{
 	}
 	private void CancelDayNotice(Context ct){
 		AlarmManager am = (AlarmManager)ct.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent(EventManager.ACTION_EVENT_ALARM);
+		Intent intent = new Intent(EventManager.ACTION_EVENT_ALARM).setPackage(ct.getPackageName());
 		// These Intents carry no extras, but they still match the alarms set by EventManager,
 		// because extras are not part of the match.
 		PendingIntent pi = PendingIntent.getBroadcast(ct, 1,intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -136,8 +136,8 @@ public class SsjSDK  {
 				PackageInfo info = pm.getPackageInfo(infos[0], 1);     
 				SDKDebug.Log("info.packageName"+infos[0]);
 				Log.d(info.packageName, info.packageName);      
-				Log.d(info.versionName, info.versionName);
-				if(info != null && info.versionName.equals(infos[1])) {
+				Log.d(info.packageName, ""+info.versionName);
+				if(info != null && infos[1].equals(info.versionName)) {
 					install = "true";
 				}
 			} catch (PackageManager.NameNotFoundException e) { 

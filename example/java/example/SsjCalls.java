@@ -1,0 +1,49 @@
+package example;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.bralavio.ssjsdklib.SsjSDK;
+import com.sy4399.yf5lib.MainActivity;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Unity's part for the second bridge: InitSDKLlib once (launcher activity, app icon), then
+ * CallFunction(name, arg, activity) for "SsjSDK Name arg". ShowToastMsg takes only the text, so
+ * Unity calls it directly. A toast is printed; on an alert the player taps its first button.
+ */
+class SsjCalls {
+
+    static void run(Activity act, String call) {
+        SsjSDK sdk = SsjSDK.getInstance();
+        if (sdk.mContext == null) {
+            int icon = act.getResources().getIdentifier("app_icon", "mipmap", act.getPackageName());
+            sdk.InitSDKLlib(act, icon, MainActivity.class,
+                    (code, json) -> System.out.println("CallBack " + code + " " + json));
+        }
+        String[] p = call.split(" ", 2);
+        String arg = p.length > 1 ? p[1] : "";
+        if (p[0].equals("ShowToastMsg")) {
+            sdk.ShowToastMsg(arg);
+        } else {
+            sdk.CallFunction(p[0], arg, act);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("Alert " + shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage()
+                    + ", tap " + d.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+}
