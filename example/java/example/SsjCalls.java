@@ -1,13 +1,16 @@
 package example;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.bralavio.ssjsdklib.EventManager;
 import com.bralavio.ssjsdklib.SsjSDK;
 import com.sy4399.yf5lib.MainActivity;
 
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,7 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Unity's part for the second bridge: InitSDKLlib once (launcher activity, app icon), then
  * CallFunction(name, arg, activity) for "SsjSDK Name arg". ShowToastMsg takes only the text, so
- * Unity calls it directly. A toast is printed; on an alert the player taps its first button.
+ * Unity calls it directly, as it does EventManager.InitEvent ("SsjSDK InitEvent id@type@...#...",
+ * all notices on; the armed alarms are printed). A toast is printed; on an alert the player taps
+ * its first button.
  */
 class SsjCalls {
 
@@ -31,6 +36,12 @@ class SsjCalls {
         String arg = p.length > 1 ? p[1] : "";
         if (p[0].equals("ShowToastMsg")) {
             sdk.ShowToastMsg(arg);
+        } else if (p[0].equals("InitEvent")) {
+            EventManager.getInstance().InitEvent(act, arg, 1);
+            for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(act.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+                System.out.println("Alarm event " + shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0)
+                        + " at " + new java.util.Date(a.triggerAtTime) + (a.interval > 0 ? ", every " + a.interval / 60000 + " min" : ""));
+            }
         } else {
             sdk.CallFunction(p[0], arg, act);
         }
