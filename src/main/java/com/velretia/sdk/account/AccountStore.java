@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.velretia.sdk.ApiConfig;
-import com.velretia.sdk.config.DeviceIdStore;
+import com.velretia.sdk.device.DeviceIdStore;
 import com.velretia.sdk.utils.CodecUtil;
 import com.velretia.sdk.utils.DigestUtil;
 import com.velretia.sdk.utils.LogUtil;
@@ -42,7 +42,7 @@ public final class AccountStore {
         this.config = null;
         this.deviceKey = null;
         this.context = context;
-        this.config = DeviceIdStore.get(context);
+        this.config = DeviceIdStore.getInstance(context);
     }
 
     public static AccountInfo findByUsername(ArrayList acctList, String cdAccount) {

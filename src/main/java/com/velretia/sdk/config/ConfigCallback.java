@@ -2,6 +2,8 @@ package com.velretia.sdk.config;
 
 import android.content.Context;
 
+import com.velretia.sdk.device.DeviceIdStore;
+
 class ConfigCallback implements PaymentFlow.ResultCallback {
 	final DeviceIdStore host;
 	final Context context;
@@ -16,8 +18,7 @@ class ConfigCallback implements PaymentFlow.ResultCallback {
 		if(data.equals("-1"))
 			return;
 		
-		host.deviceId = data;
-		host.persist(context);
+		host.saveId(context, data);
 	}
 	
 }

@@ -215,7 +215,7 @@ public class ExitDialog {
         gradientDrawable2.setCornerRadius(UiUtils.dp(3.0f));
         gradientDrawable2.setStroke(UiUtils.dp(1.0f), -8093053);
         tileButton.setBackgroundDrawable(gradientDrawable2);
-        tileButton.setTextColor(UiUtils.colorSelector(-8093053, -6448228));
+        tileButton.setTextColor(UiUtils.colorList(-8093053, -6448228));
         Button tileButton2 = new TileButton(context);
         tileButton2.setText("返回游戏");
         tileButton2.setTextSize(18.0f);

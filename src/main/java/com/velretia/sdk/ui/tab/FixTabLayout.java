@@ -33,7 +33,7 @@ public class FixTabLayout extends RelativeLayout {
     public FixTabLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // 初始化布局
-        LayoutInflater.from(context).inflate(ResUtil.getLayout("pay_card_tab"), this);
+        LayoutInflater.from(context).inflate(ResUtil.getLayoutId("pay_card_tab"), this);
         tabContainer = (LinearLayout) findViewById(ResUtil.getId("ll_tab_container"));
         indicator = findViewById(ResUtil.getId("indicator"));
     }

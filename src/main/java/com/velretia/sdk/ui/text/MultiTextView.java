@@ -36,7 +36,7 @@ public class MultiTextView extends LinearLayout {
         // this line.
         typedArray.recycle();
         // 初始化布局
-        LayoutInflater.from(context).inflate(ResUtil.getLayout("pay_multi_text"), this);
+        LayoutInflater.from(context).inflate(ResUtil.getLayoutId("pay_multi_text"), this);
         leftView = (TextView) findViewById(ResUtil.getId("tv_left"));
         rightView = (TextView) findViewById(ResUtil.getId("tv_right"));
         lightView = (TextView) findViewById(ResUtil.getId("tv_light"));

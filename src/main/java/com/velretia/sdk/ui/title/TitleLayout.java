@@ -26,7 +26,7 @@ public class TitleLayout extends RelativeLayout {
     public TitleLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // 初始化布局
-        LayoutInflater.from(context).inflate(ResUtil.getLayout("pay_main_title"), this);
+        LayoutInflater.from(context).inflate(ResUtil.getLayoutId("pay_main_title"), this);
         backView = (RelativeLayout) findViewById(ResUtil.getId("rl_title_back"));
         closeView = (RelativeLayout) findViewById(ResUtil.getId("rl_title_close"));
         titleView = (TextView) findViewById(ResUtil.getId("tv_title"));

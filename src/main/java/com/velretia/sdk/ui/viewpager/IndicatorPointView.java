@@ -36,14 +36,14 @@ public class IndicatorPointView extends LinearLayout {
         removeAllViews();
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(getContext());
-            imageView.setBackgroundResource(ResUtil.getDrawable("pay_indicator_point"));
-            int width = (int) getResources().getDimension(ResUtil.getDimen("pay_main_port_point_width"));
+            imageView.setBackgroundResource(ResUtil.getDrawableId("pay_indicator_point"));
+            int width = (int) getResources().getDimension(ResUtil.getDimenId("pay_main_port_point_width"));
             int height = width;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             // Only dots after the first get a left margin, so spacing sits between dots and not
             // before the first.
             if (i > 0) {
-                int marginLeft = (int) getResources().getDimension(ResUtil.getDimen("pay_main_port_point_marginLeft"));
+                int marginLeft = (int) getResources().getDimension(ResUtil.getDimenId("pay_main_port_point_marginLeft"));
                 params.setMargins(marginLeft, 0, 0, 0);
             }
             // The first dot starts selected. Selection is shown only through the enabled state

@@ -1,0 +1,14 @@
+package com.velretia.xutils.http.callback;
+
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.ResponseInfo;
+
+/** Stand-in for xUtils 2's RequestCallBack (see HttpUtils); called on the main thread. */
+public abstract class RequestCallBack {
+    public void onStart() {
+    }
+
+    public abstract void onSuccess(ResponseInfo responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}
