@@ -5,8 +5,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in paths of the account SDK's base services (part of StandInServer, see there): the event
- * log (ApiConfig.sdkDcsHost), the version check (ApiConfig.versionInfoPath) and the OAID
- * certificate (PaymentFlow.certPath). Answers from the input; what arrived is kept for the caller.
+ * log (ApiConfig.sdkDcsHost), the version check (ApiConfig.versionInfoPath), the registration
+ * report (ApiConfig.qszzRegPath) and the OAID certificate (PaymentFlow.certPath). Answers from the input; what arrived is kept for the caller.
  */
 public class XsdkRoutes {
     /** Path of the event log host, under the server's url(). */
@@ -17,12 +17,18 @@ public class XsdkRoutes {
     public static volatile String downloadUrl = "";
     /** Event log posts received, decoded "data" values, in order. */
     public static final CopyOnWriteArrayList<String> events = new CopyOnWriteArrayList<>();
+    /** Registration reports received (XwanData.report), "suid username". */
+    public static final CopyOnWriteArrayList<String> registrations = new CopyOnWriteArrayList<>();
     /** Answer the next event log posts with this code ("1" = accepted). */
     public static volatile String logCode = "1";
 
     static void register(StandInServer s) {
         s.route(LOG_PATH, XsdkRoutes::log);
         s.route("service/version/get_info", XsdkRoutes::version);
+        s.route("gad_1/user/qszzreg", p -> {
+            registrations.add(p.get("suid") + " " + p.get("username"));
+            return "{\"code\":\"1\"}";
+        });
         s.route("oauth2/oaid_cert", p -> "{\"data\":\"cert-" + p.getOrDefault("client_id", "") + "\"}");
     }
 

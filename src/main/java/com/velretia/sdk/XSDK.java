@@ -15,15 +15,15 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.qq.gdt.action.GDTAction;
 import com.ta.utdid2.android.utils.StringUtils;
-import com.velretia.sdk.auth.SmTemplateStore;
+//LATER(auth) import com.velretia.sdk.auth.SmTemplateStore;
 import com.velretia.sdk.device.DeviceIdStore;
 import com.velretia.sdk.dialog.ExitDialogHelper;
 import com.velretia.sdk.grant.PermissionRequester;
-import com.velretia.sdk.login.LoginManager;
-import com.velretia.sdk.pay.PayManager;
+//LATER(login) import com.velretia.sdk.login.LoginManager;
+//LATER(pay) import com.velretia.sdk.pay.PayManager;
 import com.velretia.sdk.event.EventDispatcher;
 import com.velretia.sdk.event.StatusReporter;
-import com.velretia.sdk.tips.PayTipsDialog;
+//LATER(auth) import com.velretia.sdk.tips.PayTipsDialog;
 import com.velretia.sdk.update.UpdateChecker;
 import com.velretia.sdk.utils.LogUtil;
 import com.velretia.sdk.xwan.DeviceCheck;
@@ -106,9 +106,9 @@ public class XSDK {
         AppCredentials.clientKey = initInfo.clientKey;
         ChannelStore.saveChannel(activity, initInfo.channel);
 
-        DeviceIdStore.get(activity).clientId = initInfo.clientId;
-        DeviceIdStore.get(activity).clientKey = initInfo.clientKey;
-        DeviceIdStore.get(activity).init(activity);
+        DeviceIdStore.getInstance(activity).clientId = initInfo.clientId;
+        DeviceIdStore.getInstance(activity).clientKey = initInfo.clientKey;
+        DeviceIdStore.getInstance(activity).init(activity);
 
         getInstance().log(activity, OPEN_APP, null);
         if (listener != null) {
@@ -124,7 +124,7 @@ public class XSDK {
      */
     public void initGDT(Context context, String appid, String appKey) {
         if (!TextUtils.isEmpty(appid) && !TextUtils.isEmpty(appKey)) {
-            DeviceIdStore store = DeviceIdStore.get(context);
+            DeviceIdStore store = DeviceIdStore.getInstance(context);
             String channel = store.channel;
             GDTAction.init(context, appid, appKey, channel);
             isGdtOpen = true;
@@ -138,7 +138,7 @@ public class XSDK {
         if (StringUtils.isEmpty(appid)) {
             return;
         }
-        DeviceIdStore store = DeviceIdStore.get(context);
+        DeviceIdStore store = DeviceIdStore.getInstance(context);
         String channel = store.channel;
         try {
             String channelNew = HumeSDK.getChannel(context);
@@ -180,11 +180,11 @@ public class XSDK {
         LogUtil.i("onResume");
         StatusReporter.setStatus(activity, 2);
 
-        LoginManager
-                .getInstance()
-                .resumeTips();
+//LATER(login)         LoginManager
+//LATER(login)                 .getInstance()
+//LATER(login)                 .resumeTips();
         PermissionRequester.notifyPendingRequests();
-        PayManager.onResume();
+//LATER(pay)         PayManager.onResume();
         if (isGdtOpen) {
             GDTAction.logAction("START_APP");
         }
@@ -205,9 +205,9 @@ public class XSDK {
     public void onStop(Activity activity) {
         LogUtil.i("onStop");
         StatusReporter.setStatus(activity, 3);
-        LoginManager
-                .getInstance()
-                .suspendTips();
+//LATER(login)         LoginManager
+//LATER(login)                 .getInstance()
+//LATER(login)                 .suspendTips();
     }
 
 
@@ -222,11 +222,11 @@ public class XSDK {
     public void login(Activity activity, SdkListener listener) {
         this.activity = activity;
         getInstance().log(activity, XSDK.OPEN_LOGIN, null);
-        LoginManager.getInstance().login(activity, listener);
+//LATER(login)         LoginManager.getInstance().login(activity, listener);
     }
 
     public void logout(Activity activity, SdkListener listener) {
-        LoginManager.getInstance().logout(listener);
+//LATER(login)         LoginManager.getInstance().logout(listener);
     }
 
     /**
@@ -237,7 +237,7 @@ public class XSDK {
      * @param listener    支付结果回调。
      */
     public void pay(Activity activity, ProductInfo productInfo, SdkListener listener) {
-        PayManager.pay(activity, productInfo, listener);
+//LATER(pay)         PayManager.pay(activity, productInfo, listener);
     }
 
     /**
@@ -252,7 +252,7 @@ public class XSDK {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogUtil.i("onActivityResult");
-        PayManager.onActivityResult(requestCode, resultCode, data);
+//LATER(pay)         PayManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void checkUpdate(Activity activity, SdkListener listener) {
@@ -276,31 +276,31 @@ public class XSDK {
     }
 
     public void showTestDialog() {
-        new Handler(Looper.getMainLooper()).post(new TestDialogTask(this));
+//LATER(auth)         new Handler(Looper.getMainLooper()).post(new TestDialogTask(this));
     }
 
     public void showAuthDialog(Context context) {
 
-        SmTemplateStore.fetchTemplate(getActivity(), new AuthDialogCallback(this));
+//LATER(auth)         SmTemplateStore.fetchTemplate(getActivity(), new AuthDialogCallback(this));
     }
 
     public void showAuthResultDialog(int status) {
 
-        SmTemplateStore.fetchTemplate(getActivity(), new AuthResultCallback(this, status));
+//LATER(auth)         SmTemplateStore.fetchTemplate(getActivity(), new AuthResultCallback(this, status));
     }
 
     /**
      * 防沉迷弹窗
      */
     public void showTimeDialog() {
-        new Handler(Looper.getMainLooper()).post(new TimeDialogTask(this));
+//LATER(auth)         new Handler(Looper.getMainLooper()).post(new TimeDialogTask(this));
     }
 
     /**
      * 支付提示弹窗
      */
     public void showPayTipsDialog(Context context) {
-        new PayTipsDialog().show(context);
+//LATER(auth)         new PayTipsDialog().show(context);
     }
 
     public Activity getActivity() {
@@ -309,7 +309,7 @@ public class XSDK {
 
     public void setRegistListener(RegistListener listener) {
         if (listener != null) {
-            LoginManager.getInstance().setRegistListener(listener);
+//LATER(login)             LoginManager.getInstance().setRegistListener(listener);
         }
     }
 

@@ -55,7 +55,7 @@ public class DeviceIdStore {
     public void init(Context context) {
         gameId = clientId;
         channel = ChannelStore.getChannelId(context);
-        androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        androidId = orEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         try {
             appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
@@ -65,8 +65,8 @@ public class DeviceIdStore {
         screen = dm.widthPixels + "*" + dm.heightPixels;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            mno = "" + tm.getNetworkOperatorName();
-            imei = "" + tm.getDeviceId();
+            mno = orEmpty(tm.getNetworkOperatorName());
+            imei = orEmpty(tm.getDeviceId());
         } catch (Exception e) {
             // 没有电话权限时不取IMEI
         }
@@ -104,6 +104,10 @@ public class DeviceIdStore {
         params.addQueryStringParameter("screen", screen);
         params.addQueryStringParameter("appVersion", appVersion);
         params.addQueryStringParameter("sdkVersion", "2.2.7");
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     private static SharedPreferences prefs(Context context) {

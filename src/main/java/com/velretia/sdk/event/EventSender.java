@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.device.DeviceIdStore;
-import com.velretia.sdk.login.LoginManager;
-import com.velretia.sdk.login.model.AccountInfo;
+//LATER(login) import com.velretia.sdk.login.LoginManager;
+import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.utils.DigestUtil;
 import com.velretia.sdk.utils.FileUtil;
 import com.velretia.sdk.utils.LogUtil;
@@ -31,8 +31,6 @@ import org.json.JSONObject;
 final class EventSender{
 
     private static String sendLogTag = "sendlog";
-
-    private static String logUrl = ApiConfig.sdkDcsHost;
 
     public static String openGameEvent = "open_game";
     public static String openLoginEvent = "open_login";
@@ -137,7 +135,7 @@ final class EventSender{
             return;
         }
 
-        String uri = logUrl;
+        String uri = ApiConfig.sdkDcsHost;
         if (TextUtils.isEmpty(uri)) return;
 
         JSONObject sendJson = buildEventBody(context);
@@ -174,18 +172,19 @@ final class EventSender{
         // Seconds since the epoch, cast to int. This overflows after 2038.
         String currentTime = String.valueOf((int) (System.currentTimeMillis() / 1000));
         DeviceIdStore store = DeviceIdStore.getInstance(context);
-        AccountInfo userInfo = LoginManager.getInstance().getCurrentUser();
+//LATER(login)         AccountInfo userInfo = LoginManager.getInstance().getCurrentUser();
+        AccountInfo userInfo = null; //LATER(login) drop
         JSONObject json = new JSONObject();
         try {
             json.put("eventId", "0");
             json.put("ip", "0");
-            json.put("did", store.did);
+            json.put("did", store.deviceId);
             json.put("oaid", store.oaid);
             json.put("android", store.androidId);
             json.put("imei", store.imei);
             json.put("appVersion", store.appVersion);
             json.put("sdkVersion", "2.2.7");
-            json.put("channelId", store.channelId);
+            json.put("channelId", store.channel);
             json.put("gameId", store.gameId);
             json.put("os", "android");
             json.put("osVersion", store.osVersion);
@@ -204,12 +203,12 @@ final class EventSender{
             json.put("serverId", TextUtils.isEmpty(store.serverId) ? "0" : store.serverId);
 
             // The uid falls back from the logged-in user to the saved token and then to "0".
-            if (userInfo != null && !TextUtils.isEmpty(userInfo.uid)) {
-                json.put("uid", userInfo.uid);
-            } else if (!TextUtils.isEmpty(
-                    LoginManager.getInstance().getSavedToken(context)
-            )) {
-                json.put("uid", LoginManager.getInstance().getSavedToken(context));
+            if (userInfo != null && !TextUtils.isEmpty(userInfo.suid)) {
+                json.put("uid", userInfo.suid);
+//LATER(login)             } else if (!TextUtils.isEmpty(
+//LATER(login)                     LoginManager.getInstance().getSavedToken(context)
+//LATER(login)             )) {
+//LATER(login)                 json.put("uid", LoginManager.getInstance().getSavedToken(context));
             } else {
                 json.put("uid", "0");
             }
@@ -243,7 +242,7 @@ final class EventSender{
         params.a("time", currentTime);
         // The signature is the lowercase MD5 of the message followed by the timestamp and the sign
         // key. The server must use the same order to check it.
-        params.a("flag", DigestUtil.md5(new StringBuffer(message).append(currentTime).append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase());
+        params.a("flag", DigestUtil.digest(new StringBuffer(message).append(currentTime).append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase());
         // Messages under 128 chars go through a.
         if (message.length() < 128) {
             params.a("data", message);

@@ -1,0 +1,74 @@
+package com.velretia.sdk.update;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.velretia.sdk.ApiConfig;
+import com.velretia.sdk.SdkListener;
+import com.velretia.sdk.XSDK;
+import com.velretia.sdk.utils.RequestHelper;
+import com.velretia.xutils.b.b;
+import com.velretia.xutils.c.a.d;
+import com.velretia.xutils.c.b.c_2;
+import com.velretia.xutils.c.f;
+import com.velretia.xutils.c.g;
+
+import org.json.JSONObject;
+
+/**
+ * 检查更新：把游戏的版本号发给服务器。有新版本时回调onSuccess（versionCode, versionName, url,
+ * force），否则回调onFailure，错误码为XSDK.UPDATE_*。
+ */
+public class UpdateChecker {
+    private static final UpdateChecker instance = new UpdateChecker();
+
+    public static UpdateChecker getInstance() {
+        return instance;
+    }
+
+    public void check(Activity activity, final SdkListener listener) {
+        final int current;
+        f params = new f();
+        try {
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            current = info.versionCode;
+            params.a("versionCode", String.valueOf(current));
+            params.a("versionName", info.versionName);
+        } catch (Exception e) {
+            listener.onFailure(XSDK.UPDATE_CHECK_VERSION_FAILURE, "无法读取当前版本");
+            return;
+        }
+        new RequestHelper().send(activity, ApiConfig.versionInfoPath, c_2.a.GET, params, new d() {
+            @Override
+            public void a(g response) {
+                try {
+                    JSONObject json = new JSONObject((String) response.a);
+                    if (!"1".equals(json.optString("code"))) {
+                        listener.onFailure(XSDK.UPDATE_CHECK_VERSION_FAILURE, json.optString("msg", "检查版本失败"));
+                        return;
+                    }
+                    JSONObject result = json.getJSONObject("result");
+                    int latest = result.getInt("versionCode");
+                    if (latest <= current) {
+                        listener.onFailure(XSDK.UPDATE_NO_NEW_VERSION, "已是最新版本");
+                        return;
+                    }
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("versionCode", latest);
+                    bundle.putString("versionName", result.optString("versionName"));
+                    bundle.putString("url", result.optString("url"));
+                    bundle.putBoolean("force", result.optInt("force") == 1);
+                    listener.onSuccess(bundle);
+                } catch (Exception e) {
+                    listener.onFailure(XSDK.UPDATE_CHECK_VERSION_FAILURE, "检查版本失败");
+                }
+            }
+
+            @Override
+            public void a(b error, String msg) {
+                listener.onFailure(XSDK.UPDATE_NET_ERROR, msg);
+            }
+        });
+    }
+}
