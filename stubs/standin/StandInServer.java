@@ -49,6 +49,7 @@ public class StandInServer {
             }
             // Each area's paths register here.
             RealNameRoutes.register(running);
+            XsdkRoutes.register(running);
         }
         return running;
     }
