@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays Unity's part: launches MainActivity under Robolectric and makes, for each argument, the
  * call that Unity would make. UnitySendMessage (stubs/) prints every reply.
- * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name".
+ * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name", "FNSDK func {json}".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -41,6 +41,7 @@ public class HostExample {
             switch (p[0]) {
                 case "CallAndroidFunc": act.CallAndroidFunc(arg); break;
                 case "CallAndroidFuncNoParam": act.CallAndroidFuncNoParam(arg); break;
+                case "FNSDK": FnCalls.call(arg); break;
                 default: System.out.println("unknown call: " + p[0]);
             }
             shadowOf(Looper.getMainLooper()).idle();
