@@ -9,8 +9,8 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import com.lanvelor.common.netnotify.model.NotifyParams;
-import com.lanvelor.common.netnotify.model.ResultCallback;
+import com.lanvelor.common.netnotify.api.NotifyParams;
+import com.lanvelor.common.netnotify.api.ResultCallback;
 
 public class NetworkStateHelper {
 

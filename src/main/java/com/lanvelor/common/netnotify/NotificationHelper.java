@@ -9,9 +9,9 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lanvelor.common.netnotify.model.NotifyParams;
+import com.lanvelor.common.netnotify.api.NotifyParams;
 import com.lanvelor.common.netnotify.model.NotificationRecord;
-import com.lanvelor.common.netnotify.model.ResultCallback;
+import com.lanvelor.common.netnotify.api.ResultCallback;
 import com.lanvelor.common.netnotify.util.Logger;
 import com.lanvelor.common.netnotify.util.NotificationBuilder;
 
@@ -113,6 +113,10 @@ public class NotificationHelper {
             }
             notifications.put(id, record);
             notificationManager.notify(id, notification);
+            handInstall(record);
+            if (listener != null) {
+                listener.onResult(1, "通知已显示", parameter);
+            }
         }catch (Throwable e){
         }
     }
@@ -187,6 +191,19 @@ public class NotificationHelper {
         }
         notifications.put(id, record);
         notificationManager.notify(id, notification);
+        handInstall(record);
+        if (listener != null) {
+            listener.onResult(1, "通知已更新", parameter);
+        }
+    }
+
+    /**
+     * installApk类型的通知：点击时安装clickEventValue指定的apk
+     */
+    private static void handInstall(NotificationRecord record) {
+        if ("installApk".equalsIgnoreCase(record.params.get("clickEventType"))) {
+            installHandler = new InstallHandler(context, record.params.get("clickEventValue"));
+        }
     }
 
     /**
@@ -209,6 +226,9 @@ public class NotificationHelper {
         }
 
         int id = params.get("id", 0);
+        if (id < 0) {
+            id = 0;
+        }
 
         NotificationRecord updateRecord = notifications.get(id);
         if (updateRecord == null) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.lanvelor.common.netnotify.model.NotifyParams;
+import com.lanvelor.common.netnotify.api.NotifyParams;
 import com.lanvelor.common.netnotify.util.Logger;
 
 final class NotificationReceiver extends BroadcastReceiver {
