@@ -68,5 +68,6 @@ public class FNSDK {
     }
 
     public static void onDestroy() {
+        SsjjFNSDK.getInstance().onDestroy();
     }
 }
