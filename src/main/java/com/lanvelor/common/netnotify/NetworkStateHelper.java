@@ -110,7 +110,7 @@ public class NetworkStateHelper {
     }
 
     /**
-     * 判断移动数据是否可用
+     * 判断移动数据是否已连接
      */
     public static boolean isMobileDataAvailable(Context context) {
         if (context == null) {
@@ -120,14 +120,14 @@ public class NetworkStateHelper {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
         NetworkInfo dataNetworkInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (dataNetworkInfo != null) {
-            return dataNetworkInfo.isAvailable();
+            return dataNetworkInfo.isConnected();
         }
 
         return false;
     }
 
     /**
-     * 判断wifi是否可用
+     * 判断wifi是否已连接
      */
     private static boolean isWifiAvailable(Context context) {
         try {
@@ -139,7 +139,7 @@ public class NetworkStateHelper {
             if (connectivity != null) {
                 NetworkInfo dataNetworkInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (dataNetworkInfo != null) {
-                    return dataNetworkInfo.isAvailable();
+                    return dataNetworkInfo.isConnected();
                 }
             }
 

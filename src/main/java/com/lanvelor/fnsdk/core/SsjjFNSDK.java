@@ -24,7 +24,7 @@ public class SsjjFNSDK {
     /** Screen cutout: the functions are the adapter's method names. */
     private static final List<String> CUTOUT_FUNCS = Arrays.asList(
             "adaptCutout", "hasCutout", "getCutoutSize", "unAdapteCutout", "onAttachedToWindow");
-    private final AbsFNCutoutAdapter cutoutAdapter = new FNCutoutAdapter();
+    private AbsFNCutoutAdapter cutoutAdapter = new FNCutoutAdapter();
 
     private static final String FUNC_TOAST = "toastMsg";
 
@@ -38,6 +38,7 @@ public class SsjjFNSDK {
     /** Keeps the game's Activity and starts the plugins. */
     public void init(Activity activity) {
         this.activity = activity;
+        cutoutAdapter = new FNCutoutAdapter();
         FNNotification.getInstance().init(activity);
         SsjjMediaStore.init(activity);
     }
