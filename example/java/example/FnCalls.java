@@ -20,8 +20,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The game's FNSDK calls: "FNSDK func {json params}" → FNSDK.invoke(func, new FNParam(json), back),
  * printing each answer of the back as "FNBack <func> ret=<ret> msg=<msg> param=<json>".
- * Two words play the user and the device, not the game: "FNSDK tapNotification {"id":n}" taps the
- * shown notification n; "FNSDK screenCutout {"rect":"l,t,r,b"}" gives the screen a top cutout.
+ * Three words play the user, the device and time, not the game: "FNSDK tapNotification {"id":n}"
+ * taps the shown notification n; "FNSDK screenCutout {"rect":"l,t,r,b"}" gives the screen a top
+ * cutout; "FNSDK wait {"ms":n}" lets n ms pass (updates closer than 500 ms are refused).
  */
 public class FnCalls {
 
@@ -32,6 +33,14 @@ public class FnCalls {
         FNParam param = new FNParam(json);
         if ("tapNotification".equals(func)) {
             tap(param);
+            return;
+        }
+        if ("wait".equals(func)) {
+            try {
+                Thread.sleep(Long.parseLong(String.valueOf(param.getObj("ms"))));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return;
         }
         if ("screenCutout".equals(func)) {
