@@ -2,6 +2,8 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 
+import com.lanvelor.fnsdk.core.util.common.permission.core.PermissionFunc;
+
 /**
  * The FN SDK's dispatcher: keeps the game's Activity from init, and hands each function to the
  * plugin that takes its name. A name that no plugin takes is answered with CODE_FAIL.
@@ -30,6 +32,9 @@ public class SsjjFNSDK {
 
     /** True when a plugin takes this function name. */
     public boolean isSupport(String func) {
+        if (PermissionFunc.isSupport(func)) {
+            return true;
+        }
         return false;
     }
 
@@ -43,6 +48,9 @@ public class SsjjFNSDK {
         }
         if (params == null) {
             params = new SsjjFNParams();
+        }
+        if (PermissionFunc.invoke(activity, func, params, listener)) {
+            return true;
         }
         LogUtil.i("not support func: " + func);
         if (listener != null) {

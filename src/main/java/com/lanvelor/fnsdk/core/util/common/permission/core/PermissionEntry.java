@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.lanvelor.fnsdk.core.support.v4.app.ActivityCompat;
 import com.lanvelor.fnsdk.core.support.v4.content.ContextCompat;
 import com.lanvelor.fnsdk.core.util.ApkUtil;
+import com.lanvelor.fnsdk.core.util.StringUtil;
 import com.lanvelor.fnsdk.core.util.common.file.FNFileUtils;
 import com.lanvelor.fnsdk.core.util.common.permission.listener.IPermissionListener;
 
@@ -67,7 +68,8 @@ public class PermissionEntry {
 
     /**
      * Unlike requestReadAndWritePermission, this call turns off the per-permission explanation and
-     * lets the caller decide whether the rationale dialog is shown.
+     * lets the caller decide whether the rationale dialog is shown. Given texts show in the default
+     * rationale dialog; without them PermissionRationalListener shows its own.
      */
     public static void checkPermission(Activity context, String title, String text, boolean needRational, String positiveText,
                                        String cancelText, IPermissionListener resultListener, String... permissions) {
@@ -78,7 +80,7 @@ public class PermissionEntry {
                 .setRationalText(text)
                 .setRationNegativeBtnText(cancelText)
                 .setRationPositionBtnText(positiveText)
-                .setRationalListener(new PermissionRationalListener())
+                .setRationalListener(StringUtil.isStringEmpty(title) && StringUtil.isStringEmpty(text) ? new PermissionRationalListener() : null)
                 .setResultListener(resultListener)
                 .build()
                 .runPermissionTask();

@@ -35,9 +35,14 @@ public class FNGrantActivityImpl {
     private static BaseChainTask chainTask = null;
     /**
      * Shared with the static launcher: startFNGrantActivity stores the builder here before the
-     * activity exists, and onDestroy clears it, so callbacks after destroy will find it null.
+     * activity exists, and onDestroy clears it unless a later launch has stored it again.
      */
     private static PermissionControl.PermissionBuilder permissionBuilder = null;
+    /**
+     * 启动次数：onDestroy 只在没有新的启动时清空 permissionBuilder
+     */
+    private static int launchCount = 0;
+    private int launchId;
 
     /**
      * 是否已跳转设置页面
@@ -69,6 +74,7 @@ public class FNGrantActivityImpl {
         if (activity == null) return;
 
         mActivity = activity;
+        launchId = launchCount;
         //已经进入了申请流程（判断这次历史没有意义）
         if (savedInstanceState != null) {
             doNext();
@@ -122,8 +128,8 @@ public class FNGrantActivityImpl {
 
 
     /**
-     * Runs after returning from the app details page: permissions the user granted there are
-     * dropped from the denied set before the chain continues. If nothing was denied, the flag
+     * Runs after returning from the app details page: permissions the user granted there move
+     * from the denied set to the granted set before the chain continues. If nothing was denied, the flag
      * stays set and the chain is not advanced here.
      */
     public void onResume() {
@@ -142,6 +148,7 @@ public class FNGrantActivityImpl {
                         }
                     }
                     permissionBuilder.deniedPermissions.removeAll(unDeniedPermissions);
+                    permissionBuilder.grandPermissions.addAll(unDeniedPermissions);
                     LogUtil.i("##onResume after settings, denied permissions size: " + permissionBuilder.deniedPermissions.size());
                     doNext();
                 }
@@ -151,7 +158,9 @@ public class FNGrantActivityImpl {
 
 
     public void onDestroy() {
-        permissionBuilder = null;
+        if (launchId == launchCount) {
+            permissionBuilder = null;
+        }
         mActivity = null;
     }
 
@@ -164,11 +173,11 @@ public class FNGrantActivityImpl {
         if (requestCode == 1003) {
             if (PermissionEntry.canRequestPackageInstalls(activity)) {
 
-                permissionBuilder.deniedPermissions.clear();
-                permissionBuilder.grandPermissions.addAll(permissionBuilder.checkPermissions);
+                permissionBuilder.deniedPermissions.remove(Manifest.permission.REQUEST_INSTALL_PACKAGES);
+                permissionBuilder.grandPermissions.add(Manifest.permission.REQUEST_INSTALL_PACKAGES);
             } else {
 
-                permissionBuilder.deniedPermissions.addAll(permissionBuilder.checkPermissions);
+                permissionBuilder.deniedPermissions.add(Manifest.permission.REQUEST_INSTALL_PACKAGES);
             }
         }
         doNext();
@@ -232,7 +241,7 @@ public class FNGrantActivityImpl {
 
         //拒绝的情况
         if (permissionBuilder.deniedPermissions.size() > 0 &&
-                permissionBuilder.deniedPermissions.size() != permissionBuilder.secondRequestPermissions.size() &&
+                !permissionBuilder.secondRequestPermissions.containsAll(permissionBuilder.deniedPermissions) &&
                 permissionBuilder.isNeedShowRationalDialog) {
 
             if (permissionBuilder.rationalListener != null) {
@@ -391,6 +400,7 @@ public class FNGrantActivityImpl {
 
         try {
             permissionBuilder = builder;
+            launchCount++;
             requestCode = reqCode;
             chainTask = task;
             Intent intent = realIntent;
