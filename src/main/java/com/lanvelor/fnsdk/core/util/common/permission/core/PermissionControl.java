@@ -116,18 +116,23 @@ public class PermissionControl {
         }
         builder.grandPermissions.clear();
         builder.deniedPermissions.clear();
+        boolean installPending = false;
         for (String permission : builder.checkPermissions) {
-            boolean granted = Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)
-                    ? PermissionEntry.canRequestPackageInstalls(builder.activity)
-                    : PermissionEntry.hasPermission(builder.activity, permission);
-            if (granted) {
+            if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
+                // 安装未知应用不是运行时权限：未允许时由 RequestInstallPermission 打开设置页后再归类
+                if (PermissionEntry.canRequestPackageInstalls(builder.activity)) {
+                    builder.grandPermissions.add(permission);
+                } else {
+                    installPending = true;
+                }
+            } else if (PermissionEntry.hasPermission(builder.activity, permission)) {
                 builder.grandPermissions.add(permission);
             } else {
                 builder.deniedPermissions.add(permission);
             }
         }
-        if (builder.deniedPermissions.isEmpty() || !PermissionEntry.needRequestPermission(builder.activity)) {
-            UIThreadResult(builder.deniedPermissions.isEmpty(), builder);
+        if ((builder.deniedPermissions.isEmpty() && !installPending) || !PermissionEntry.needRequestPermission(builder.activity)) {
+            UIThreadResult(builder.deniedPermissions.isEmpty() && !installPending, builder);
             return;
         }
         firstTask.doTask(builder);

@@ -92,11 +92,9 @@ public class RequestBackgroundPermission extends BaseChainTask {
         AlertDialog.Builder aBuilder = new AlertDialog.Builder(builder.activity);
         String title =  StringUtil.isStringEmpty(builder.explainTitleText)?"权限申请":builder.explainTitleText;
         StringBuilder stringBuilder = new StringBuilder();
-        // Without custom text the message lists the background-location name and its description;
-        // the header text already ends in a colon, so one more colon is appended.
+        // Without custom text the message lists the background-location name and its description.
         if (StringUtil.isStringEmpty(builder.secondExplainContentText)) {
             stringBuilder.append("为了保证您能正常游戏请同意使用以下功能:");
-            stringBuilder.append(":");
             stringBuilder.append("\n");
             PermissionInfo permissionInfo = PermissionInfo.toPermissionInfo(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             if (permissionInfo != null) {

@@ -20,7 +20,8 @@ public class RequestInstallPermission extends BaseChainTask {
     @Override
     public void doTask(PermissionControl.PermissionBuilder builder) {
         super.doTask(builder);
-        if (!builder.deniedPermissions.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+        if (!builder.checkPermissions.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)
+                || builder.grandPermissions.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
             nextTask();
             return;
         }

@@ -1,7 +1,5 @@
 package com.lanvelor.fnsdk.core.util.common.permission.core.task.impl;
 
-import android.Manifest;
-
 import com.lanvelor.fnsdk.core.util.common.permission.core.PermissionControl;
 import com.lanvelor.fnsdk.core.util.common.permission.core.activity.FNGrantActivityImpl;
 import com.lanvelor.fnsdk.core.util.common.permission.core.task.BaseChainTask;
@@ -10,7 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * 申请未同意的运行时权限（请求码 1001），后台定位和安装未知应用由后面的任务处理
+ * 申请未同意的运行时权限（请求码 1001），后台定位由后面的任务单独申请
  */
 public class RequestPermissionTask extends BaseChainTask {
 
@@ -23,7 +21,6 @@ public class RequestPermissionTask extends BaseChainTask {
         super.doTask(builder);
         Set<String> permissions = new LinkedHashSet<>(builder.deniedPermissions);
         permissions.removeAll(builder.secondRequestPermissions);
-        permissions.remove(Manifest.permission.REQUEST_INSTALL_PACKAGES);
         if (permissions.isEmpty()) {
             nextTask();
             return;
