@@ -3,15 +3,13 @@ package com.lanvelor.fnsdk.core.util;
 import android.content.Context;
 import android.os.Build;
 
+/**
+ * Versions of the app and of the OS it runs on.
+ */
 public class ApkUtil {
 
-    /**
-     * 应用的 targetSdkVersion，context 为空时按系统版本算
-     */
+    /** The app's targetSdkVersion (from the manifest). */
     public static int getTargetSdkVersion(Context context) {
-        if (context == null || context.getApplicationInfo() == null) {
-            return getOsSdkVersion();
-        }
         return context.getApplicationInfo().targetSdkVersion;
     }
 

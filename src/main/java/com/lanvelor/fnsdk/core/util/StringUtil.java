@@ -1,8 +1,12 @@
 package com.lanvelor.fnsdk.core.util;
 
+/**
+ * String checks.
+ */
 public class StringUtil {
 
-    public static boolean isStringEmpty(String str) {
-        return str == null || str.trim().length() == 0;
+    /** True for null and "". */
+    public static boolean isStringEmpty(String s) {
+        return s == null || s.length() == 0;
     }
 }

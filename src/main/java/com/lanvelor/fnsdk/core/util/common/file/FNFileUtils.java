@@ -4,17 +4,16 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import com.lanvelor.fnsdk.core.util.ApkUtil;
-
+/**
+ * Storage facts of the app.
+ */
 public class FNFileUtils {
 
     /**
-     * 是否处于分区存储（沙盒）模式：系统与 target 都在 Q 及以上，且没有保留旧的存储方式
+     * True when the app runs under scoped storage (Android 10+ without legacy external storage):
+     * then it needs no storage permission for its own and media files.
      */
     public static boolean isOpenScopeStorage(Context context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || ApkUtil.getTargetSdkVersion(context) < Build.VERSION_CODES.Q) {
-            return false;
-        }
-        return !Environment.isExternalStorageLegacy();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy();
     }
 }

@@ -39,7 +39,7 @@ public class PermissionControl {
             Collections.addAll(permissionBuilder.checkPermissions, permissions);
         }
         // Android 11 起后台定位不能与前台定位一起申请，放到第二次申请
-        if (ApkUtil.getTargetSdkVersion(activity) >= Build.VERSION_CODES.R
+        if (activity != null && ApkUtil.getTargetSdkVersion(activity) >= Build.VERSION_CODES.R
                 && permissionBuilder.checkPermissions.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
             permissionBuilder.secondRequestPermissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
