@@ -134,6 +134,13 @@ public class PermissionEntryTest {
         answer(g, 1001, new String[]{CAMERA, FINE}, true, true);
         assertResult(0, CAMERA + "," + FINE, "");
         assertTrue(g.isFinishing());
+
+        // read/write: each permission's use is explained first; target 30 asks for READ only
+        String read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        invoke("requestReadAndWritePermission");
+        assertTrue(shadowOf(click(DialogInterface.BUTTON_POSITIVE)).getMessage().toString().contains("存储"));
+        answer(grantActivity(act, read).get(), 1001, new String[]{read}, true);
+        assertResult(0, read, "");
     }
 
     @Test
