@@ -46,6 +46,7 @@ public class HostExample {
                 case "SsjSDK": SsjCalls.run(act, arg); break;
                 case "XSDK": XsdkCalls.run(act, arg); break;
                 case "FNSDK": FnCalls.call(arg); break;
+                case "Perm": PermCalls.run(act, arg); break;
                 default: System.out.println("unknown call: " + p[0]);
             }
             shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.lanvelor.fnsdk.core.commonNotification.FNNotification;
 import com.lanvelor.fnsdk.core.util.common.file.core.SsjjMediaStore;
+import com.lanvelor.fnsdk.core.util.common.permission.core.PermissionFunc;
 import com.lanvelor.fnsdk.core.util.common.toast.ToastUtils;
 import com.lanvelor.fnsdk.core.util.cutout.AbsFNCutoutAdapter;
 import com.lanvelor.fnsdk.core.util.cutout.FNCutoutAdapter;
@@ -60,6 +61,9 @@ public class SsjjFNSDK {
         if (CUTOUT_FUNCS.contains(func)) {
             return true;
         }
+        if (PermissionFunc.isSupport(func)) {
+            return true;
+        }
         if (FUNC_TOAST.equals(func)) {
             return true;
         }
@@ -82,6 +86,9 @@ public class SsjjFNSDK {
         }
         if (CUTOUT_FUNCS.contains(func)) {
             invokeCutout(activity, func, params, listener);
+            return true;
+        }
+        if (PermissionFunc.invoke(activity, func, params, listener)) {
             return true;
         }
         if (FUNC_TOAST.equals(func)) {
