@@ -71,9 +71,9 @@ public class XSDKTest {
         DeviceIdStore store = DeviceIdStore.getInstance(act);
         assertEquals("ch1", store.channel);
         assertEquals(store.deviceId, store.getSavedId(act));
-        assertTrue(Server.waitFor(() -> XsdkRoutes.events.size() > before, 10000));
-        String sent = XsdkRoutes.events.get(XsdkRoutes.events.size() - 1);
-        assertTrue(sent, sent.contains("\"open_game\"") && sent.contains("\"gameId\":\"77\""));
+        // Retries left by other tests may arrive too: look for this one among the new events.
+        assertTrue(Server.waitFor(() -> XsdkRoutes.events.subList(before, XsdkRoutes.events.size()).stream()
+                .anyMatch(sent -> sent.contains("\"open_game\"") && sent.contains("\"gameId\":\"77\"")), 10000));
     }
 
     @Test
