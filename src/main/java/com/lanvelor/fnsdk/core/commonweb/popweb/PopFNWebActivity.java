@@ -289,11 +289,11 @@ public class PopFNWebActivity extends Activity implements PopFNWebViewClient.OnS
 
         if (webView != null) {
             // Selector drawables mark the buttons active; plain ones show them as disabled.
-            int backBtn = webView.canGoBack() ? resources.getIdentifier("fnsdk_webview_btn_back_selector", "drawable", packageName)
-                    : resources.getIdentifier("fnsdk_webview_btn_back", "drawable", packageName);
+            int backBtn = webView.canGoBack() ? resources.getIdentifier("fnsdk_pop_webview_btn_back_selector", "drawable", packageName)
+                    : resources.getIdentifier("fnsdk_pop_webview_btn_back", "drawable", packageName);
             backButton.setImageResource(backBtn);
-            int forwardBtn = webView.canGoForward() ? resources.getIdentifier("fnsdk_webview_btn_forward_selector", "drawable", packageName)
-                    : resources.getIdentifier("fnsdk_webview_btn_forward", "drawable", packageName);
+            int forwardBtn = webView.canGoForward() ? resources.getIdentifier("fnsdk_pop_webview_btn_forward_selector", "drawable", packageName)
+                    : resources.getIdentifier("fnsdk_pop_webview_btn_forward", "drawable", packageName);
             forwardButton.setImageResource(forwardBtn);
         }
 

@@ -320,11 +320,10 @@ public class FNSysShareImpl implements FNShareApi{
 				filePath = downloadPath.substring(0, pos);
 			}
 
-			if(filePath.contains("."))
+			// Only a "." in the last path segment starts an extension.
+			if(filePath.lastIndexOf(".") > filePath.lastIndexOf("/"))
 			{
-				// The extension is taken from the full downloadPath, not from filePath, so for
-				// "a/b.png?x=1" suff becomes ".png?x=1".
-				String urlExt = downloadPath.substring(downloadPath.lastIndexOf("."));
+				String urlExt = filePath.substring(filePath.lastIndexOf("."));
 				if(!TextUtils.isEmpty(urlExt))
 				{
 					suff = urlExt;
