@@ -48,6 +48,7 @@ public class StandInServer {
                 throw new IllegalStateException(e);
             }
             // Each area's paths register here.
+            FnWebRoutes.register(running);
         }
         return running;
     }
