@@ -50,6 +50,7 @@ public class StandInServer {
             // Each area's paths register here.
             RealNameRoutes.register(running);
             XsdkRoutes.register(running);
+            FnWebRoutes.register(running);
         }
         return running;
     }

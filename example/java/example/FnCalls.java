@@ -4,32 +4,45 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Insets;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.DisplayCutout;
 import android.view.View;
-
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
-
-import org.robolectric.util.ReflectionHelpers;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.ReflectionHelpers;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's FNSDK calls: "FNSDK func {json params}" → FNSDK.invoke(func, new FNParam(json), back),
- * printing each answer of the back as "FNBack <func> ret=<ret> msg=<msg> param=<json>".
+ * "FNSDK func {json} [then]": the game's FNSDK.invoke(func, FNParam(json), back); prints the answer
+ * and the activities the call started. "$HOST/" in the json is the stand-in server, "$key" a value
+ * of the last answer. "then" is what the user does next on the page the call opened (FnWebPage).
  * Three words play the user, the device and time, not the game: "FNSDK tapNotification {"id":n}"
  * taps the shown notification n; "FNSDK screenCutout {"rect":"l,t,r,b"}" gives the screen a top
  * cutout; "FNSDK wait {"ms":n}" lets n ms pass (updates closer than 500 ms are refused).
  */
 public class FnCalls {
 
-    public static void call(String arg) {
-        String[] p = arg.trim().split(" ", 2);
-        final String func = p[0];
-        String json = p.length > 1 ? p[1].trim() : "{}";
+    static final Map<String, Object> last = new HashMap<>();
+
+    static void call(Activity act, String arg) {
+        String a = arg.trim();
+        int sp = a.indexOf(' ');
+        String func = sp < 0 ? a : a.substring(0, sp);
+        String rest = sp < 0 ? "" : a.substring(sp + 1).trim();
+        int end = rest.startsWith("{") ? rest.lastIndexOf('}') + 1 : 0;
+        String json = FnWebPage.host(end > 0 ? rest.substring(0, end) : "{}");
+        for (Map.Entry<String, Object> e : last.entrySet()) {
+            json = json.replace("$" + e.getKey(), String.valueOf(e.getValue()));
+        }
+        String then = rest.substring(end).trim();
         FNParam param = new FNParam(json);
         if ("tapNotification".equals(func)) {
             tap(param);
@@ -47,13 +60,32 @@ public class FnCalls {
             cutout(param);
             return;
         }
+        final boolean[] answered = {false};
         FNSDK.invoke(func, param, new FNBack() {
             @Override
             public void onBack(int ret, String msg, FNParam param) {
-                System.out.println("FNBack " + func + " ret=" + ret + " msg=" + msg
-                        + " param=" + (param == null ? "null" : param.toJson()));
+                answered[0] = true;
+                System.out.println("FNBack " + func + " " + ret + " " + msg + " " + (param == null ? "" : param.toJson()));
+                if (param != null) {
+                    last.putAll(param.getValues());
+                }
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!then.isEmpty()) {
+            FnWebPage.then(act, then);
+        }
+        // Some answers come from a server or a download, on another thread.
+        for (long t = System.currentTimeMillis(); !answered[0] && System.currentTimeMillis() - t < 5000; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        if (!answered[0]) {
+            System.out.println("FNBack " + func + ": no answer yet");
+        }
+        for (Intent i; (i = shadowOf(act).getNextStartedActivity()) != null; ) {
+            System.out.println("started " + FnWebPage.describe(i));
+        }
     }
 
     private static void tap(FNParam param) {

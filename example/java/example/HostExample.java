@@ -45,8 +45,8 @@ public class HostExample {
                 case "RealName": RealNameCalls.run(act, arg); break;
                 case "SsjSDK": SsjCalls.run(act, arg); break;
                 case "XSDK": XsdkCalls.run(act, arg); break;
-                case "FNSDK": FnCalls.call(arg); break;
                 case "Perm": PermCalls.run(act, arg); break;
+                case "FNSDK": FnCalls.call(act, arg); break;
                 default: System.out.println("unknown call: " + p[0]);
             }
             shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,7 @@ class InstallHandler {
     void install() {
         File apk = new File(apkPath);
         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(context, context.getPackageName() + ".netnotify.fileprovider", apk)
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fnsdk.fileprovider", apk)
                 : Uri.fromFile(apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");

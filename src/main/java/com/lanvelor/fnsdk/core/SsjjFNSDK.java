@@ -3,6 +3,11 @@ package com.lanvelor.fnsdk.core;
 import android.app.Activity;
 
 import com.lanvelor.fnsdk.core.commonNotification.FNNotification;
+import com.lanvelor.fnsdk.core.commonweb.captcha.FNCaptchaManager;
+import com.lanvelor.fnsdk.core.commonweb.policy.FNPolicyManager;
+import com.lanvelor.fnsdk.core.share.FNShareItem;
+import com.lanvelor.fnsdk.core.share.FNShareListener;
+import com.lanvelor.fnsdk.core.share.sysShare.FNSysShareImpl;
 import com.lanvelor.fnsdk.core.util.common.file.core.SsjjMediaStore;
 import com.lanvelor.fnsdk.core.util.common.permission.core.PermissionFunc;
 import com.lanvelor.fnsdk.core.util.common.toast.ToastUtils;
@@ -29,6 +34,9 @@ public class SsjjFNSDK {
 
     private static final String FUNC_TOAST = "toastMsg";
 
+    private static final List<String> CAPTCHA_FUNCS = Arrays.asList("showCaptcha", "closeCaptcha", "userJudge", "captchaSecondVerify");
+    private final FNSysShareImpl sysShare = new FNSysShareImpl();
+
     private SsjjFNSDK() {
     }
 
@@ -42,6 +50,9 @@ public class SsjjFNSDK {
         cutoutAdapter = new FNCutoutAdapter();
         FNNotification.getInstance().init(activity);
         SsjjMediaStore.init(activity);
+        FNCaptchaManager.getInstance().init(activity, activity.getRequestedOrientation());
+        sysShare.release(activity);
+        sysShare.init(activity);
     }
 
     /** The game's Activity is destroyed: the plugins let go of it. */
@@ -55,10 +66,10 @@ public class SsjjFNSDK {
 
     /** True when a plugin takes this function name. */
     public boolean isSupport(String func) {
-        if (FNNotification.getInstance().isSurportFunc(func)) {
+        if (FNPolicyManager.getInstance().isSurportFunc(func) || FNNotification.getInstance().isSurportFunc(func)) {
             return true;
         }
-        if (CUTOUT_FUNCS.contains(func)) {
+        if (CUTOUT_FUNCS.contains(func) || CAPTCHA_FUNCS.contains(func) || "share".equals(func)) {
             return true;
         }
         if (PermissionFunc.isSupport(func)) {
@@ -81,11 +92,32 @@ public class SsjjFNSDK {
         if (params == null) {
             params = new SsjjFNParams();
         }
+        if (FNPolicyManager.getInstance().invoke(activity, func, params, listener)) {
+            return true;
+        }
         if (FNNotification.getInstance().invoke(activity, func, params, listener)) {
             return true;
         }
         if (CUTOUT_FUNCS.contains(func)) {
             invokeCutout(activity, func, params, listener);
+            return true;
+        }
+        if (CAPTCHA_FUNCS.contains(func)) {
+            FNCaptchaManager captcha = FNCaptchaManager.getInstance();
+            if ("showCaptcha".equals(func)) {
+                captcha.showCaptcha(activity, params, listener);
+            } else if ("closeCaptcha".equals(func)) {
+                captcha.closeCaptcha(activity);
+                answer(listener, SsjjFNListener.CODE_SUCC, "ok", null);
+            } else if ("userJudge".equals(func)) {
+                captcha.userJudge(activity, params, listener);
+            } else {
+                captcha.captchaSecondVerify(activity, params, listener);
+            }
+            return true;
+        }
+        if ("share".equals(func)) {
+            share(activity, params, listener);
             return true;
         }
         if (PermissionFunc.invoke(activity, func, params, listener)) {
@@ -127,5 +159,27 @@ public class SsjjFNSDK {
         if (listener != null) {
             listener.onCallback(code, msg, out == null ? new SsjjFNParams() : out);
         }
+    }
+
+    /** "share" through the system chooser: shareType, imagePath, videoPath, desc, link, title, from. */
+    private void share(Activity activity, SsjjFNParams params, final SsjjFNListener listener) {
+        FNShareItem item = new FNShareItem();
+        item.shareType = params.get("shareType");
+        item.imagePath = params.get("imagePath");
+        item.videoPath = params.get("videoPath");
+        item.desc = params.get("desc");
+        item.link = params.get("link");
+        item.title = params.get("title");
+        sysShare.share(activity, params.get("from"), item, new FNShareListener() {
+            @Override
+            public void onSucceed(FNShareItem item) {
+                answer(listener, SsjjFNListener.CODE_SUCC, "share succ", null);
+            }
+
+            @Override
+            public void onFail(FNShareItem item, String msg) {
+                answer(listener, SsjjFNListener.CODE_FAIL, msg, null);
+            }
+        });
     }
 }

@@ -44,6 +44,9 @@ public class FnPluginsTest {
 
     @Before
     public void launch() {
+        // FileProvider keeps the paths of the first app it served: each test has its own files dir.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
         act = Robolectric.buildActivity(MainActivity.class).setup().get();
         nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -125,7 +128,7 @@ public class FnPluginsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(act.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.telbedor.hyzx.netnotify.fileprovider/files/up.apk", install.getDataString());
+        assertEquals("content://com.telbedor.hyzx.fnsdk.fileprovider/fn_files/up.apk", install.getDataString());
     }
 
     @Test
