@@ -55,7 +55,7 @@ public class AuthFailureDialog {
         horizontalPadding = 15;
         verticalPadding = 15;
         backPressed = false;
-        // Listener built but never attached here.
+        // Listener built here, attached to each dialog in showAuthFailure.
         keyListener = new AuthFailureKeyListener(this);
     }
 
@@ -71,9 +71,9 @@ public class AuthFailureDialog {
     }
 
     public void showAuthFailure(Context context, String msg) {
-        // Static field replaced first, so the later dismissDialog dismisses this new dialog, not
-        // an earlier one.
-        dialog = DialogFactory.createDialog(context);
+        // An earlier dialog is dismissed before the static field takes the new one.
+        dismissDialog();
+        dialog = DialogFactory.create(context);
         int i = dialogWidth;
         UiUtils.init(context);
         LayoutParams layoutParams2 = new LayoutParams(-1, -2);
@@ -160,14 +160,13 @@ public class AuthFailureDialog {
         content.addView(linearLayout);
         content.addView(linearLayout2);
         content.addView(linearLayout3);
-        // Dismissing before setContentView leaves the new dialog able to show.
-        dismissDialog();
         dialog.setContentView(frame);
         dialog.getWindow().setWindowAnimations(0);
-        // Only the close icon or the contact button can leave this dialog.
+        // Only the close icon, the contact button or the back key can leave this dialog.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+        dialog.setOnKeyListener(keyListener);
         Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
         // Width 380 is set in pixels, not dp.

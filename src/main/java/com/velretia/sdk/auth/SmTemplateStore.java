@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.device.DeviceIdStore;
 import com.velretia.sdk.login.LoginManager;
-import com.velretia.sdk.login.UserInfo;
+import com.velretia.sdk.account.AccountInfo;
 import com.velretia.xutils.HttpUtils;
 import com.velretia.xutils.http.RequestParams;
 import com.velretia.xutils.http.client.HttpRequest;
@@ -51,12 +51,12 @@ public class SmTemplateStore {
         HttpUtils httpUtils = new HttpUtils();
         String str = ApiConfig.apiHost + ApiConfig.smTemplatePath;
         RequestParams params = new RequestParams();
-        UserInfo currentUser = LoginManager.getInstance().getCurrentUser();
+        AccountInfo currentUser = LoginManager.getInstance().getCurrentUser();
         // user_name is sent only for a logged-in user with a non-empty name.
-        if (!(currentUser == null || TextUtils.isEmpty(currentUser.userName))) {
-            params.addQueryStringParameter("user_name", currentUser.userName);
+        if (!(currentUser == null || TextUtils.isEmpty(currentUser.username))) {
+            params.addQueryStringParameter("user_name", currentUser.username);
         }
-        DeviceIdStore.getInstance(context).attach(params);
+        DeviceIdStore.getInstance(context).appendTo(params);
         // The cached template, possibly null, is passed on so the callback knows whether onSuccess
         // already fired.
         httpUtils.send(HttpRequest.HttpMethod.GET, str, params, new TemplateFetchCallback(context, verifyResponse, callback));

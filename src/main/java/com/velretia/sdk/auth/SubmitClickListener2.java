@@ -42,10 +42,10 @@ class SubmitClickListener2 implements View.OnClickListener {
             String str3 = ApiConfig.bindCardPath;
             RequestParams params = new RequestParams();
             // Assumes a current user; a null user throws here.
-            params.addQueryStringParameter("user_name", LoginManager.getInstance().getCurrentUser().userName);
+            params.addQueryStringParameter("user_name", LoginManager.getInstance().getCurrentUser().username);
             params.addQueryStringParameter("real_name", str);
             params.addQueryStringParameter("card_code", str2);
-            DeviceIdStore.getInstance(this.context).attach(params);
+            DeviceIdStore.getInstance(this.context).appendTo(params);
             // Plain GET, so name and ID number travel in the query string.
             httpUtils.send(HttpRequest.HttpMethod.GET, ApiConfig.apiHost + str3, params, new SubmitResponseHandler(this));
         }

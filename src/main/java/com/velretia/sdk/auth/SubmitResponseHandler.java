@@ -39,6 +39,7 @@ class SubmitResponseHandler extends RequestCallBack {
                         String string = jSONObject.getString("message");
                         Toast.makeText(this.parent.context, string, 0).show();
                         RealNameDialog.dismiss();
+                        VerifyDialog.dismiss();
                         if (jSONObject.has("sm_status")) {
                             Object obj = jSONObject.get("sm_status");
                             // sm_status is used only when it parses as an integer; otherwise no

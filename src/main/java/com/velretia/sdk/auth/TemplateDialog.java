@@ -56,7 +56,7 @@ public class TemplateDialog {
         horizontalPadding = 15;
         verticalPadding = 15;
         backPressed = false;
-        // The key listener is created here but this class never attaches it to the dialog.
+        // The key listener is created here and attached to each dialog in showTemplate.
         keyListener = new TemplateKeyListener(this);
     }
 
@@ -101,9 +101,9 @@ public class TemplateDialog {
      * null show as "null".
      */
     public void showTemplate(Context context, VerifyResponse.AntiAddictConfig antiAddictConfig) {
-        // The static field is overwritten before dismissDialog runs further down, so that call
-        // dismisses this new, unshown dialog rather than an earlier one.
-        dialog = DialogFactory.createDialog(context);
+        // An earlier dialog is dismissed before the static field takes the new one.
+        dismissDialog();
+        dialog = DialogFactory.create(context);
         int i = dialogWidth;
         UiUtils.init(context);
         LayoutParams layoutParams2 = new LayoutParams(-1, -2);
@@ -189,13 +189,13 @@ public class TemplateDialog {
         content.addView(linearLayout2);
         content.addView(linearLayout3);
         content.addView(createRow);
-        dismissDialog();
-        // Not cancelable and no outside-touch cancel: the user must pick one of the two buttons.
+        // Not cancelable and no outside-touch cancel: only the two buttons or the back key close it.
         dialog.setContentView(frame);
         dialog.getWindow().setWindowAnimations(0);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+        dialog.setOnKeyListener(keyListener);
         Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
         // Width is the raw value 380 in pixels, not converted from dp.

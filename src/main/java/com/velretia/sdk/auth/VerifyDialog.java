@@ -62,25 +62,25 @@ public class VerifyDialog {
 	        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	// Height is rowHeight dp (40), while the input inside is inputHeight dp (30), so it sits
 	// inside the 1dp border.
-	layoutParams.height = UiUtils.dpToPxInt(rowHeight);
+	layoutParams.height = UiUtils.dp(rowHeight);
 	layout.setLayoutParams(layoutParams);
 	layout.setOrientation(LinearLayout.HORIZONTAL);
 	layout.setGravity(Gravity.CENTER);
-	layout.setPadding(UiUtils.dpToPx(10), 0, UiUtils.dpToPx(10), 0);
+	layout.setPadding(UiUtils.dp(10), 0, UiUtils.dp(10), 0);
 
 	// 设置边框背景
 	GradientDrawable shapeDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 	        new int[] { 0x00000000, 0x00000000 });
-	shapeDrawable.setCornerRadius(UiUtils.dpToPx(3));
-	shapeDrawable.setStroke(UiUtils.dpToPx(1), BaseInputRow.borderColor);
+	shapeDrawable.setCornerRadius(UiUtils.dp(3));
+	shapeDrawable.setStroke(UiUtils.dp(1), BaseInputRow.themeColor);
 	layout.setBackgroundDrawable(shapeDrawable);
 
 	EditText input = new EditText(context);
 	LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 	inputParams.weight = 1.0f;
-	inputParams.height = UiUtils.dpToPxInt(inputHeight); // 设置输入框高度
+	inputParams.height = UiUtils.dp(inputHeight); // 设置输入框高度
 	input.setLayoutParams(inputParams);
-	input.setPadding(UiUtils.dpToPx(10), 0, UiUtils.dpToPx(10), 0);
+	input.setPadding(UiUtils.dp(10), 0, UiUtils.dp(10), 0);
 	// 去掉编辑框默认背景
 	input.setBackgroundDrawable(null);
 
@@ -96,19 +96,20 @@ public class VerifyDialog {
 
 	// 创建清除按钮
 	ImageButton imageBtn = new ImageButton(context);
-	int padding = UiUtils.dpToPxInt(10);
+	int padding = UiUtils.dp(10);
 	LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-	btnParams.width = UiUtils.dpToPx(35);
-	btnParams.height = UiUtils.dpToPx(35);
+	btnParams.width = UiUtils.dp(35);
+	btnParams.height = UiUtils.dp(35);
 	imageBtn.setLayoutParams(btnParams);
 	imageBtn.setPadding(padding, padding, padding, padding);
-	imageBtn.setImageDrawable(UiUtils.createPressedDrawable("base_login_btn_clear.png", "base_login_btn_clear_pressed.png"));
+	imageBtn.setImageDrawable(UiUtils.loadPressedDrawable("base_login_btn_clear.png", "base_login_btn_clear_pressed.png"));
 	// 去掉ImageButton背景
 	imageBtn.setBackgroundDrawable(null);
 	imageBtn.setScaleType(ImageView.ScaleType.FIT_XY);
 	layout.addView(imageBtn);
-	// The clear button starts hidden and takes no space until something makes it visible.
+	// The clear button starts hidden and takes no space; it shows while the input holds text.
 	imageBtn.setVisibility(View.GONE);
+	input.addTextChangedListener(new ClearButtonWatcher(imageBtn));
 	imageBtn.setOnClickListener(new ClearTextClickListener(this, input));
 	return new InputRow(layout, input, imageBtn);
     }
@@ -142,13 +143,14 @@ public class VerifyDialog {
      * missing value into the text "null".
      */
     public void show(Context context, RealNameConfig config) {
+	VerifyDialog.dismiss();
 	dialog = DialogFactory.create(context);
 
 	int dialogWidth = dialogWidthLarge;
 	// UiUtils and ResUtil are initialised before any dp conversion or drawable lookup below.
 	UiUtils.init(context);
 	ResUtil.init(context);
-	FrameLayout container = LayoutFactory.createContainer(context, dialog);
+	FrameLayout container = LayoutFactory.createFrame(context, dialog);
 	LinearLayout.LayoutParams anLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 	        LinearLayout.LayoutParams.WRAP_CONTENT);
 	final LinearLayout dialogContent = LayoutFactory.createContent(context, dialogWidth);
@@ -156,11 +158,11 @@ public class VerifyDialog {
 
 	TopLineView lineView = new TopLineView(context);
 	LinearLayout.LayoutParams lineViewlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-	        UiUtils.dpToPx(3));
-	lineViewlayoutParams.topMargin = UiUtils.dpToPx(0);
+	        UiUtils.dp(3));
+	lineViewlayoutParams.topMargin = UiUtils.dp(0);
 	lineView.setLineColor(0xffff7800);
 
-	lineView.setLineHeight(UiUtils.dpToPx(3));
+	lineView.setLineHeight(UiUtils.dp(3));
 	lineView.setBackgroundColor(Color.TRANSPARENT);
 	lineView.setLayoutParams(lineViewlayoutParams);
 
@@ -168,13 +170,13 @@ public class VerifyDialog {
 	// This is a 1dp grey divider under the title, with a 20dp gap beneath it.
 	LinearLayout accountContainer = new LinearLayout(context);
 	LinearLayout.LayoutParams accountLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-	        UiUtils.dpToPx(1));
-	accountLayoutParams.setMargins(0, 0, 0, UiUtils.dpToPx(20));
+	        UiUtils.dp(1));
+	accountLayoutParams.setMargins(0, 0, 0, UiUtils.dp(20));
 	accountContainer.setBackgroundColor(Color.parseColor("#E5E5E5")); 
 	accountContainer.setLayoutParams(accountLayoutParams);
 
 	FrameLayout topLayout = new FrameLayout(context);
-	topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(40)));
+	topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dp(40)));
 
 	TextView title = new TextView(context);
 	title.setText(config.getTitle() + "");
@@ -199,8 +201,8 @@ public class VerifyDialog {
 		    ViewGroup.LayoutParams.WRAP_CONTENT);
 	    // 设置Gravity为右上角
 	    closeBtnParams2.gravity = Gravity.RIGHT;
-	    closeBtnParams2.width = UiUtils.dpToPx(40);
-	    closeBtnParams2.height = UiUtils.dpToPx(40);
+	    closeBtnParams2.width = UiUtils.dp(40);
+	    closeBtnParams2.height = UiUtils.dp(40);
 	    closeBtn.setLayoutParams(closeBtnParams2);
 	    closeBtn.setScaleType(ImageView.ScaleType.CENTER);
 	    closeBtn.setImageResource(ResUtil.getDrawableId("pay_main_btn_close"));
@@ -215,7 +217,7 @@ public class VerifyDialog {
 	LinearLayout inputContainer = new LinearLayout(context);
 	inputContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	inputContainer.setOrientation(LinearLayout.HORIZONTAL);
-	inputContainer.setPadding(UiUtils.dpToPx(20), 0, UiUtils.dpToPx(20), 0);
+	inputContainer.setPadding(UiUtils.dp(20), 0, UiUtils.dp(20), 0);
 	crealbr1.addView(inputContainer);
 
 	LinearLayout crealbr2 = new LinearLayout(context);
@@ -224,7 +226,7 @@ public class VerifyDialog {
 	crealbr2.setGravity(Gravity.CENTER);
 	// This one params object is shared by both labels, so the top margin set below applies to the
 	// name label as well, not only the card label.
-	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, UiUtils.dpToPxInt(rowHeight));
+	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(rowHeight));
 	
 	TextView nameTx = new TextView(context);
 	nameTx.setLayoutParams(params);
@@ -235,7 +237,7 @@ public class VerifyDialog {
 	cardTx.setText("身份证：");
 	cardTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 	
-	params.setMargins(0,UiUtils.dpToPx(10),0,0);
+	params.setMargins(0,UiUtils.dp(10),0,0);
 	cardTx.setLayoutParams(params);
 	cardTx.setTextColor(Color.parseColor("#000000"));
 	crealbr2.addView(nameTx);
@@ -260,7 +262,7 @@ public class VerifyDialog {
 	// The cast relies on createInputRow giving the row LinearLayout params; it adds a 10dp gap
 	// between the two inputs.
 	LinearLayout.LayoutParams  fistLayoutParams =  (LinearLayout.LayoutParams) passwordInputLayout.layout.getLayoutParams();
-	fistLayoutParams.setMargins(0, UiUtils.dpToPx(10), 0, 0); 
+	fistLayoutParams.setMargins(0, UiUtils.dp(10), 0, 0); 
  
 	crealbr3.addView(accountInputLayout.layout);
 	crealbr3.addView(passwordInputLayout.layout);
@@ -279,7 +281,7 @@ public class VerifyDialog {
 	// This drawable is shared by both buttons, so changing its colour or radius affects both.
 	GradientDrawable gradientDrawable = new GradientDrawable();
 	gradientDrawable.setColor(0xffff7800);
-	gradientDrawable.setCornerRadius(UiUtils.dpToPx(3));
+	gradientDrawable.setCornerRadius(UiUtils.dp(3));
 	loginButton.setBackgroundDrawable(gradientDrawable);
 
 	Button registerButton = new TileButton(context);
@@ -289,12 +291,12 @@ public class VerifyDialog {
 	registerButton.setTextColor(Color.WHITE);
 
 	LinearLayout.LayoutParams registerButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-	        UiUtils.dpToPx(40));
+	        UiUtils.dp(40));
 	registerButtonParams.weight = 1f;
-	registerButtonParams.rightMargin = UiUtils.dpToPx(20);
-	registerButtonParams.leftMargin = UiUtils.dpToPx(20);
-	registerButtonParams.topMargin = UiUtils.dpToPx(10);
-	registerButtonParams.bottomMargin = UiUtils.dpToPx(10);
+	registerButtonParams.rightMargin = UiUtils.dp(20);
+	registerButtonParams.leftMargin = UiUtils.dp(20);
+	registerButtonParams.topMargin = UiUtils.dp(10);
+	registerButtonParams.bottomMargin = UiUtils.dp(10);
 	loginButton.setLayoutParams(registerButtonParams);
 	loginButton.setPadding(0, 0, 0, 0);
  
@@ -303,12 +305,12 @@ public class VerifyDialog {
 	loginButton.setOnClickListener(new SubmitClickListener(this, accountInputLayout, passwordInputLayout, context));
 
 	LinearLayout.LayoutParams registerBtnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-	        UiUtils.dpToPx(40));
+	        UiUtils.dp(40));
 	registerBtnParams.weight = 1f;
-	registerBtnParams.rightMargin = UiUtils.dpToPx(20);
-	registerBtnParams.topMargin = UiUtils.dpToPx(10);
-	registerBtnParams.leftMargin = UiUtils.dpToPx(7);
-	registerBtnParams.bottomMargin = UiUtils.dpToPx(10);
+	registerBtnParams.rightMargin = UiUtils.dp(20);
+	registerBtnParams.topMargin = UiUtils.dp(10);
+	registerBtnParams.leftMargin = UiUtils.dp(7);
+	registerBtnParams.bottomMargin = UiUtils.dp(10);
 	registerButton.setLayoutParams(registerBtnParams);
 	registerButton.setPadding(0, 0, 0, 0);
 	 
@@ -322,12 +324,12 @@ public class VerifyDialog {
 	drawable.setColor(0xffebeaea);
 	 
 	
-	drawable.setCornerRadius(UiUtils.dpToPx(3));
+	drawable.setCornerRadius(UiUtils.dp(3));
 	bottomLayout.setBackground(drawable);
 	 
 	 
 	
-	bottomLayout.setPadding(UiUtils.dpToPx(20), UiUtils.dpToPx(10), UiUtils.dpToPx(20), UiUtils.dpToPx(10));
+	bottomLayout.setPadding(UiUtils.dp(20), UiUtils.dp(10), UiUtils.dp(20), UiUtils.dp(10));
 	
 	bottomLayout.setLayoutParams(bov);
 	TextView  bottomTx =new TextView(context);
@@ -344,7 +346,6 @@ public class VerifyDialog {
 	dialogContent.addView(bottomLayout);
 
 	 
-	VerifyDialog.dismiss();
 	// The content starts hidden and is revealed by LayoutFactory.showContent only after the dialog
 	// is shown.
 	dialogContent.setVisibility(View.GONE);
@@ -352,13 +353,14 @@ public class VerifyDialog {
 	// Zero turns off the window's own show and dismiss animation.
 	dialog.getWindow().setWindowAnimations(0);
 	dialog.show();
+	dialog.setOnKeyListener(keyListener);
 	// Reset after showing so a cancel from an earlier display does not carry over.
 	cancelled = false;
 	
 	LogUtil.toastSdkInfo(context);
 	 
 
-	LayoutFactory.showContent(dialogContent);
+	LayoutFactory.applyLayout(dialogContent);
     }
 
 }
