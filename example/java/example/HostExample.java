@@ -16,7 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays Unity's part: launches MainActivity under Robolectric and makes, for each argument, the
  * call that Unity would make. UnitySendMessage (stubs/) prints every reply.
- * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name".
+ * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name", "XSDK ..." (XsdkCalls).
+ * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name", "FNSDK func {json}".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -41,6 +42,11 @@ public class HostExample {
             switch (p[0]) {
                 case "CallAndroidFunc": act.CallAndroidFunc(arg); break;
                 case "CallAndroidFuncNoParam": act.CallAndroidFuncNoParam(arg); break;
+                case "RealName": RealNameCalls.run(act, arg); break;
+                case "SsjSDK": SsjCalls.run(act, arg); break;
+                case "XSDK": XsdkCalls.run(act, arg); break;
+                case "Auth": AuthCalls.run(act, arg); break;
+                case "FNSDK": FnCalls.call(arg); break;
                 default: System.out.println("unknown call: " + p[0]);
             }
             shadowOf(Looper.getMainLooper()).idle();
