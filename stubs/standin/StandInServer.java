@@ -51,6 +51,7 @@ public class StandInServer {
             RealNameRoutes.register(running);
             XsdkRoutes.register(running);
             FnWebRoutes.register(running);
+            AuthRoutes.register(running);
         }
         return running;
     }

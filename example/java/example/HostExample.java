@@ -47,6 +47,7 @@ public class HostExample {
                 case "XSDK": XsdkCalls.run(act, arg); break;
                 case "Perm": PermCalls.run(act, arg); break;
                 case "FNSDK": FnCalls.call(act, arg); break;
+                case "Auth": AuthCalls.run(act, arg); break;
                 default: System.out.println("unknown call: " + p[0]);
             }
             shadowOf(Looper.getMainLooper()).idle();

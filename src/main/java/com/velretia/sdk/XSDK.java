@@ -15,7 +15,7 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.qq.gdt.action.GDTAction;
 import com.ta.utdid2.android.utils.StringUtils;
-//LATER(auth) import com.velretia.sdk.auth.SmTemplateStore;
+import com.velretia.sdk.auth.SmTemplateStore;
 import com.velretia.sdk.device.DeviceIdStore;
 import com.velretia.sdk.dialog.ExitDialogHelper;
 import com.velretia.sdk.grant.PermissionRequester;
@@ -23,7 +23,7 @@ import com.velretia.sdk.grant.PermissionRequester;
 //LATER(pay) import com.velretia.sdk.pay.PayManager;
 import com.velretia.sdk.event.EventDispatcher;
 import com.velretia.sdk.event.StatusReporter;
-//LATER(auth) import com.velretia.sdk.tips.PayTipsDialog;
+import com.velretia.sdk.tips.PayTipsDialog;
 import com.velretia.sdk.update.UpdateChecker;
 import com.velretia.sdk.utils.LogUtil;
 import com.velretia.sdk.xwan.DeviceCheck;
@@ -276,31 +276,31 @@ public class XSDK {
     }
 
     public void showTestDialog() {
-//LATER(auth)         new Handler(Looper.getMainLooper()).post(new TestDialogTask(this));
+        new Handler(Looper.getMainLooper()).post(new TestDialogTask(this));
     }
 
     public void showAuthDialog(Context context) {
 
-//LATER(auth)         SmTemplateStore.fetchTemplate(getActivity(), new AuthDialogCallback(this));
+        SmTemplateStore.fetchTemplate(getActivity(), new AuthDialogCallback(this));
     }
 
     public void showAuthResultDialog(int status) {
 
-//LATER(auth)         SmTemplateStore.fetchTemplate(getActivity(), new AuthResultCallback(this, status));
+        SmTemplateStore.fetchTemplate(getActivity(), new AuthResultCallback(this, status));
     }
 
     /**
      * 防沉迷弹窗
      */
     public void showTimeDialog() {
-//LATER(auth)         new Handler(Looper.getMainLooper()).post(new TimeDialogTask(this));
+        new Handler(Looper.getMainLooper()).post(new TimeDialogTask(this));
     }
 
     /**
      * 支付提示弹窗
      */
     public void showPayTipsDialog(Context context) {
-//LATER(auth)         new PayTipsDialog().show(context);
+        new PayTipsDialog().show(context);
     }
 
     public Activity getActivity() {

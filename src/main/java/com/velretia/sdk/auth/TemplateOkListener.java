@@ -2,7 +2,7 @@ package com.velretia.sdk.auth;
 
 import android.view.View;
 
-import com.velretia.sdk.login.LoginManager;
+//LATER(login) import com.velretia.sdk.login.LoginManager;
 
 /**
  * Logout button: closes the template, then logs out and ends the process.
@@ -17,6 +17,6 @@ class TemplateOkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TemplateDialog.dismissDialog();
-        LoginManager.getInstance().logout(new ExitOnResultListener(this));
+//LATER(login)         LoginManager.getInstance().logout(new ExitOnResultListener(this));
     }
 }

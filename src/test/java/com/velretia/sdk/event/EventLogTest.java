@@ -75,9 +75,11 @@ public class EventLogTest {
     public void refusedEventStaysCachedAndIsRetried() {
         XsdkRoutes.logCode = "0";
         File cache = new File(act.getFilesDir(), "logFile_open_login");
+        int before = XsdkRoutes.events.size();
         XSDK.getInstance().log(act, XSDK.OPEN_LOGIN, null);
-        assertTrue(Server.waitFor(() -> lastWith("\"retry\":2") != null, 15000));
-        assertTrue(lastWith("\"retry\":2").contains("open_login"));
+        // Other tests' retries may arrive too: look for this event's third post among the new ones.
+        assertTrue(Server.waitFor(() -> XsdkRoutes.events.subList(before, XsdkRoutes.events.size()).stream()
+                .anyMatch(e -> e.contains("\"retry\":2") && e.contains("open_login")), 20000));
         Server.waitFor(() -> false, 300);
         assertTrue(cache.exists());
     }
