@@ -26,6 +26,12 @@ public class ApiConfig {
 
     public static String phoneLoginPath = "oauth2/phone_login";
 
+    // 登录方式配置、用户信息（登录）
+    public static String CONFIG_PATH = "oauth2/login_config";
+    public static String USER_INFO_PATH = "service/user/info";
+    public static String REDIRECT_URI = "https://www.example/oauth2/redirect";
+    public static int USER_INFO_FLAG = 0;
+
     // 获取支付方式
     public static String payTypePath = "service/pay/type";
 

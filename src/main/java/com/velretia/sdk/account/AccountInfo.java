@@ -33,6 +33,11 @@ public class AccountInfo {
         this.password = password;
     }
 
+    /** True when the account keeps its auto-login token. */
+    public boolean isRemembered() {
+        return autoStr != null && !autoStr.isEmpty();
+    }
+
     public boolean isValid() {
         return suid != null && !suid.isEmpty() && accessToken != null && !accessToken.isEmpty();
     }

@@ -2,8 +2,8 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.account.AccountInfo;
-import com.velretia.sdk.login.account.AccountStore;
+import com.velretia.sdk.account.AccountInfo;
+import com.velretia.sdk.account.AccountStore;
 import com.velretia.sdk.login2.AccountPanel;
 import com.velretia.sdk.utils.DialogUtil;
 
@@ -22,7 +22,7 @@ class AccountLoginListener implements AccountPanel.AccountPanelListener {
 
     @Override
     public void onClose(AccountPanel panel) {
-        LoginManager.setAccountListVisible(this.owner, true);
+        this.owner.showQuickLogin(true);
     }
 
     @Override
@@ -32,13 +32,13 @@ class AccountLoginListener implements AccountPanel.AccountPanelListener {
         // stale copy.
         loginManager.accountsLoaded = false;
         if (info != null) {
-            loginManager.userCache.put(info);
+            loginManager.userCache.removeAccount(info);
             // Drop the current-account slot when it still points at this user
-            AccountInfo currentAccount = owner.userCache.get(AccountStore.CURRENT_ACCOUNT_KEY);
+            AccountInfo currentAccount = owner.userCache.loadAccount(AccountStore.userKey);
             // The numeric-or-text userId is turned into a string so it compares case-insensitively
             // with the stored one.
-            if (currentAccount != null && ((info.userId + "").equalsIgnoreCase(currentAccount.userId))) {
-                owner.userCache.put(null, AccountStore.CURRENT_ACCOUNT_KEY);
+            if (currentAccount != null && ((info.suid + "").equalsIgnoreCase(currentAccount.suid))) {
+                owner.userCache.saveAccountJson(null, AccountStore.userKey);
             }
         }
     }
@@ -51,15 +51,15 @@ class AccountLoginListener implements AccountPanel.AccountPanelListener {
             if (this.owner.isPhoneNumber(username)) {
                 this.owner.showPhonePage(username);
             } else {
-                LoginManager.showLoginPageFor(this.owner, username);
+                this.owner.showLoginPage(username);
             }
             return;
         }
         // Mode 1 is passed as a fixed value here, whatever mode the panel itself is in.
-        boolean formatValid = LoginManager.checkAccountFormat(this.owner, username, 1);
+        boolean formatValid = this.owner.checkAccountFormat(username, 1);
         if (!formatValid) {
             DialogUtil.show(this.owner.context, "用户名格式不对\n请输入3-20位字母或数字");
-            panel.usernameView.input.requestFocus();
+            panel.usernameView.inputField.requestFocus();
             return;
         }
         // The pending name and password are kept so the success handler can reuse them after the
@@ -67,12 +67,12 @@ class AccountLoginListener implements AccountPanel.AccountPanelListener {
         owner.pendingUserName = username;
         owner.pendingPassword = password;
         LoginManager.LoginParams loginParams = owner.new LoginParams();
-        loginParams.username = username;
+        loginParams.account = username;
         loginParams.password = password;
         // Type 11 marks a password login started from the account panel.
-        loginParams.loginType = 11;
-        LoginManager.showLoadingMessage(this.owner, "登录中...");
-        LoginManager.startLogin(this.owner, loginParams);
+        loginParams.action = 11;
+        this.owner.showLoadingPage("登录中...");
+        this.owner.startAuthorization(loginParams);
     }
 
     @Override

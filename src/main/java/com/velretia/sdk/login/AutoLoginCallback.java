@@ -2,8 +2,8 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.base.AccountInfo;
-import com.velretia.sdk.login.base.LoginResponseCallback;
+import com.velretia.sdk.account.AccountInfo;
+import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.utils.ErrorMessages;
 import com.velretia.sdk.utils.LogUtil;
 import com.velretia.xutils.b.b;
@@ -80,9 +80,9 @@ class AutoLoginCallback extends LoginResponseCallback {
                     // root is used as data with code 0.
                     if (root.has("code") && root.has("message") && root.has("result")) {
                         LoginManager.ResponseParser parser = loginManager.new ResponseParser(result.replace("[]", "{}"));
-                        errorCode = parser.resultCode;
-                        errorMessage = parser.resultMessage;
-                        dataJson = parser.resultData;
+                        errorCode = parser.code;
+                        errorMessage = parser.message;
+                        dataJson = parser.result;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -123,7 +123,7 @@ class AutoLoginCallback extends LoginResponseCallback {
                                 try {
                                     int seconds = Integer.valueOf(errorMessage.substring(left + 1, right)).intValue();
                                     if (seconds > 0) {
-                                        loginManager.showAccountDialog(request, auto, seconds, getMessage());
+                                        loginManager.showAccountDialog(request, auto, seconds, account);
                                         return;
                                     }
                                 } catch (Exception e2) {

@@ -1,6 +1,6 @@
 package com.velretia.sdk.login;
 
-import com.velretia.sdk.login.base.LoginResponseCallback;
+import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.ui.dialog.DialogFactory;
 
 class BackPressCallback implements DialogFactory.OnBackPressListener {

@@ -2,7 +2,7 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.account.AccountInfo;
+import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.login2.OneKeyPanel;
 import com.velretia.sdk.utils.ErrorMessages;
 import com.velretia.xutils.b.b;
@@ -50,10 +50,10 @@ class ConfigRequestCallback extends d {
 
         // Auto-login happens only when a saved account with a non-empty token exists, whether or
         // not the config loaded.
-        if (this.accountInfo == null || TextUtils.isEmpty(this.accountInfo.token)) {
+        if (this.accountInfo == null || TextUtils.isEmpty(this.accountInfo.autoStr)) {
             this.owner.showLoginEntry();
         } else {
-            LoginManager.autoLoginWith(this.owner, this.accountInfo, true);
+            this.owner.autoLogin(this.accountInfo, true);
         }
 
 
@@ -65,8 +65,11 @@ class ConfigRequestCallback extends d {
         this.owner.dismissDialog();
         // Only a positive parsed code is mapped to a message; anything else shows the generic
         // failure text.
-        int code = ErrorMessages.parseCode(desc);
-        String msg = code > 0 ? ErrorMessages.getMessage(this.owner.context, code) : "请求失败";
-        LoginManager.showErrorToast(this.owner, msg, 1);
+        int code = ErrorMessages.getErrorCode(desc);
+        String msg = code > 0 ? ErrorMessages.getErrorMessage(this.owner.context, code) : "请求失败";
+        this.owner.showToast(msg, 1);
+        if (this.owner.listener != null) {
+            this.owner.listener.onFailure(code, msg);
+        }
     }
 }

@@ -20,7 +20,7 @@ class DataCallback implements RegisterSuccessView.Callback {
     @Override
     public void onResult(RegisterSuccessView panel, Bundle data) {
         if (data != null) {
-            LoginManager.handleLoginSuccess(this.owner, data);
+            this.owner.onLoginSuccess(data);
         } else {
             DialogUtil.show(this.owner.context, "数据有误");
         }

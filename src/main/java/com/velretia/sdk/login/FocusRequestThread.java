@@ -12,6 +12,6 @@ class FocusRequestThread extends Thread {
 
     @Override
     public void run() {
-        this.loginManager.loginPage.inputRow.inputField.requestFocus();
+        this.loginManager.loginPage.passwordField.inputField.requestFocus();
     }
 }

@@ -3,8 +3,8 @@ package com.velretia.sdk.login;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.velretia.sdk.login.base.AccountInfo;
-import com.velretia.sdk.login.base.LoginResponseCallback;
+import com.velretia.sdk.account.AccountInfo;
+import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.utils.ErrorMessages;
 import com.velretia.sdk.utils.LogUtil;
 import com.velretia.xutils.b.b;
@@ -79,9 +79,9 @@ class LoginCallback extends LoginResponseCallback {
                 // Without code, message and result, the raw root is the data and the code stays 0.
                 if (rootObj.has("code") && rootObj.has("message") && rootObj.has("result")) {
                     LoginManager.ResponseParser parser = loginManager.new ResponseParser(resultString.replace("[]", "{}"));
-                    errorCode = parser.resultCode;
-                    errorMessage = parser.resultMessage;
-                    loginResult = parser.resultData;
+                    errorCode = parser.code;
+                    errorMessage = parser.message;
+                    loginResult = parser.result;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -121,7 +121,7 @@ class LoginCallback extends LoginResponseCallback {
                             try {
                                 int seconds = Integer.valueOf(errorMessage.substring(left + 1, right)).intValue();
                                 if (seconds > 0) {
-                                    loginManager.showAccountDialog(request, auto, seconds, getMessage());
+                                    loginManager.showAccountDialog(request, auto, seconds, account);
                                     return;
                                 }
                             } catch (Exception e2) {

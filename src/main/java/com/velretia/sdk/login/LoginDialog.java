@@ -3,7 +3,7 @@ package com.velretia.sdk.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.base.AccountInfo;
+import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.ui.dialog.BaseDialog;
 
 class LoginDialog extends BaseDialog {

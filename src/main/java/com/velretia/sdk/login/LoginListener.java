@@ -2,8 +2,8 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.account.AccountInfo;
-import com.velretia.sdk.login.account.AccountStore;
+import com.velretia.sdk.account.AccountInfo;
+import com.velretia.sdk.account.AccountStore;
 import com.velretia.sdk.login2.BasePanel;
 import com.velretia.sdk.login2.LoginPanel;
 import com.velretia.sdk.utils.DialogUtil;
@@ -49,31 +49,31 @@ class LoginListener implements LoginPanel.LoginPanelListener {
 
         if (TextUtils.isEmpty(username)) {
             DialogUtil.show(this.owner.context, "请输入用户名");
-            panel.usernameField.input.requestFocus();
+            panel.usernameField.inputField.requestFocus();
             return;
         }
 
         // The username format check depends on the mode passed in.
-        boolean formatValid = LoginManager.checkAccountFormat(this.owner, username, mode);
+        boolean formatValid = this.owner.checkAccountFormat(username, mode);
         if (!formatValid) {
             DialogUtil.show(this.owner.context, "用户名格式不对\n请输入3-20位字母或数字");
-            panel.usernameField.input.requestFocus();
+            panel.usernameField.inputField.requestFocus();
             return;
         }
 
         // Mode 3 logs in with a saved account instead of a typed password
         if (mode == 3) {
             // When no saved account matches, both fields are cleared so no stale name is left.
-            AccountInfo info = AccountStore.find(this.owner.savedAccounts, username);
+            AccountInfo info = AccountStore.findByUsername(this.owner.savedAccounts, username);
             if (info == null) {
                 DialogUtil.show(this.owner.context, "请重新登录");
-                panel.usernameField.input.setText("");
-                panel.passwordField.input.setText("");
+                panel.usernameField.inputField.setText("");
+                panel.passwordField.inputField.setText("");
                 return;
             } else {
                 // false is passed here, while the config callback passes true for its own
                 // auto-login.
-                LoginManager.autoLoginWith(this.owner, info, false);
+                this.owner.autoLogin(info, false);
                 return;
             }
         }
@@ -82,13 +82,13 @@ class LoginListener implements LoginPanel.LoginPanelListener {
         // none.
         if (TextUtils.isEmpty(password)) {
             DialogUtil.show(this.owner.context, "请输入密码");
-            panel.passwordField.input.requestFocus();
+            panel.passwordField.inputField.requestFocus();
             return;
         }
 
         if (!this.owner.isValidPassword(password)) {
             DialogUtil.show(this.owner.context, "密码格式不对\n请输入6-20字母或数字");
-            panel.passwordField.input.requestFocus();
+            panel.passwordField.inputField.requestFocus();
             return;
         }
 
@@ -100,24 +100,24 @@ class LoginListener implements LoginPanel.LoginPanelListener {
 
         this.owner.pendingUserName = username;
         this.owner.pendingPassword = password;
-        LoginManager.hideKeyboardFor(this.owner, panel.passwordField.input);
+        this.owner.hideKeyboard(panel.passwordField.inputField);
 
         LoginManager.LoginParams loginParams = this.owner.new LoginParams();
-        loginParams.username = username;
+        loginParams.account = username;
         loginParams.password = password;
 
         String loadingText;
         // Register mode sends type 4 with a "registering" message; every other mode sends type 1.
         if (mode == LoginPanel.MODE_REGISTER) {
-            loginParams.loginType = 4;
+            loginParams.action = 4;
             loadingText = "注册中...";
         } else {
-            loginParams.loginType = 1;
+            loginParams.action = 1;
             loadingText = "登录中...";
         }
 
-        LoginManager.showLoadingMessage(this.owner, loadingText);
-        LoginManager.startLogin(this.owner, loginParams);
+        this.owner.showLoadingPage(loadingText);
+        this.owner.startAuthorization(loginParams);
     }
 
     @Override
@@ -126,11 +126,11 @@ class LoginListener implements LoginPanel.LoginPanelListener {
         // Removing an account marks the list stale, even when info is null.
         loginManager.accountsLoaded = false;
         if (info != null) {
-            loginManager.userCache.put(info);
+            loginManager.userCache.removeAccount(info);
             // Drop the current-account slot when it still points at this user
-            AccountInfo currentAccount = this.owner.userCache.get(AccountStore.CURRENT_ACCOUNT_KEY);
-            if (currentAccount != null && ((info.userId + "").equalsIgnoreCase(currentAccount.userId))) {
-                this.owner.userCache.put(null, AccountStore.CURRENT_ACCOUNT_KEY);
+            AccountInfo currentAccount = this.owner.userCache.loadAccount(AccountStore.userKey);
+            if (currentAccount != null && ((info.suid + "").equalsIgnoreCase(currentAccount.suid))) {
+                this.owner.userCache.saveAccountJson(null, AccountStore.userKey);
             }
         }
     }

@@ -23,14 +23,14 @@ import android.widget.Toast;
 import com.bytedance.applog.GameReportHelper;
 import com.qq.gdt.action.ActionUtils;
 import com.velretia.sdk.SdkConfig;
-import com.velretia.sdk.SdkConstants;
+import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.SdkListener;
 import com.velretia.sdk.XSDK;
-import com.velretia.sdk.common.CommonParams;
-import com.velretia.sdk.grant.PermissionHelper;
-import com.velretia.sdk.login.data.AccountDatabase;
-import com.velretia.sdk.login.data.AccountInfo;
-import com.velretia.sdk.login.data.AccountStore;
+import com.velretia.sdk.device.DeviceIdStore;
+import com.velretia.sdk.grant.PermissionRequester;
+import com.velretia.sdk.account.AccountDatabase;
+import com.velretia.sdk.account.AccountInfo;
+import com.velretia.sdk.account.AccountStore;
 import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.login2.AccountListView;
 import com.velretia.sdk.login2.AccountPanel;
@@ -46,16 +46,16 @@ import com.velretia.sdk.login2.RegisterPanel;
 import com.velretia.sdk.login2.RegisterSuccessView;
 import com.velretia.sdk.login2.SmsCodeInputView;
 import com.velretia.sdk.login2.SmsRegisterView;
-import com.velretia.sdk.stat.LoginReporter;
-import com.velretia.sdk.support.RealNameHelper;
+import com.velretia.sdk.event.StatusReporter;
+import com.velretia.sdk.auth.RealNameDialog;
 import com.velretia.sdk.support.ViewAdapter;
-import com.velretia.sdk.auth.RealNameConfig;
-import com.velretia.sdk.ui.ScreenUtil;
+import com.velretia.sdk.auth.VerifyResponse.RealNameConfig;
+import com.velretia.sdk.ui.UiUtils;
 import com.velretia.sdk.ui.TopLineView;
 import com.velretia.sdk.ui.dialog.DialogFactory;
-import com.velretia.sdk.ui.dialog.LoginDialog;
 import com.velretia.sdk.utils.CommonUtil;
 import com.velretia.sdk.utils.EncryptUtil;
+import com.velretia.sdk.utils.ErrorMessages;
 import com.velretia.sdk.utils.LogUtil;
 import com.velretia.sdk.utils.RequestHelper;
 import com.velretia.sdk.utils.ToastUtil;
@@ -101,7 +101,7 @@ public class LoginManager {
     private LoadingPanel loadingPage = null;
     private AnimatedPanel captchaPage = null;
     private TopLineView topLine = null;
-    private CommonParams sessionStore = null;
+    private DeviceIdStore sessionStore = null;
     AccountInfo currentUser = null;
     AccountStore userCache = null;
     ArrayList savedAccounts = null;
@@ -110,18 +110,17 @@ public class LoginManager {
     private CustomToast loadingDialog;
     volatile boolean dialogSuppressed = false;
     private boolean sdkReady = false;
-    private PendingTask pendingTask = null;
     boolean accountsLoaded = false;
     private volatile boolean welcomeEnabled = true;
-    private View.OnClickListener clickListener = new PanelClickListener(this);
-    private AccountPanel.AccountPanelListener hintPageListener = new AccountPanelHandler(this);
-    private OneKeyPanel.OneKeyPanelListener quickLoginListener = new OneKeyPanelHandler(this);
-    private AccountListView.AccountListListener phoneListener = new PhoneLoginHandler(this);
-    private RegisterSuccessView.Callback thirdPartyListener = new RegisterSuccessHandler(this);
-    private RegisterPanel.RegisterPanelListener agreementListener = new RegisterPanelHandler(this);
-    private LoginPanel.LoginPanelListener loginPanelListener = new LoginPanelHandler(this);
-    private PhoneRegisterView.PhoneRegisterListener resetListener = new PhoneRegisterHandler(this);
-    private SmsRegisterView.SmsRegisterListener smsListener = new SmsRegisterHandler(this);
+    private View.OnClickListener clickListener = new BackClickListener(this);
+    private AccountPanel.AccountPanelListener hintPageListener = new AccountLoginListener(this);
+    private OneKeyPanel.OneKeyPanelListener quickLoginListener = new OneKeyListener(this);
+    private AccountListView.AccountListListener phoneListener = new PhoneLoginListener(this);
+    private RegisterSuccessView.Callback thirdPartyListener = new DataCallback(this);
+    private RegisterPanel.RegisterPanelListener agreementListener = new RegisterListener(this);
+    private LoginPanel.LoginPanelListener loginPanelListener = new LoginListener(this);
+    private PhoneRegisterView.PhoneRegisterListener resetListener = new PhoneVerifyListener(this);
+    private SmsRegisterView.SmsRegisterListener smsListener = new SmsListener(this);
     boolean animating = false;
     String pendingUserName;
     String pendingPassword;
@@ -131,11 +130,11 @@ public class LoginManager {
 
     private void requestUserInfo() {
         com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
-        String url = SdkConstants.BASE_URL + SdkConstants.USER_INFO_PATH;
+        String url = ApiConfig.apiHost + ApiConfig.USER_INFO_PATH;
         f params = new f();
         AccountInfo currUser = getInstance().getCurrentUser();
         params.a("user_name", currUser.username);
-        CommonParams.get(this.context).appendTo(params);
+        DeviceIdStore.getInstance(this.context).appendTo(params);
         http.a(c_2.a.GET, url, params, new UserInfoCallback(this));
     }
 
@@ -189,7 +188,7 @@ public class LoginManager {
         return instance;
     }
 
-    private String randomDigits(int length) {
+    String randomDigits(int length) {
         Random random = new Random();
         String result = "";
 
@@ -202,15 +201,15 @@ public class LoginManager {
 
     private void saveUserToken(Context ctx, String userId) {
         if (ctx != null) {
-            SharedPreferences prefs = ctx.getSharedPreferences(SdkConstants.PREFS_NAME, 0);
-            prefs.edit().putString(SdkConstants.PREFS_KEY_USER, userId).apply();
+            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, 0);
+            prefs.edit().putString(ApiConfig.spKeyUid, userId).apply();
         }
     }
 
-    private void onLoginSuccess(Bundle loginData) {
+    void onLoginSuccess(Bundle loginData) {
         this.dismissDialog();
         this.listener.onSuccess(loginData);
-        LoginReporter.report(this.context, 1);
+        StatusReporter.setStatus(this.context, 1);
         this.showWelcome(this.currentUser.username);
         if (this.context instanceof Activity && !XSDK.isHideXwan()) {
             try {
@@ -225,8 +224,8 @@ public class LoginManager {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle("提示");
             builder.setMessage("为了你的帐号安全，请绑定手机号。未绑定手机号的帐号如有遗失，后果自负。");
-            builder.setPositiveButton("绑定手机号", new AutoLoginBindListener(this));
-            builder.setNegativeButton("取消", new AutoLoginBindCancelListener(this));
+            builder.setPositiveButton("绑定手机号", new AccountLinkClickListener(this));
+            builder.setNegativeButton("取消", new DismissClickListener(this));
             builder.show();
         }
 
@@ -245,7 +244,7 @@ public class LoginManager {
                     }
 
                     newView.setVisibility(0);
-                    this.contentLayer.post(new ShowNewViewTask(this, newView));
+                    this.contentLayer.post(new ViewShowThread(this, newView));
                 } else {
                     if (newView == null && oldView != null) {
                         if (!this.isChildOfContent(oldView)) {
@@ -253,7 +252,7 @@ public class LoginManager {
                         }
 
                         oldView.setVisibility(0);
-                        this.contentLayer.post(new ShowOldViewTask(this, oldView));
+                        this.contentLayer.post(new TagThread(this, oldView));
                         return;
                     }
 
@@ -298,25 +297,25 @@ public class LoginManager {
         }
     }
 
-    private void hideKeyboard(EditText editText) {
+    void hideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager)this.context.getSystemService("input_method");
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    private void showRealName(RealNameConfig config) {
+    void showRealName(RealNameConfig config) {
         this.loginInProgress = true;
-        (new RealNameHelper()).show(this.context, config);
+        (new RealNameDialog()).show(this.context, config);
     }
 
-    private void startAuthorization(LoginParams params) {
+    void startAuthorization(LoginParams params) {
         LogUtil.i("login","tag action: "+params.action);
 
-        String loginType = SdkConstants.LOGIN_PATH;
+        String loginType = ApiConfig.oauth2LoginPath;
         f p = new f();
         if (params.action == 4) {
-            loginType = SdkConstants.REGISTER_PATH;
+            loginType = ApiConfig.oauth2RegPath;
         } else if (params.action == 10) {
-            loginType = SdkConstants.PHONE_LOGIN_PATH;
+            loginType = ApiConfig.phoneLoginPath;
         }
 
         boolean shouldEncrypt = SdkConfig.encryptPassword;
@@ -331,7 +330,7 @@ public class LoginManager {
         }
 
         if (params.action != 11 && params.action != 1) {
-            p.a("redirect_uri", SdkConstants.REDIRECT_URI);
+            p.a("redirect_uri", ApiConfig.REDIRECT_URI);
             if (params.action == 10) {
                 p.b("phone", params.account);
                 p.b("code", params.password);
@@ -353,7 +352,7 @@ public class LoginManager {
             http.a(30000);
             http.b(30000);
             http.a(100L);
-            String url = SdkConstants.BASE_URL + loginType;
+            String url = ApiConfig.apiHost + loginType;
             http.a(c_2.a.POST, url, p, new LoginRequestCallback(copy));
         } else {
             p.b("user", params.account);
@@ -365,7 +364,7 @@ public class LoginManager {
                 p.b("encrypted", "0");
             }
 
-            p.a("redirect_uri", SdkConstants.REDIRECT_URI);
+            p.a("redirect_uri", ApiConfig.REDIRECT_URI);
             LoginParams copy = new LoginParams(params);
             this.sessionStore.appendTo(p);
             RequestHelper httpUtil = new RequestHelper();
@@ -374,7 +373,7 @@ public class LoginManager {
 
     }
 
-    private void autoLogin(AccountInfo account, boolean showDialog) {
+    void autoLogin(AccountInfo account, boolean showDialog) {
         String url;
         if (showDialog) {
             this.hideTopLine();
@@ -383,16 +382,16 @@ public class LoginManager {
             this.showLoadingPage("登录中...");
         }
 
-        String apiPath = SdkConstants.AUTO_LOGIN_PATH;
-        url = SdkConstants.BASE_URL + apiPath;
+        String apiPath = ApiConfig.autoLoginPath;
+        url = ApiConfig.apiHost + apiPath;
         f params = new f();
-        params.a("autoStr", account.autoToken);
+        params.a("autoStr", account.autoStr);
         params.a("returnType", "1");
         RequestHelper http = new RequestHelper();
         http.send(this.context, apiPath, c_2.a.GET, params, new AutoLoginCallback(this, showDialog, account, url));
     }
 
-    private void showAccountDialog(AccountInfo account, boolean isAuto, int errorCode, String errorMsg) {
+    void showAccountDialog(AccountInfo account, boolean isAuto, int errorCode, String errorMsg) {
         if (isAuto) {
             this.cancelLogin();
         } else {
@@ -405,11 +404,11 @@ public class LoginManager {
             this.pendingDialog = null;
         }
 
-        this.pendingDialog = new LoginErrorDialog(this, this.context, errorCode, errorMsg, account, isAuto);
+        this.pendingDialog = new LoginDialog(this, this.context, errorCode, errorMsg, account, isAuto);
         this.pendingDialog.open();
     }
 
-    private void onLoginFailed(AccountInfo account, boolean isAuto, boolean shouldRemove, String message) {
+    void onLoginFailed(AccountInfo account, boolean isAuto, boolean shouldRemove, String message) {
         if (message == null || message.trim().length() <= 0) {
             message = "登录取消！您的网络不给力哦，请重新打开网络或更换其他网络试试！";
         }
@@ -425,10 +424,10 @@ public class LoginManager {
         }
 
         if (hasNet && shouldRemove && this.loginPage != null) {
-            this.loginPage.passwordInput.editText.setText("");
-            this.loginPage.accountInput.editText.clearFocus();
+            this.loginPage.passwordField.inputField.setText("");
+            this.loginPage.usernameField.inputField.clearFocus();
             this.loginPage.resetFocus();
-            this.loginPage.passwordInput.editText.postDelayed(new PasswordFocusTask(this), 360L);
+            this.loginPage.passwordField.inputField.postDelayed(new FocusRequestThread(this), 360L);
         }
 
     }
@@ -437,15 +436,15 @@ public class LoginManager {
         ViewGroup.LayoutParams params;
         if (page == this.privacyPage) {
             params = this.rootContainer.getLayoutParams();
-            params.height = ScreenUtil.dpToPx(PanelSize.PORTRAIT_HEIGHT + 50);
+            params.height = UiUtils.dp(PanelSize.PORTRAIT_HEIGHT + 50);
         } else {
             params = this.rootContainer.getLayoutParams();
-            params.height = ScreenUtil.dpToPx(PanelSize.PORTRAIT_HEIGHT);
+            params.height = UiUtils.dp(PanelSize.PORTRAIT_HEIGHT);
         }
 
     }
 
-    private void loginWithUrl(String url, AccountInfo account, boolean showDialog) {
+    void loginWithUrl(String url, AccountInfo account, boolean showDialog) {
         if (showDialog) {
             this.hideTopLine();
             this.showLoadingText(account.username);
@@ -457,7 +456,7 @@ public class LoginManager {
         http.b(10000);
         http.a(5000);
         http.c(0);
-        http.a(c_2.a.GET, url, new UrlLoginCallback(this, showDialog, account, url));
+        http.a(c_2.a.GET, url, new LoginCallback(this, showDialog, account, url));
     }
 
     private void showThirdParty(String accountId, String username, Bundle result) {
@@ -471,7 +470,7 @@ public class LoginManager {
         this.switchPage(this.thirdPartyPage);
     }
 
-    private void showSmsPage(String accountId, boolean resetPage) {
+    void showSmsPage(String accountId, boolean resetPage) {
         if (this.smsCodePage == null) {
             this.smsCodePage = new SmsRegisterView(this.context, this.smsListener);
             this.smsCodePage.backButton.setOnClickListener(this.clickListener);
@@ -479,10 +478,10 @@ public class LoginManager {
         }
 
         this.smsCodePage.setPhone(accountId);
-        this.smsCodePage.setStep(2);
+        this.smsCodePage.setSmsState(2);
         this.smsCodePage.setTip("已向您手机发送短信验证码，请查收");
         if (resetPage) {
-            this.smsCodePage.codeInput.editText.setText("");
+            this.smsCodePage.smsView.inputField.setText("");
         }
 
         if (this.currentPage != this.smsCodePage) {
@@ -491,8 +490,8 @@ public class LoginManager {
 
     }
 
-    private void showQuickLogin(boolean hasAccounts) {
-        ScreenUtil.init(this.context);
+    void showQuickLogin(boolean hasAccounts) {
+        UiUtils.init(this.context);
         if (this.quickLoginPage == null) {
             this.quickLoginPage = new OneKeyPanel(this.context);
             this.quickLoginPage.backButton.setVisibility(0);
@@ -530,24 +529,24 @@ public class LoginManager {
         return false;
     }
 
-    private boolean checkAccountFormat(String accountId, int mode) {
+    boolean checkAccountFormat(String accountId, int mode) {
         return mode != 1 && mode != 3 ? Pattern.matches("^[0-9a-zA-Z]{3,20}", accountId) : (TextUtils.isEmpty(accountId) ? false : accountId.length() >= 3);
     }
 
     private AccountInfo getLastUser(Context ctx) {
-        AccountInfo primary = this.userCache.get(AccountStore.KEY_GUEST);
+        AccountInfo primary = this.userCache.loadAccount(AccountStore.tokenKey);
         if (primary == null) {
-            primary = this.userCache.get(AccountStore.KEY_LAST);
+            primary = this.userCache.loadAccount(AccountStore.userKey);
         }
 
         return primary;
     }
 
     private void requestPhonePermission(Activity activity, SdkListener callback) {
-        new PermissionHelper().request(activity, new String[]{"android.permission.READ_PHONE_STATE"}, new PermissionCallback(this, activity, callback));
+        new PermissionRequester().request(activity, new String[]{"android.permission.READ_PHONE_STATE"}, new PhonePermissionCallback(this, activity, callback));
     }
 
-    private void registerByPhone(LoginParams params) {
+    void registerByPhone(LoginParams params) {
         boolean shouldEncrypt = SdkConfig.encryptPassword;
         String pwd = params.password;
         if (shouldEncrypt) {
@@ -574,12 +573,12 @@ public class LoginManager {
     private void saveAccount(AccountInfo account) {
         if (account != null) {
             if (this.userCache != null) {
-                AccountInfo primary = this.userCache.get(AccountStore.KEY_LAST);
+                AccountInfo primary = this.userCache.loadAccount(AccountStore.userKey);
                 if (primary != null && account.suid != null && account.suid.equalsIgnoreCase(primary.suid)) {
-                    this.userCache.put(null, AccountStore.KEY_LAST);
+                    this.userCache.saveAccountJson(null, AccountStore.userKey);
                 }
 
-                this.userCache.save(account);
+                this.userCache.clearAutoLogin(account);
             }
 
         }
@@ -600,11 +599,11 @@ public class LoginManager {
 
     private void showLoadingText(String hint) {
         this.showLoginTip(hint);
-        ScreenUtil.init(this.context);
+        UiUtils.init(this.context);
         dialogSuppressed = false;
     }
 
-    private void showToast(String msg, int duration) {
+    void showToast(String msg, int duration) {
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.show(this.context, msg, duration);
         }
@@ -642,12 +641,12 @@ public class LoginManager {
     private void initSdk(Context ctx) {
         this.context = ctx;
         this.appContext = this.context.getApplicationContext();
-        ScreenUtil.init(ctx);
+        UiUtils.init(ctx);
         com.velretia.xutils.c.a_2.a(1L);
         com.velretia.xutils.a_2.a_4.a(c_2.a.GET, false);
         com.velretia.xutils.a_2.a_4.a(c_2.a.POST, false);
         AccountDatabase.init(ctx);
-        this.sessionStore = CommonParams.get(ctx);
+        this.sessionStore = DeviceIdStore.getInstance(ctx);
         this.userCache = new AccountStore(ctx);
         this.buildDialog(ctx);
         this.buildLayout(ctx);
@@ -655,7 +654,7 @@ public class LoginManager {
         this.rootView.setOnClickListener(new RootClickListener(this));
     }
 
-    private void postPageShow(BasePanel page) {
+    void postPageShow(BasePanel page) {
         if (page != null) {
             if (this.contentLayer != null) {
                 this.contentLayer.postDelayed(new PanelShownTask(this, page), 100L);
@@ -670,7 +669,7 @@ public class LoginManager {
                 text = "请稍候";
             }
 
-            if (!ScreenUtil.isWideScreen() && text.length() > 10) {
+            if (!UiUtils.isWideScreen() && text.length() > 10) {
                 text = text.substring(0, 10) + "...";
             }
 
@@ -681,21 +680,21 @@ public class LoginManager {
                 this.loadingDialog.cancel();
             }
 
-            ScreenUtil.init(this.context);
+            UiUtils.init(this.context);
             this.loadingDialog = new CustomToast(this.appContext, ss);
             this.loadingDialog.show();
         }
     }
 
     private void buildDialog(Context ctx) {
-        this.dialog = DialogFactory.create(ctx, new DialogBackHandler(this));
+        this.dialog = DialogFactory.create(ctx, new BackPressCallback(this));
         this.dialog.setCancelable(true);
         this.dialog.setCanceledOnTouchOutside(false);
-        this.dialog.setOnDismissListener(new DialogDismissListener(this));
+        this.dialog.setOnDismissListener(new LoginDismissListener(this));
         this.dialog.getWindow().setWindowAnimations(0);
     }
 
-    private void showLoadingPage(String text) {
+    void showLoadingPage(String text) {
         if (this.loadingPage != null) {
             this.loadingPage.setText(text);
         }
@@ -711,21 +710,21 @@ public class LoginManager {
     }
 
     private void buildLayout(Context ctx) {
-        this.rootView = new RootLayout(this, ctx);
+        this.rootView = new FullScreenFrameLayout(this, ctx);
         FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(-1, -1);
         this.rootView.setBackgroundColor(0);
         this.rootView.setLayoutParams(rootLp);
         this.rootContainer = new FrameLayout(ctx);
         FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(-1, -1);
         contentLp.gravity = 17;
-        if (ScreenUtil.screenWidth > ScreenUtil.screenHeight) {
-            contentLp.width = ScreenUtil.dpToPx(PanelSize.LANDSCAPE_WIDTH);
-            contentLp.height = ScreenUtil.dpToPx(PanelSize.LANDSCAPE_HEIGHT);
+        if (UiUtils.screenWidth > UiUtils.screenHeight) {
+            contentLp.width = UiUtils.dp(PanelSize.LANDSCAPE_WIDTH);
+            contentLp.height = UiUtils.dp(PanelSize.LANDSCAPE_HEIGHT);
         } else {
-            contentLp.width = ScreenUtil.dpToPx(PanelSize.PORTRAIT_WIDTH);
-            contentLp.height = ScreenUtil.dpToPx(PanelSize.PORTRAIT_HEIGHT);
-            if (contentLp.width > ScreenUtil.screenWidth - ScreenUtil.dpToPx(20.0F)) {
-                contentLp.width = ScreenUtil.screenWidth - ScreenUtil.dpToPx(20.0F);
+            contentLp.width = UiUtils.dp(PanelSize.PORTRAIT_WIDTH);
+            contentLp.height = UiUtils.dp(PanelSize.PORTRAIT_HEIGHT);
+            if (contentLp.width > UiUtils.screenWidth - UiUtils.dp(20.0F)) {
+                contentLp.width = UiUtils.screenWidth - UiUtils.dp(20.0F);
             }
         }
 
@@ -740,12 +739,12 @@ public class LoginManager {
         FrameLayout screenLayer = new FrameLayout(ctx);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -1);
         lp2.gravity = 17;
-        if (ScreenUtil.screenWidth > ScreenUtil.screenHeight) {
-            lp2.width = ScreenUtil.screenWidth;
-            lp2.height = ScreenUtil.screenHeight;
+        if (UiUtils.screenWidth > UiUtils.screenHeight) {
+            lp2.width = UiUtils.screenWidth;
+            lp2.height = UiUtils.screenHeight;
         } else {
-            lp2.width = ScreenUtil.screenHeight;
-            lp2.height = ScreenUtil.screenWidth;
+            lp2.width = UiUtils.screenHeight;
+            lp2.height = UiUtils.screenWidth;
         }
 
         screenLayer.setLayoutParams(lp2);
@@ -763,7 +762,7 @@ public class LoginManager {
         this.adjustHeight(newPage);
     }
 
-    private void showLoginPage(String accountId) {
+    void showLoginPage(String accountId) {
         if (this.loginPage == null) {
             this.loginPage = new LoginPanel(this.context);
             this.loginPage.backButton.setOnClickListener(this.clickListener);
@@ -798,9 +797,9 @@ public class LoginManager {
         this.showDialog();
         this.resetBackground();
         f params = new f();
-        CommonParams.get(this.context).appendTo(params);
-        String url = SdkConstants.BASE_URL + SdkConstants.CONFIG_PATH;
-        new com.velretia.xutils.a_2().a(c_2.a.GET, url, params, new ConfigCallback(this, savedUser));
+        DeviceIdStore.getInstance(this.context).appendTo(params);
+        String url = ApiConfig.apiHost + ApiConfig.CONFIG_PATH;
+        new com.velretia.xutils.a_2().a(c_2.a.GET, url, params, new ConfigRequestCallback(this, savedUser));
     }
 
     final void showErrorMessage(String msg) {
@@ -818,7 +817,7 @@ public class LoginManager {
     }
 
     final void showPhonePage(String accountId) {
-        ScreenUtil.init(this.context);
+        UiUtils.init(this.context);
         if (this.phonePage == null) {
             this.phonePage = new AccountListView(this.context);
             this.phonePage.backButton.setOnClickListener(this.clickListener);
@@ -830,7 +829,7 @@ public class LoginManager {
         this.phonePage.reset();
         boolean shouldShow = true;
         this.phonePage.setActive(shouldShow);
-        this.phonePage.codeInput.editText.setText("");
+        this.phonePage.codeInput.inputField.setText("");
         this.phonePage.setAccount(accountId);
         this.switchPage(this.phonePage);
     }
@@ -873,20 +872,20 @@ public class LoginManager {
         p.a("phone", phone);
         p.a("action", "login");
         RequestHelper http = new RequestHelper();
-        http.send(this.context, "oauth2/phone_code", c_2.a.GET, p, new LoginCodeCallback(this));
+        http.send(this.context, "oauth2/phone_code", c_2.a.GET, p, new SmsCodeCallback(this));
     }
 
     private void ensureTopLine() {
         if (this.rootContainer != null) {
             if (this.topLine == null) {
-                int cornerPx = ScreenUtil.dpToPx(15.0F);
+                int cornerPx = UiUtils.dp(15.0F);
                 this.roundBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
                 this.roundBackground.setCornerRadius((float)cornerPx);
                 this.topLine = new TopLineView(this.context);
                 this.topLine.setCornerRadius(cornerPx);
                 this.topLine.setLineColor(-34816);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
-                lp.height = ScreenUtil.dpToPx((float)cornerPx) / 6;
+                lp.height = UiUtils.dp((float)cornerPx) / 6;
                 lp.gravity = 49;
                 this.topLine.setLayoutParams(lp);
                 this.topLine.setVisibility(8);
@@ -901,7 +900,7 @@ public class LoginManager {
     }
 
     final void sendRegCode(String phone) {
-        if (this.smsCodePage != null && (this.smsCodePage.codeInput.getState() == SmsCodeInputView.STATE_COUNTDOWN || this.smsCodePage.codeInput.getState() == SmsCodeInputView.STATE_SENDING)) {
+        if (this.smsCodePage != null && (this.smsCodePage.smsView.getState() == SmsCodeInputView.STATE_COUNTDOWN || this.smsCodePage.smsView.getState() == SmsCodeInputView.STATE_SENDING)) {
             if (phone == null || !phone.equalsIgnoreCase(this.smsCodePage.getPhone())) {
                 this.smsCodePage = null;
             } else {
@@ -915,7 +914,7 @@ public class LoginManager {
         p.a("phone", phone);
         p.a("action", "reg");
         RequestHelper http = new RequestHelper();
-        http.send(this.context, "oauth2/phone_code", c_2.a.GET, p, new RegisterCodeCallback(this, phone));
+        http.send(this.context, "oauth2/phone_code", c_2.a.GET, p, new SmsCodeWithPhoneCallback(this, phone));
     }
 
     private void hideTopLine() {
@@ -928,12 +927,12 @@ public class LoginManager {
     private void removeAccount(String username) {
         if (username != null && username.trim().length() != 0) {
             if (this.userCache != null) {
-                AccountInfo last = this.userCache.get(AccountStore.KEY_LAST);
+                AccountInfo last = this.userCache.loadAccount(AccountStore.userKey);
                 if (last != null && username.equalsIgnoreCase(last.username)) {
-                    this.userCache.put(null, AccountStore.KEY_LAST);
+                    this.userCache.saveAccountJson(null, AccountStore.userKey);
                 }
 
-                this.userCache.remove(username);
+                this.userCache.clearAutoLoginByUsername(username);
             }
 
         }
@@ -956,7 +955,7 @@ public class LoginManager {
         if (!SdkConfig.hideLoginTips) {
             if (welcomeEnabled) {
                 String welcome = "欢迎回来， ";
-                if (!ScreenUtil.isWideScreen() && username.length() > 10) {
+                if (!UiUtils.isWideScreen() && username.length() > 10) {
                     username = username.substring(0, 10) + "...";
                 }
 
@@ -967,7 +966,7 @@ public class LoginManager {
                     this.loadingDialog.cancel();
                 }
 
-                ScreenUtil.init(this.context);
+                UiUtils.init(this.context);
                 loadingDialog = new CustomToast(this.appContext, ss, 3000);
                 loadingDialog.show();
             }
@@ -983,7 +982,7 @@ public class LoginManager {
     }
 
     private void showHintPage() {
-        ScreenUtil.init(this.context);
+        UiUtils.init(this.context);
         if (this.registerPage == null) {
             this.registerPage = new AccountPanel(this.context);
             this.registerPage.backButton.setVisibility(8);
@@ -996,7 +995,7 @@ public class LoginManager {
     }
 
     final void showAgreement() {
-        ScreenUtil.init(this.context);
+        UiUtils.init(this.context);
         if (this.agreementPage == null) {
             this.agreementPage = new RegisterPanel(this.context);
             this.agreementPage.backButton.setOnClickListener(this.clickListener);
@@ -1078,7 +1077,7 @@ public class LoginManager {
         if (this.currentPage != null) {
             if (this.currentPage instanceof LoginPanel) {
                 BasePanel page = this.currentPage;
-                this.hideKeyboard(((LoginPanel)page).passwordInput.editText);
+                this.hideKeyboard(((LoginPanel)page).passwordField.inputField);
                 ((LoginPanel)this.currentPage).onHide();
             }
 
@@ -1086,15 +1085,15 @@ public class LoginManager {
     }
 
     private void startBackgroundTask() {
-        new Thread(new PostLoginTask(this)).start();
+        new Thread(new NetworkCheckRunnable(this)).start();
     }
 
     public String getSavedToken(Context ctx) {
         if (ctx == null) {
             return "";
         } else {
-            SharedPreferences prefs = ctx.getSharedPreferences(SdkConstants.PREFS_NAME, 0);
-            return prefs.getString(SdkConstants.PREFS_KEY_USER, "");
+            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, 0);
+            return prefs.getString(ApiConfig.spKeyUid, "");
         }
     }
 
@@ -1119,9 +1118,9 @@ public class LoginManager {
     public void logout(SdkListener callback) {
         if (this.isLoggedIn()) {
             if (this.userCache != null) {
-                this.userCache.put(null, AccountStore.KEY_GUEST);
-                this.userCache.put(null, AccountStore.KEY_LAST);
-                this.userCache.save(this.currentUser);
+                this.userCache.saveAccountJson(null, AccountStore.tokenKey);
+                this.userCache.saveAccountJson(null, AccountStore.userKey);
+                this.userCache.clearAutoLogin(this.currentUser);
             }
 
             this.currentUser = null;
@@ -1164,25 +1163,25 @@ public class LoginManager {
                 }
 
                 this.accountsLoaded = false;
-                if (!TextUtils.isEmpty(this.pendingUserName) && !TextUtils.isEmpty(this.pendingUserName) && accountInfo.username.equals(this.pendingUserName)) {
+                if (!TextUtils.isEmpty(this.pendingUserName) && !TextUtils.isEmpty(this.pendingPassword) && accountInfo.username.equals(this.pendingUserName)) {
                     accountInfo.setPassword(this.pendingPassword);
                 }
 
-                if (loginType == 10 && !TextUtils.isEmpty(this.pendingUserName) && !TextUtils.isEmpty(this.pendingUserName) && !TextUtils.isEmpty(accountInfo.bindPhone) && accountInfo.bindPhone.equals(this.pendingUserName)) {
+                if (loginType == 10 && !TextUtils.isEmpty(this.pendingUserName) && !TextUtils.isEmpty(this.pendingPassword) && !TextUtils.isEmpty(accountInfo.bindPhone) && accountInfo.bindPhone.equals(this.pendingUserName)) {
                     accountInfo.setPassword(this.pendingPassword);
                 }
 
                 // type 2 accounts are kept under the guest key, all others under the last-login key
                 if (loginType == 2) {
-                    this.userCache.put(null, AccountStore.KEY_LAST);
-                    this.userCache.put(accountInfo, AccountStore.KEY_GUEST);
+                    this.userCache.saveAccountJson(null, AccountStore.userKey);
+                    this.userCache.saveAccountJson(accountInfo, AccountStore.tokenKey);
                 } else {
-                    this.userCache.put(null, AccountStore.KEY_GUEST);
-                    this.userCache.put(accountInfo, AccountStore.KEY_LAST);
+                    this.userCache.saveAccountJson(null, AccountStore.tokenKey);
+                    this.userCache.saveAccountJson(accountInfo, AccountStore.userKey);
                 }
 
-                this.userCache.put(accountInfo, AccountStore.KEY_LAST);
-                this.userCache.setLoginType(accountInfo, loginType);
+                this.userCache.saveAccountJson(accountInfo, AccountStore.userKey);
+                this.userCache.saveAccount(accountInfo, loginType);
                 if (loginType == 6) {
                     this.resetPage = null;
                     this.smsCodePage = null;
@@ -1209,7 +1208,7 @@ public class LoginManager {
                 if (this.listener != null) {
                     if (loginType == 4 && isAutoLogin) {
                         if (this.agreementPage != null) {
-                            this.showThirdParty(this.agreementPage.accountInput.editText.getText().toString().trim(), this.agreementPage.passwordInput.editText.getText().toString().trim(), bundle);
+                            this.showThirdParty(this.agreementPage.usernameView.inputField.getText().toString().trim(), this.agreementPage.passwordView.inputField.getText().toString().trim(), bundle);
                         }
                     } else {
                         if (XSDK.isGdtOpen) {
@@ -1255,7 +1254,7 @@ public class LoginManager {
                         }
 
                         this.listener.onSuccess(bundle);
-                        LoginReporter.report(this.context, 1);
+                        StatusReporter.setStatus(this.context, 1);
                         this.showWelcome(this.currentUser.username);
                         if (this.context instanceof Activity && !XSDK.isHideXwan()) {
                             try {
@@ -1275,15 +1274,15 @@ public class LoginManager {
                             builder = new AlertDialog.Builder(this.context);
                             builder.setTitle("提示");
                             builder.setMessage("为了你的帐号安全，请绑定手机号。未绑定手机号的帐号如有遗失，后果自负。");
-                            builder.setPositiveButton("绑定手机号", new GuestBindListener(this));
-                            builder.setNegativeButton("取消", new GuestBindCancelListener(this));
+                            builder.setPositiveButton("绑定手机号", new AccountLinkClickListener(this));
+                            builder.setNegativeButton("取消", new DismissClickListener(this));
                             builder.show();
                         } else if (loginType != 2 && (TextUtils.isEmpty(accountInfo.bindPhone) || accountInfo.bindPhone.equals("0") || accountInfo.bindPhone.equals("null"))) {
                             builder = new AlertDialog.Builder(this.context);
                             builder.setTitle("提示");
                             builder.setMessage("为了你的帐号安全，请绑定手机号。未绑定手机号的帐号如有遗失，后果自负。");
-                            builder.setPositiveButton("绑定手机号", new BindPhoneListener(this));
-                            builder.setNegativeButton("取消", new BindPhoneCancelListener(this));
+                            builder.setPositiveButton("绑定手机号", new AccountLinkClickListener(this));
+                            builder.setNegativeButton("取消", new DismissClickListener(this));
                             builder.show();
                         }
                     }
@@ -1298,7 +1297,7 @@ public class LoginManager {
                     }
                 }
 
-                if (SdkConstants.USER_INFO_FLAG == 1) {
+                if (ApiConfig.USER_INFO_FLAG == 1) {
                     this.requestUserInfo();
                     if (isSimulate != 0) {
                         return true;
@@ -1345,7 +1344,7 @@ public class LoginManager {
             }
 
             if (this.userCache != null) {
-                this.savedAccounts = this.userCache.getAll();
+                this.savedAccounts = this.userCache.getAccounts();
                 this.accountsLoaded = true;
             }
         }
@@ -1382,13 +1381,13 @@ public class LoginManager {
 
         @Override
         public void a(com.velretia.xutils.b.b error, String errorMsg) {
-            this.logFailure("", error, errorMsg);
+            this.logResponse("", error, errorMsg);
             if (!this.isCancelled()) {
                 LoginManager.this.hideOverlay();
-                int errId = CommonUtil.getErrorCode(errorMsg);
+                int errId = ErrorMessages.getErrorCode(errorMsg);
                 String msg;
                 if (errId > 0) {
-                    msg = CommonUtil.getErrorMessage(LoginManager.this.context, errId);
+                    msg = ErrorMessages.getErrorMessage(LoginManager.this.context, errId);
                 } else {
                     msg = "操作取消！\n" + errorMsg;
                 }
@@ -1404,7 +1403,7 @@ public class LoginManager {
 
         @Override
         public void a(com.velretia.xutils.c.g response) {
-            this.logSuccess("", response);
+            this.logResponse("", response);
             if (!this.isCancelled()) {
                 LoginParams params = (LoginParams)this.g();
                 String data = (String)response.a;

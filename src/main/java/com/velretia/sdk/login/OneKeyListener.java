@@ -28,6 +28,6 @@ class OneKeyListener implements OneKeyPanel.OneKeyPanelListener {
 
     @Override
     public void onPhoneLoginClick(OneKeyPanel panel) {
-        LoginManager.showLoginPageFor(this.owner, "");
+        this.owner.showLoginPage("");
     }
 }

@@ -2,8 +2,8 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.account.AccountInfo;
-import com.velretia.sdk.login.account.AccountStore;
+import com.velretia.sdk.account.AccountInfo;
+import com.velretia.sdk.account.AccountStore;
 import com.velretia.sdk.login2.AccountListView;
 import com.velretia.sdk.login2.BasePanel;
 import com.velretia.sdk.utils.DialogUtil;
@@ -38,7 +38,7 @@ class PhoneLoginListener implements AccountListView.AccountListListener {
         if (parent != null && parent == this.owner.loginPage) {
             this.owner.handleBack();
         } else {
-            LoginManager.showLoginPageFor(this.owner, "");
+            this.owner.showLoginPage("");
         }
     }
 
@@ -48,13 +48,13 @@ class PhoneLoginListener implements AccountListView.AccountListListener {
         // Reset first so the account list is reloaded even when the result is null.
         loginManager.accountsLoaded = false;
         if (accountInfo != null) {
-            loginManager.userCache.put(accountInfo);
+            loginManager.userCache.removeAccount(accountInfo);
             // Drop the current-account slot when it still points at this user
-            AccountInfo currentAccount = this.owner.userCache.get(AccountStore.CURRENT_ACCOUNT_KEY);
+            AccountInfo currentAccount = this.owner.userCache.loadAccount(AccountStore.userKey);
             // Empties the current-account slot when it refers to the same user, compared without
             // regard to case.
-            if (currentAccount != null && ((accountInfo.userId + "").equalsIgnoreCase(currentAccount.userId))) {
-                this.owner.userCache.put(null, AccountStore.CURRENT_ACCOUNT_KEY);
+            if (currentAccount != null && ((accountInfo.suid + "").equalsIgnoreCase(currentAccount.suid))) {
+                this.owner.userCache.saveAccountJson(null, AccountStore.userKey);
             }
         }
     }
@@ -65,12 +65,12 @@ class PhoneLoginListener implements AccountListView.AccountListListener {
         // the phone field.
         if (TextUtils.isEmpty(phoneValue)) {
             DialogUtil.show(this.owner.context, "请输入手机号");
-            accountListView.phoneView.input.requestFocus();
+            accountListView.phoneView.inputField.requestFocus();
             return;
         }
         if (!this.owner.isPhoneNumber(phoneValue)) {
             DialogUtil.show(this.owner.context, "手机号格式不对");
-            accountListView.phoneView.input.requestFocus();
+            accountListView.phoneView.inputField.requestFocus();
             return;
         }
         this.owner.sendPhoneCodeLogin(phoneValue);
@@ -88,23 +88,23 @@ class PhoneLoginListener implements AccountListView.AccountListListener {
             if (phoneValid) {
                 if (TextUtils.isEmpty(code)) {
                     DialogUtil.show(this.owner.context, "请输入验证码");
-                    accountListView.codeView.input.requestFocus();
+                    accountListView.codeInput.inputField.requestFocus();
                     return;
                 }
-                LoginManager.hideKeyboardFor(this.owner, accountListView.codeView.input);
+                this.owner.hideKeyboard(accountListView.codeInput.inputField);
                 LoginManager.LoginParams loginParams = this.owner.new LoginParams();
-                loginParams.username = phone;
+                loginParams.account = phone;
                 loginParams.password = code;
                 // A random 6-character value is stored as the pending password, and the SMS code
                 // is sent as the password.
-                loginParams.confirmPassword = LoginManager.generateRandomCode(this.owner, 6);
+                loginParams.phonePassword = this.owner.randomDigits(6);
                 this.owner.pendingUserName = phone;
-                this.owner.pendingPassword = loginParams.confirmPassword;
+                this.owner.pendingPassword = loginParams.phonePassword;
 
                 // Type 10 marks a login by phone number and SMS code.
-                loginParams.loginType = 10;
-                LoginManager.showLoadingMessage(this.owner, "登录中...");
-                LoginManager.startLogin(this.owner, loginParams);
+                loginParams.action = 10;
+                this.owner.showLoadingPage("登录中...");
+                this.owner.startAuthorization(loginParams);
                 return;
             }
             // A malformed number shows an error without moving focus, unlike the empty case below.
@@ -112,7 +112,7 @@ class PhoneLoginListener implements AccountListView.AccountListListener {
             return;
         }
         DialogUtil.show(this.owner.context, "请输入手机号码");
-        accountListView.phoneView.input.requestFocus();
+        accountListView.phoneView.inputField.requestFocus();
     }
 
     @Override

@@ -35,10 +35,10 @@ class PhoneVerifyListener implements PhoneRegisterView.PhoneRegisterListener {
         this.owner.pendingPassword = "";
         if (TextUtils.isEmpty(input)) {
             DialogUtil.show(this.owner.context, "请输入手机号");
-            view.phoneView.input.requestFocus();
+            view.phoneView.inputField.requestFocus();
         } else if (!this.owner.isPhoneNumber(input)) {
             DialogUtil.show(this.owner.context, "手机号格式不对");
-            view.phoneView.input.requestFocus();
+            view.phoneView.inputField.requestFocus();
         } else if (!view.agreementView.isChecked()) {
             DialogUtil.show(this.owner.context, "请您确认是否同意《Acme隐私协议》");
         } else {

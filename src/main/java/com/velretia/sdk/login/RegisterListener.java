@@ -2,8 +2,8 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.account.AccountInfo;
-import com.velretia.sdk.login.account.AccountStore;
+import com.velretia.sdk.account.AccountInfo;
+import com.velretia.sdk.account.AccountStore;
 import com.velretia.sdk.login2.LoginPanel;
 import com.velretia.sdk.login2.RegisterPanel;
 import com.velretia.sdk.utils.DialogUtil;
@@ -35,26 +35,26 @@ class RegisterListener implements RegisterPanel.RegisterPanelListener {
         // failure is reported.
         if (!registerPanel.agreementBox.isChecked()) {
             DialogUtil.show(this.owner.context, "请您确认是否同意《隐私协议》");
-        } else if (!LoginManager.checkAccountFormat(this.owner, userName, LoginPanel.MODE_REGISTER)) {
+        } else if (!this.owner.checkAccountFormat(userName, LoginPanel.MODE_REGISTER)) {
             DialogUtil.show(this.owner.context, "用户名格式不对\n请输入3-20位字母或数字");
-            registerPanel.usernameView.input.requestFocus();
+            registerPanel.usernameView.inputField.requestFocus();
         } else if (!this.owner.isValidPassword(password)) {
             DialogUtil.show(this.owner.context, "密码格式不对\n请输入6-20字母或数字");
-            registerPanel.passwordView.input.requestFocus();
+            registerPanel.passwordView.inputField.requestFocus();
         } else {
             // Pending credentials are saved before the request so the success handler can reuse
             // them.
             this.owner.pendingUserName = userName;
             this.owner.pendingPassword = password;
-            LoginManager.hideKeyboardFor(this.owner, registerPanel.passwordView.input);
+            this.owner.hideKeyboard(registerPanel.passwordView.inputField);
             LoginManager.LoginParams loginParams = this.owner.new LoginParams();
-            loginParams.username = userName;
+            loginParams.account = userName;
             loginParams.password = password;
             // Type 4 with isRegister set marks an account registration.
-            loginParams.loginType = 4;
-            loginParams.isRegister = true;
-            LoginManager.showLoadingMessage(this.owner, "注册中...");
-            LoginManager.startLogin(this.owner, loginParams);
+            loginParams.action = 4;
+            loginParams.showResult = true;
+            this.owner.showLoadingPage("注册中...");
+            this.owner.startAuthorization(loginParams);
         }
     }
 
@@ -63,10 +63,10 @@ class RegisterListener implements RegisterPanel.RegisterPanelListener {
         // Here the username field holds the phone number that the code is sent to.
         if (TextUtils.isEmpty(accountId)) {
             DialogUtil.show(this.owner.context, "请输入手机号");
-            registerPanel.usernameView.input.requestFocus();
+            registerPanel.usernameView.inputField.requestFocus();
         } else if (!this.owner.isPhoneNumber(accountId)) {
             DialogUtil.show(this.owner.context, "手机号格式不对");
-            registerPanel.usernameView.input.requestFocus();
+            registerPanel.usernameView.inputField.requestFocus();
         } else {
             this.owner.sendPhoneCodeLogin(accountId);
         }
@@ -78,13 +78,13 @@ class RegisterListener implements RegisterPanel.RegisterPanelListener {
         // The account list is marked stale whatever the result is.
         loginManager.accountsLoaded = false;
         if (accountInfo != null) {
-            loginManager.userCache.put(accountInfo);
+            loginManager.userCache.removeAccount(accountInfo);
             // Drop the current-account slot when it still points at this user
-            AccountInfo currentAccount = owner.userCache.get(AccountStore.CURRENT_ACCOUNT_KEY);
+            AccountInfo currentAccount = owner.userCache.loadAccount(AccountStore.userKey);
             // A matching current-account entry is cleared so it does not point at an account that
             // was updated.
-            if (currentAccount != null && ((accountInfo.userId + "").equalsIgnoreCase(currentAccount.userId))) {
-                owner.userCache.put(null, AccountStore.CURRENT_ACCOUNT_KEY);
+            if (currentAccount != null && ((accountInfo.suid + "").equalsIgnoreCase(currentAccount.suid))) {
+                owner.userCache.saveAccountJson(null, AccountStore.userKey);
             }
         }
     }

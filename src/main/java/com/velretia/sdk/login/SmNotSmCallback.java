@@ -20,6 +20,6 @@ class SmNotSmCallback implements SmTemplateStore.Callback {
 
     @Override
     public void onSuccess(VerifyResponse response) {
-        this.parent.manager.applyRealNameConfig(response.getRealNameConfig());
+        this.parent.manager.showRealName(response.getRealNameConfig());
     }
 }

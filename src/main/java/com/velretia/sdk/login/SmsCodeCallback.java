@@ -2,7 +2,7 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.account.LoginResponseCallback;
+import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.utils.LogUtil;
 import com.velretia.xutils.b.b;
 import com.velretia.xutils.c.g;

@@ -2,7 +2,7 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.account.LoginResponseCallback;
+import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.utils.LogUtil;
 import com.velretia.xutils.b.b;
 import com.velretia.xutils.c.g;
@@ -42,7 +42,7 @@ class SmsCodeWithPhoneCallback extends LoginResponseCallback {
                                     if (code == 0) {
                                         // true is passed with the phone number when opening the
                                         // SMS page; the overlay is hidden after navigating.
-                                        LoginManager.showSmsPageFor(this.owner, this.phone, true);
+                                        this.owner.showSmsPage(this.phone, true);
                                         this.owner.hideOverlay();
                                         return;
                                     }

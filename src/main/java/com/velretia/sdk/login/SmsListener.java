@@ -26,27 +26,27 @@ class SmsListener implements SmsRegisterView.SmsRegisterListener {
             DialogUtil.show(this.owner.context, "手机号格式不对");
         } else if (TextUtils.isEmpty(smsCode)) {
             DialogUtil.show(this.owner.context, "请输入短信验证码");
-            view.smsView.input.requestFocus();
+            view.smsView.inputField.requestFocus();
         } else if (!this.owner.isValidCode(smsCode)) {
             DialogUtil.show(this.owner.context, "短信验证码格式不对");
-            view.smsView.input.requestFocus();
+            view.smsView.inputField.requestFocus();
         } else if (TextUtils.isEmpty(password)) {
             DialogUtil.show(this.owner.context, "请输入密码");
-            view.passwordView.input.requestFocus();
+            view.passwordView.inputField.requestFocus();
         } else if (!this.owner.isValidPassword(password)) {
             DialogUtil.show(this.owner.context, "密码格式不对\n请输入6-20字母或数字");
-            view.passwordView.input.requestFocus();
+            view.passwordView.inputField.requestFocus();
         } else {
             LoginManager.LoginParams loginParams = this.owner.new LoginParams();
-            loginParams.loginType = 6;
-            loginParams.username = phone;
+            loginParams.action = 6;
+            loginParams.account = phone;
             loginParams.phone = phone;
             loginParams.password = password;
-            loginParams.verifyCode = smsCode;
+            loginParams.code = smsCode;
             // The request starts before the loading message is shown, the reverse of the other
             // submit handlers.
-            LoginManager.registerWithParams(this.owner, loginParams);
-            LoginManager.showLoadingMessage(this.owner, "注册中...");
+            this.owner.registerByPhone(loginParams);
+            this.owner.showLoadingPage("注册中...");
         }
     }
 

@@ -19,6 +19,6 @@ class TagThread extends Thread {
     @Override
     public void run() {
         // The tag must be a BasePanel, or the cast throws ClassCastException.
-        LoginManager.showPageOf(this.owner, (BasePanel) this.view.getTag());
+        this.owner.postPageShow((BasePanel) this.view.getTag());
     }
 }

@@ -21,6 +21,6 @@ class ViewShowThread extends Thread {
         // 0 is View.VISIBLE. The tag must hold a BasePanel, or the cast throws.
         this.view.setVisibility(0);
         // Runs on whatever thread starts it; the view is changed from that thread.
-        LoginManager.showPageOf(this.owner, (BasePanel) this.view.getTag());
+        this.owner.postPageShow((BasePanel) this.view.getTag());
     }
 }

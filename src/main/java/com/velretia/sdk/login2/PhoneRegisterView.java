@@ -21,7 +21,7 @@ import com.velretia.sdk.ui.UiUtils;
  * First registration step. It collects the phone number and offers a switch to username
  * registration.
  */
-public final class PhoneRegisterView extends BaseLoginPage {
+public final class PhoneRegisterView extends BasePanel {
 	
 	public static abstract interface PhoneRegisterListener{
 		

@@ -47,7 +47,7 @@ public class SmsCodeInputView extends BaseInputRow {
  
 	protected SmsCodeInputView(Context context) {
 		super(context);
-		iconView.setImageDrawable(UiUtils.loadDrawable("base_login_icon_phone.png"));
+		iconView.setImageDrawable(UiUtils.getDrawable("base_login_icon_phone.png"));
 
 		this.sendButton = new DetachAwareButton(this,context);
 		{

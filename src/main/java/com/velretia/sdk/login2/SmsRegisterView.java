@@ -18,7 +18,7 @@ import com.velretia.sdk.ui.UiUtils;
  * Second registration step. The user enters the SMS code and picks a password for the phone number
  * given by setPhone.
  */
-public final class SmsRegisterView extends BaseLoginPage {
+public final class SmsRegisterView extends BasePanel {
 	public static abstract interface SmsRegisterListener{
 		
 		/**
@@ -116,7 +116,7 @@ public final class SmsRegisterView extends BaseLoginPage {
 		{
 			
 			smsView.iconView
-					.setImageDrawable(UiUtils.loadDrawable("base_login_icon_sms.png"));
+					.setImageDrawable(UiUtils.getDrawable("base_login_icon_sms.png"));
 			// The send button shares the page click listener, which tells it apart from submit by
 			// identity.
 			smsView.sendButton.setOnClickListener(this.clickListener);
