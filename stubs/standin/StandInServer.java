@@ -50,6 +50,7 @@ public class StandInServer {
             // Each area's paths register here.
             XsdkRoutes.register(running);
             LoginRoutes.register(running);
+            AuthRoutes.register(running);
         }
         return running;
     }
