@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-//LATER(login) import com.velretia.sdk.login.LoginManager;
+import com.velretia.sdk.login.LoginManager;
 import com.velretia.sdk.xwan.XwanMenu;
 
 class SensorListener implements SensorEventListener {
@@ -24,10 +24,10 @@ class SensorListener implements SensorEventListener {
 
   @Override
   public void onSensorChanged(SensorEvent event) {
-//LATER(login)     LoginManager manager = LoginManager.getInstance();
-//LATER(login)     if (!manager.isLoggedIn()) {
-//LATER(login)       return;
-//LATER(login)     }
+    LoginManager manager = LoginManager.getInstance();
+    if (!manager.isLoggedIn()) {
+      return;
+    }
 
     if (event.values[2] < outer.lastAccelZ) {
       int waveValue = -9;

@@ -19,7 +19,7 @@ import com.ta.utdid2.android.utils.StringUtils;
 import com.velretia.sdk.device.DeviceIdStore;
 import com.velretia.sdk.dialog.ExitDialogHelper;
 import com.velretia.sdk.grant.PermissionRequester;
-//LATER(login) import com.velretia.sdk.login.LoginManager;
+import com.velretia.sdk.login.LoginManager;
 //LATER(pay) import com.velretia.sdk.pay.PayManager;
 import com.velretia.sdk.event.EventDispatcher;
 import com.velretia.sdk.event.StatusReporter;
@@ -180,9 +180,9 @@ public class XSDK {
         LogUtil.i("onResume");
         StatusReporter.setStatus(activity, 2);
 
-//LATER(login)         LoginManager
-//LATER(login)                 .getInstance()
-//LATER(login)                 .resumeTips();
+        LoginManager
+                .getInstance()
+                .resumeTips();
         PermissionRequester.notifyPendingRequests();
 //LATER(pay)         PayManager.onResume();
         if (isGdtOpen) {
@@ -205,9 +205,9 @@ public class XSDK {
     public void onStop(Activity activity) {
         LogUtil.i("onStop");
         StatusReporter.setStatus(activity, 3);
-//LATER(login)         LoginManager
-//LATER(login)                 .getInstance()
-//LATER(login)                 .suspendTips();
+        LoginManager
+                .getInstance()
+                .suspendTips();
     }
 
 
@@ -222,11 +222,11 @@ public class XSDK {
     public void login(Activity activity, SdkListener listener) {
         this.activity = activity;
         getInstance().log(activity, XSDK.OPEN_LOGIN, null);
-//LATER(login)         LoginManager.getInstance().login(activity, listener);
+        LoginManager.getInstance().login(activity, listener);
     }
 
     public void logout(Activity activity, SdkListener listener) {
-//LATER(login)         LoginManager.getInstance().logout(listener);
+        LoginManager.getInstance().logout(listener);
     }
 
     /**
@@ -309,7 +309,7 @@ public class XSDK {
 
     public void setRegistListener(RegistListener listener) {
         if (listener != null) {
-//LATER(login)             LoginManager.getInstance().setRegistListener(listener);
+            LoginManager.getInstance().setRegistListener(listener);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.device.DeviceIdStore;
-//LATER(login) import com.velretia.sdk.login.LoginManager;
+import com.velretia.sdk.login.LoginManager;
 import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.utils.DigestUtil;
 import com.velretia.sdk.utils.FileUtil;
@@ -172,8 +172,7 @@ final class EventSender{
         // Seconds since the epoch, cast to int. This overflows after 2038.
         String currentTime = String.valueOf((int) (System.currentTimeMillis() / 1000));
         DeviceIdStore store = DeviceIdStore.getInstance(context);
-//LATER(login)         AccountInfo userInfo = LoginManager.getInstance().getCurrentUser();
-        AccountInfo userInfo = null; //LATER(login) drop
+        AccountInfo userInfo = LoginManager.getInstance().getCurrentUser();
         JSONObject json = new JSONObject();
         try {
             json.put("eventId", "0");
@@ -205,10 +204,10 @@ final class EventSender{
             // The uid falls back from the logged-in user to the saved token and then to "0".
             if (userInfo != null && !TextUtils.isEmpty(userInfo.suid)) {
                 json.put("uid", userInfo.suid);
-//LATER(login)             } else if (!TextUtils.isEmpty(
-//LATER(login)                     LoginManager.getInstance().getSavedToken(context)
-//LATER(login)             )) {
-//LATER(login)                 json.put("uid", LoginManager.getInstance().getSavedToken(context));
+            } else if (!TextUtils.isEmpty(
+                    LoginManager.getInstance().getSavedToken(context)
+            )) {
+                json.put("uid", LoginManager.getInstance().getSavedToken(context));
             } else {
                 json.put("uid", "0");
             }
