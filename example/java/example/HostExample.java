@@ -42,6 +42,7 @@ public class HostExample {
                 case "CallAndroidFunc": act.CallAndroidFunc(arg); break;
                 case "CallAndroidFuncNoParam": act.CallAndroidFuncNoParam(arg); break;
                 case "XSDK": XsdkCalls.run(act, arg); break;
+                case "Login": LoginCalls.run(act, arg); break;
                 default: System.out.println("unknown call: " + p[0]);
             }
             shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ public class CustomToast {
 			if (toast == null || cancelled) {
 				return;
 			}
-			if (durationMs > 0 && System.currentTimeMillis() - shownAt >= durationMs) {
+			if (durationMs > 0 && SystemClock.uptimeMillis() - shownAt >= durationMs) {
 				hide();
 				return;
 			}
@@ -66,7 +67,7 @@ public class CustomToast {
 		toast.setView(view);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0, UiUtils.dp(20));
-		shownAt = System.currentTimeMillis();
+		shownAt = SystemClock.uptimeMillis();
 		keepShowing.run();
 	}
 

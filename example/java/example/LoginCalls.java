@@ -1,0 +1,226 @@
+package example;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velretia.sdk.ApiConfig;
+import com.velretia.sdk.SdkListener;
+import com.velretia.sdk.XSDK;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import standin.XsdkRoutes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's login calls and the user's taps in the login dialog:
+ * "Login permissions grant|deny" (the user's answer to the permission requests), "Login login"
+ * (XSDK.login), "Login register NAME PWD" (quick registration, then "进入游戏"),
+ * "Login password NAME PWD" (the account page), "Login back" (the page's back button),
+ * "Login cancel" (two quick back presses), "Login logout" (XSDK.logout).
+ * Prints what the listener gets, the tips shown and the page the dialog shows.
+ */
+class LoginCalls {
+    static boolean answered;
+    static long lastLogin;
+
+    static final SdkListener LISTENER = new SdkListener() {
+        public void onSuccess(Bundle bundle) {
+            answered = true;
+            System.out.println("login listener onSuccess " + bundle);
+        }
+
+        public void onFailure(int errorCode, String errorMsg) {
+            answered = true;
+            System.out.println("login listener onFailure " + errorCode + " " + errorMsg);
+        }
+
+        public void onCancel() {
+            answered = true;
+            System.out.println("login listener onCancel");
+        }
+    };
+
+    static void run(Activity act, String arg) {
+        StandInServer server = StandInServer.start();
+        ApiConfig.apiHost = server.url();
+        ApiConfig.sdkDcsHost = server.url() + XsdkRoutes.LOG_PATH;
+        String[] p = arg.trim().split(" ");
+        answered = false;
+        ShadowToast.reset();
+        switch (p[0]) {
+            case "permissions":
+                String[] all = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.ACCESS_FINE_LOCATION};
+                if (p[1].equals("grant")) {
+                    shadowOf(act.getApplication()).grantPermissions(all);
+                } else {
+                    shadowOf(act.getApplication()).denyPermissions(all);
+                }
+                System.out.println("the user will " + p[1] + " the permissions");
+                return;
+            case "login":
+                // LoginManager ignores a login within 1.5 s of the last one
+                try {
+                    Thread.sleep(Math.max(0, lastLogin + 1600 - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    return;
+                }
+                lastLogin = System.currentTimeMillis();
+                XSDK.getInstance().login(act, LISTENER);
+                if (shadowOf(act).peekNextStartedActivity() != null) {
+                    // denied: the system's permission screen answers "deny", the settings prompt "cancel"
+                    android.content.Intent grant = shadowOf(act).getNextStartedActivity();
+                    com.velretia.sdk.grant.PermissionHelper.getInstance().onRequestPermissionsResult(act,
+                            grant.getIntExtra(com.velretia.sdk.grant.PermissionHelper.REQUEST_CODE_EXTRA, -1),
+                            new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{-1});
+                    idle();
+                    tap(alert(), "取消");
+                }
+                waitFor(() -> answered || page() != null);
+                break;
+            case "register":
+                tap(dialog(), "一键注册");
+                type("请输入用户名（3-20位字母或数字）", p[1]);
+                type("请设定密码（6-20位字母或数字）", p[2]);
+                ((CheckBox) find(content(), "我已阅读并同意《隐私协议》")).setChecked(true);
+                ShadowToast.reset();
+                tap(dialog(), "注册并登录");
+                waitFor(() -> find(content(), "进入游戏") != null || ShadowToast.getLatestToast() != null);
+                TextView shown = find(content(), "注册成功");
+                if (shown != null) {
+                    System.out.println("page shows: " + ((TextView) ((ViewGroup) ((View) find(content(), "进入游戏").getParent())).getChildAt(0)).getText());
+                    tap(dialog(), "进入游戏");
+                }
+                break;
+            case "password":
+                if (find(content(), "其他方式登录") != null) {
+                    tap(dialog(), "其他方式登录");
+                }
+                if (find(content(), "帐号登录") != null && find(content(), "请输入密码") == null) {
+                    tap(dialog(), "帐号登录");
+                }
+                type("请输入用户名", p[1]);
+                type("请输入密码", p[2]);
+                ShadowToast.reset();
+                tap(dialog(), "登录");
+                waitFor(() -> answered || ShadowToast.getLatestToast() != null || alert() != null);
+                break;
+            case "back":
+                tap(dialog(), "返回");
+                break;
+            case "cancel":
+                dialog().onBackPressed();
+                dialog().onBackPressed();
+                break;
+            case "logout":
+                XSDK.getInstance().logout(act, LISTENER);
+                break;
+            default:
+                System.out.println("unknown Login call: " + p[0]);
+        }
+        idle();
+        if (alert() != null) {
+            System.out.println("message box: " + shadowOf(alert()).getMessage() + " (the user taps 确定)");
+            alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null) {
+            System.out.println("tip: " + (t.getView() instanceof TextView ? ((TextView) t.getView()).getText() : ShadowToast.getTextOfLatestToast()));
+        }
+        System.out.println("login dialog: " + (page() == null ? "closed" : "shows " + page()));
+    }
+
+    /** The login dialog (not a message box over it). */
+    static Dialog dialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof AlertDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A message box that shows, or null. */
+    static AlertDialog alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    static View content() {
+        return dialog() == null ? null : dialog().getWindow().getDecorView();
+    }
+
+    /** The title of the page that the login dialog shows. */
+    static String page() {
+        for (String title : new String[]{"欢迎", "帐号登录", "快速注册", "用户注册", "注册成功", "手机号登录"}) {
+            if (find(content(), title) != null && find(content(), title).getParent() instanceof android.widget.FrameLayout) {
+                return "\"" + title + "\"";
+            }
+        }
+        return null;
+    }
+
+    static TextView find(View v, String text) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
+                || v instanceof EditText && text.equals(String.valueOf(((EditText) v).getHint())))) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tap(Dialog d, String text) {
+        System.out.println("user taps " + text);
+        find(d.getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
+    static void type(String hint, String text) {
+        find(content(), hint).setText(text);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Lets the main looper run the replies, up to 30 s. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}
