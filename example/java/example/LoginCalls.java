@@ -63,7 +63,7 @@ class LoginCalls {
         ApiConfig.sdkDcsHost = server.url() + XsdkRoutes.LOG_PATH;
         String[] p = arg.trim().split(" ");
         answered = false;
-        ShadowToast.reset();
+        int toastsBefore = toasts(act).size();
         switch (p[0]) {
             case "permissions":
                 String[] all = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -84,7 +84,8 @@ class LoginCalls {
                 }
                 lastLogin = System.currentTimeMillis();
                 XSDK.getInstance().login(act, LISTENER);
-                if (shadowOf(act).peekNextStartedActivity() != null) {
+                android.content.Intent next = shadowOf(act).peekNextStartedActivity();
+                if (next != null && next.getComponent().getClassName().endsWith("GrantActivity")) {
                     // denied: the system's permission screen answers "deny", the settings prompt "cancel"
                     android.content.Intent grant = shadowOf(act).getNextStartedActivity();
                     com.velretia.sdk.grant.PermissionHelper.getInstance().onRequestPermissionsResult(act,
@@ -100,9 +101,9 @@ class LoginCalls {
                 type("请输入用户名（3-20位字母或数字）", p[1]);
                 type("请设定密码（6-20位字母或数字）", p[2]);
                 ((CheckBox) find(content(), "我已阅读并同意《隐私协议》")).setChecked(true);
-                ShadowToast.reset();
+                int before = toasts(act).size();
                 tap(dialog(), "注册并登录");
-                waitFor(() -> find(content(), "进入游戏") != null || ShadowToast.getLatestToast() != null);
+                waitFor(() -> find(content(), "进入游戏") != null || toasts(act).size() > before);
                 TextView shown = find(content(), "注册成功");
                 if (shown != null) {
                     System.out.println("page shows: " + ((TextView) ((ViewGroup) ((View) find(content(), "进入游戏").getParent())).getChildAt(0)).getText());
@@ -118,9 +119,9 @@ class LoginCalls {
                 }
                 type("请输入用户名", p[1]);
                 type("请输入密码", p[2]);
-                ShadowToast.reset();
+                int tipsBefore = toasts(act).size();
                 tap(dialog(), "登录");
-                waitFor(() -> answered || ShadowToast.getLatestToast() != null || alert() != null);
+                waitFor(() -> answered || toasts(act).size() > tipsBefore || alert() != null);
                 break;
             case "back":
                 tap(dialog(), "返回");
@@ -137,14 +138,28 @@ class LoginCalls {
         }
         idle();
         if (alert() != null) {
-            System.out.println("message box: " + shadowOf(alert()).getMessage() + " (the user taps 确定)");
-            alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            android.widget.Button no = alert().getButton(AlertDialog.BUTTON_NEGATIVE);
+            android.widget.Button b = no != null && no.isShown() ? no : alert().getButton(AlertDialog.BUTTON_POSITIVE);
+            System.out.println("message box: " + shadowOf(alert()).getMessage() + " (the user taps " + b.getText() + ")");
+            b.performClick();
         }
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null) {
-            System.out.println("tip: " + (t.getView() instanceof TextView ? ((TextView) t.getView()).getText() : ShadowToast.getTextOfLatestToast()));
+        String last = "";
+        java.util.List<Toast> toasts = toasts(act);
+        for (Toast t : toasts.subList(toastsBefore, toasts.size())) {
+            // a text toast keeps its text to itself; the latest one is read below
+            String tip = t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
+                    : t == ShadowToast.getLatestToast() ? ShadowToast.getTextOfLatestToast() : "";
+            if (!tip.isEmpty() && !tip.equals(last)) {
+                System.out.println("tip: " + tip);
+            }
+            last = tip;
         }
         System.out.println("login dialog: " + (page() == null ? "closed" : "shows " + page()));
+    }
+
+    /** Every toast shown so far, the SDK's floating tips among them. */
+    static java.util.List<Toast> toasts(Activity act) {
+        return shadowOf(act.getApplication()).getShownToasts();
     }
 
     /** The login dialog (not a message box over it). */
