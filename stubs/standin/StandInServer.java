@@ -49,6 +49,7 @@ public class StandInServer {
             }
             // Each area's paths register here.
             XsdkRoutes.register(running);
+            PayRoutes.register(running);
         }
         return running;
     }

@@ -41,6 +41,7 @@ public class HostExample {
             switch (p[0]) {
                 case "CallAndroidFunc": act.CallAndroidFunc(arg); break;
                 case "CallAndroidFuncNoParam": act.CallAndroidFuncNoParam(arg); break;
+                // case "Pay": PayCalls.run(act, arg); break; // issue 12: on once login.LoginManager compiles (pom)
                 default: System.out.println("unknown call: " + p[0]);
             }
             shadowOf(Looper.getMainLooper()).idle();

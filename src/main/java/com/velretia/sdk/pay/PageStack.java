@@ -53,7 +53,7 @@ public class PageStack implements PageHost {
 		if (params == null) {
 			if (orientation == 2) {
 				int width = (int) activity.getResources().getDimension(
-						 ResUtil.getDimen(
+						 ResUtil.getDimenId(
 								"pay_act_land_width"));
 				params = new RelativeLayout.LayoutParams(width,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -62,14 +62,14 @@ public class PageStack implements PageHost {
 				params.addRule(13);
 			} else {
 				int width = (int) activity.getResources().getDimension(
-						ResUtil.getDimen(
+						ResUtil.getDimenId(
 								"pay_act_port_width"));
 				params = new RelativeLayout.LayoutParams(width,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.addRule(14);
 				params.addRule(12);
 				int bottom = (int) activity.getResources().getDimension(
-						 ResUtil.getDimen(
+						 ResUtil.getDimenId(
 								"pay_act_port_marginBottom"));
 				params.setMargins(0, 0, 0, bottom);
 			}
@@ -131,10 +131,10 @@ public class PageStack implements PageHost {
 		// Any style other than 1 or 2 shows nothing and pushes no page.
 		if (style == 1) {
 			int width = (int) activity.getResources().getDimension(
-					ResUtil.getDimen(
+					ResUtil.getDimenId(
 							"pay_load_two_ball_width"));
 			int height = (int) activity.getResources().getDimension(
-					ResUtil.getDimen(
+					ResUtil.getDimenId(
 							"pay_load_two_ball_height"));
 			params = new RelativeLayout.LayoutParams(width, height);
 			params.addRule(13);

@@ -116,7 +116,7 @@ public class PayActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = LayoutInflater.from(getActivity()).inflate( ResUtil.getLayout("pay_activity"), null);
+		View view = LayoutInflater.from(getActivity()).inflate( ResUtil.getLayoutId("pay_activity"), null);
 		getActivity().setContentView(view);
 		// The page stack is built before handleIntent because handleIntent pushes pages onto it.
 		setupPageStack();

@@ -7,10 +7,11 @@ import android.widget.Toast;
 
 import com.velretia.sdk.ProductInfo;
 import com.velretia.sdk.SdkListener;
-import com.velretia.sdk.config.DeviceIdStore;
+import com.velretia.sdk.device.DeviceIdStore;
 import com.velretia.sdk.pay.channel.ActivityResultDispatcher;
 import com.velretia.sdk.pay.channel.ConfigCleaner;
 import com.velretia.sdk.pay.channel.ConnectionCleaner;
+import com.velretia.sdk.pay.core.PayProcessor;
 import com.velretia.sdk.login.LoginManager;
 import com.velretia.sdk.ui.ResUtil;
 import com.velretia.xutils.c.f;
@@ -28,7 +29,7 @@ public class PayManager {
 		ActivityResultDispatcher.dispatch(requestCode, resultCode, data);
 	}
 
-	public static void startPay(Activity activity, ProductInfo product,
+	public static void pay(Activity activity, ProductInfo product,
 			SdkListener listener) {
 		// Without a logged-in user the listener gets failure code 0 and no pay screen opens.
 		if (!LoginManager.getInstance().isLoggedIn()) {
@@ -56,9 +57,14 @@ public class PayManager {
 
 	public static void sendRequest(Context context, f request) {
 		// Needs a current user; the token is added to every request sent this way.
-		String token = LoginManager.getInstance().getCurrentUser().token;
+		String token = LoginManager.getInstance().getCurrentUser().accessToken;
 		request.a("oauth_token", token);
-		DeviceIdStore.getInstance(context).send(request);
+		DeviceIdStore.getInstance(context).appendTo(request);
+	}
+
+	/** A channel that handed its order on checks it when the game comes back. */
+	public static void onResume() {
+		PayProcessor.getInstance().onResume();
 	}
 
 	public static ProductInfo getProduct() {

@@ -12,6 +12,6 @@ class PagerCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the payment screen through the host.
-        PayCloser.close(payView.host);
+        PageCloser.close(payView.host.getHost());
     }
 }

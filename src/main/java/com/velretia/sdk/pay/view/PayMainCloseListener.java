@@ -11,6 +11,6 @@ class PayMainCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PayCloser.close(payView.host);
+        PageCloser.close(payView.host.getHost());
     }
 }

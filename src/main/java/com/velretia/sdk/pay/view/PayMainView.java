@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velretia.sdk.pay.PayInfo;
+import com.velretia.sdk.pay.PayOrder;
 import com.velretia.sdk.pay.channel.PayChannel;
 import com.velretia.sdk.ui.ResUtil;
 import com.velretia.sdk.ui.expand.ExpandableLinearLayout;
@@ -34,7 +34,7 @@ public class PayMainView extends BasePayView {
     ImageView expandButton;
     private TextView tvMoney;
     private TextView tvProductName;
-    PayInfo payInfo;
+    PayOrder payInfo;
     private View.OnClickListener itemClickListener = new ProductClickListener(this);
 
     public PayMainView(Context context) {
@@ -148,9 +148,9 @@ public class PayMainView extends BasePayView {
      * Shows the amount with a fixed ".00" suffix, e.g. amount 6 displays "6.00"; the product name
      * view is made visible only when a name is given.
      */
-    public void setPayInfo(PayInfo info) {
+    public void setPayInfo(PayOrder info) {
         payInfo = info;
-        tvMoney.setText(String.valueOf(payInfo.amount) + ".00");
+        tvMoney.setText(String.valueOf(payInfo.money) + ".00");
         if (!TextUtils.isEmpty(payInfo.productName)) {
             tvProductName.setText(payInfo.productName);
             tvProductName.setVisibility(View.VISIBLE);

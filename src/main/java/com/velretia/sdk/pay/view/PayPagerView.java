@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velretia.sdk.pay.PayInfo;
+import com.velretia.sdk.pay.PayOrder;
 import com.velretia.sdk.pay.channel.PayChannel;
 import com.velretia.sdk.ui.ResUtil;
 import com.velretia.sdk.ui.viewpager.IndicatorPointView;
@@ -30,7 +30,7 @@ public class PayPagerView extends BasePayView {
     IndicatorPointView indicator;
 
     List pageItems = new ArrayList();
-    PayInfo payInfo;
+    PayOrder payInfo;
     private View.OnClickListener itemClickListener = new PagerProductClickListener(this);
 
     public PayPagerView(Context context) {
@@ -127,9 +127,9 @@ public class PayPagerView extends BasePayView {
     /**
      * Unlike the other view, the product name view is not made visible here.
      */
-    public void setPayInfo(PayInfo info) {
+    public void setPayInfo(PayOrder info) {
         payInfo = info;
-        tvMoney.setText(String.valueOf(payInfo.amount) + ".00");
+        tvMoney.setText(String.valueOf(payInfo.money) + ".00");
         if (!TextUtils.isEmpty(payInfo.productName)) {
             tvProductName.setText(payInfo.productName);
         }

@@ -1,0 +1,129 @@
+package com.velretia.sdk.pay.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.velretia.sdk.ApiConfig;
+import com.velretia.sdk.pay.PayActivity;
+import com.velretia.sdk.pay.PayManager;
+import com.velretia.sdk.pay.channel.PayChannel;
+import com.velretia.xutils.a_2;
+import com.velretia.xutils.b.b;
+import com.velretia.xutils.c.a.d;
+import com.velretia.xutils.c.b.c_2;
+import com.velretia.xutils.c.f;
+import com.velretia.xutils.c.g;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the pay requests (channel list, order, order result), keeps the channel that waits for
+ * its billing service and hands results back to the pay screen.
+ */
+public class PayProcessor {
+	/** The request got no usable answer. */
+	public static final int ERROR_NO_ANSWER = -10000;
+
+	private static PayProcessor instance;
+
+	private Activity activity;
+	private PayChannel waiting;
+
+	public static synchronized PayProcessor getInstance() {
+		if (instance == null) {
+			instance = new PayProcessor();
+		}
+		return instance;
+	}
+
+	public PayChannel getWaiting() {
+		return waiting;
+	}
+
+	/**
+	 * The channel that handed its order on and waits, and the pay screen's activity, from which
+	 * the result is shown again.
+	 */
+	public void setWaiting(PayChannel channel, Activity activity) {
+		waiting = channel;
+		this.activity = activity;
+	}
+
+	public void loadChannels(Context context, int money, PayCallback callback) {
+		f params = new f();
+		params.a("money", String.valueOf(money));
+		send(context, c_2.a.GET, ApiConfig.payTypePath, params, callback);
+	}
+
+	public void createOrder(Context context, String payType, int money, String productName,
+			String callbackInfo, PayCallback callback) {
+		f params = new f();
+		params.b("pay_type", payType);
+		params.b("money", String.valueOf(money));
+		params.b("product_name", productName);
+		params.b("callback_info", callbackInfo);
+		send(context, c_2.a.POST, ApiConfig.payOrderPath, params, callback);
+	}
+
+	public void queryOrder(Activity activity, String orderId, PayCallback callback) {
+		f params = new f();
+		params.a("order_id", orderId);
+		send(activity, c_2.a.GET, ApiConfig.payResultPath, params, callback);
+	}
+
+	/**
+	 * Replies are {"code":1,"data":...} on success; any other code goes to onError with the
+	 * reply's msg.
+	 */
+	private void send(Context context, c_2.a method, String path, f params, final PayCallback callback) {
+		PayManager.sendRequest(context, params);
+		new a_2().a(method, ApiConfig.apiHost + path, params, new d() {
+			@Override
+			public void a(g response) {
+				try {
+					JSONObject json = new JSONObject(String.valueOf(response.a));
+					int code = json.optInt("code", ERROR_NO_ANSWER);
+					if (code == 1) {
+						callback.onSuccess(json.optString("data"));
+					} else {
+						callback.onError(code, json.optString("msg"));
+					}
+				} catch (Exception e) {
+					callback.onError(ERROR_NO_ANSWER, String.valueOf(response.a));
+				}
+			}
+
+			@Override
+			public void a(b error, String msg) {
+				callback.onError(ERROR_NO_ANSWER, msg);
+			}
+		});
+	}
+
+	/**
+	 * Opens the pay screen again with the result in the intent (see PayActivity.handleIntent);
+	 * the screen that handed the order on is closed.
+	 */
+	public void returnResult(Intent intent) {
+		waiting = null;
+		Activity from = activity;
+		if (from == null) {
+			return;
+		}
+		PayActivity.launch(from, intent, "openPayActivity");
+		from.finish();
+	}
+
+	public void onResume() {
+		if (waiting != null) {
+			waiting.onResume();
+		}
+	}
+
+	public void onPause() {
+		if (waiting != null) {
+			waiting.onPause();
+		}
+	}
+}
