@@ -59,6 +59,7 @@ class PayCalls {
             click(host, a[1]);
             wait(() -> shadowOf(host).peekNextStartedActivityForResult() != null || host.isFinishing());
             if (shadowOf(host).peekNextStartedActivityForResult() == null) {
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
                 return;
             }
             System.out.println("cashier: " + shadowOf(host).getNextStartedActivityForResult().intent.getDataString());
