@@ -53,6 +53,7 @@ public class StandInServer {
             FnWebRoutes.register(running);
             LoginRoutes.register(running);
             AuthRoutes.register(running);
+            PayRoutes.register(running);
         }
         return running;
     }

@@ -20,7 +20,7 @@ import com.velretia.sdk.device.DeviceIdStore;
 import com.velretia.sdk.dialog.ExitDialogHelper;
 import com.velretia.sdk.grant.PermissionRequester;
 import com.velretia.sdk.login.LoginManager;
-//LATER(pay) import com.velretia.sdk.pay.PayManager;
+import com.velretia.sdk.pay.PayManager;
 import com.velretia.sdk.event.EventDispatcher;
 import com.velretia.sdk.event.StatusReporter;
 import com.velretia.sdk.tips.PayTipsDialog;
@@ -184,7 +184,7 @@ public class XSDK {
                 .getInstance()
                 .resumeTips();
         PermissionRequester.notifyPendingRequests();
-//LATER(pay)         PayManager.onResume();
+        PayManager.onResume();
         if (isGdtOpen) {
             GDTAction.logAction("START_APP");
         }
@@ -237,7 +237,7 @@ public class XSDK {
      * @param listener    支付结果回调。
      */
     public void pay(Activity activity, ProductInfo productInfo, SdkListener listener) {
-//LATER(pay)         PayManager.pay(activity, productInfo, listener);
+        PayManager.pay(activity, productInfo, listener);
     }
 
     /**
@@ -252,7 +252,7 @@ public class XSDK {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogUtil.i("onActivityResult");
-//LATER(pay)         PayManager.onActivityResult(requestCode, resultCode, data);
+        PayManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void checkUpdate(Activity activity, SdkListener listener) {
