@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velretia.sdk.auth.VerifyResponse.RealNameConfig;
-//LATER(login) import com.velretia.sdk.login2.BaseInputRow;
+import com.velretia.sdk.login2.BaseInputRow;
 import com.velretia.sdk.ui.ResUtil;
 import com.velretia.sdk.ui.TileButton;
 import com.velretia.sdk.ui.UiUtils;
@@ -59,8 +59,7 @@ public class RealNameDialog {
         layout.setPadding(UiUtils.dp(10), 0, UiUtils.dp(10), 0);
         GradientDrawable border = new GradientDrawable();
         border.setCornerRadius(UiUtils.dp(3));
-//LATER(login)         border.setStroke(UiUtils.dp(1), BaseInputRow.themeColor);
-        border.setStroke(UiUtils.dp(1), VerifyDialog.accentColor); //LATER(login) drop
+        border.setStroke(UiUtils.dp(1), BaseInputRow.themeColor);
         layout.setBackground(border);
 
         EditText input = new EditText(context);

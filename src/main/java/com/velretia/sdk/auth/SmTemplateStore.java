@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.device.DeviceIdStore;
-//LATER(login) import com.velretia.sdk.login.LoginManager;
+import com.velretia.sdk.login.LoginManager;
 import com.velretia.sdk.account.AccountInfo;
 import com.velretia.xutils.HttpUtils;
 import com.velretia.xutils.http.RequestParams;
@@ -51,8 +51,7 @@ public class SmTemplateStore {
         HttpUtils httpUtils = new HttpUtils();
         String str = ApiConfig.apiHost + ApiConfig.smTemplatePath;
         RequestParams params = new RequestParams();
-//LATER(login)         AccountInfo currentUser = LoginManager.getInstance().getCurrentUser();
-        AccountInfo currentUser = null; //LATER(login) drop
+        AccountInfo currentUser = LoginManager.getInstance().getCurrentUser();
         // user_name is sent only for a logged-in user with a non-empty name.
         if (!(currentUser == null || TextUtils.isEmpty(currentUser.username))) {
             params.addQueryStringParameter("user_name", currentUser.username);

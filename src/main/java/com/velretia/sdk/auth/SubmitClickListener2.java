@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.device.DeviceIdStore;
-//LATER(login) import com.velretia.sdk.login.LoginManager;
+import com.velretia.sdk.login.LoginManager;
 import com.velretia.xutils.HttpUtils;
 import com.velretia.xutils.http.RequestParams;
 import com.velretia.xutils.http.client.HttpRequest;
@@ -42,7 +42,7 @@ class SubmitClickListener2 implements View.OnClickListener {
             String str3 = ApiConfig.bindCardPath;
             RequestParams params = new RequestParams();
             // Assumes a current user; a null user throws here.
-//LATER(login)             params.addQueryStringParameter("user_name", LoginManager.getInstance().getCurrentUser().username);
+            params.addQueryStringParameter("user_name", LoginManager.getInstance().getCurrentUser().username);
             params.addQueryStringParameter("real_name", str);
             params.addQueryStringParameter("card_code", str2);
             DeviceIdStore.getInstance(this.context).appendTo(params);

@@ -2,7 +2,7 @@ package com.velretia.sdk.auth;
 
 import android.view.View;
 
-//LATER(login) import com.velretia.sdk.login.LoginManager;
+import com.velretia.sdk.login.LoginManager;
 
 /**
  * Logout button: closes the template, then logs out and ends the process.
@@ -17,6 +17,6 @@ class TemplateOkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TemplateDialog.dismissDialog();
-//LATER(login)         LoginManager.getInstance().logout(new ExitOnResultListener(this));
+        LoginManager.getInstance().logout(new ExitOnResultListener(this));
     }
 }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velretia.sdk.auth.VerifyResponse.RealNameConfig;
-//LATER(login) import com.velretia.sdk.login2.BaseInputRow;
+import com.velretia.sdk.login2.BaseInputRow;
 import com.velretia.sdk.ui.ResUtil;
 import com.velretia.sdk.ui.TileButton;
 import com.velretia.sdk.ui.TopLineView;
@@ -72,8 +72,7 @@ public class VerifyDialog {
 	GradientDrawable shapeDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 	        new int[] { 0x00000000, 0x00000000 });
 	shapeDrawable.setCornerRadius(UiUtils.dp(3));
-//LATER(login) 	shapeDrawable.setStroke(UiUtils.dp(1), BaseInputRow.themeColor);
-	shapeDrawable.setStroke(UiUtils.dp(1), accentColor); //LATER(login) drop
+	shapeDrawable.setStroke(UiUtils.dp(1), BaseInputRow.themeColor);
 	layout.setBackgroundDrawable(shapeDrawable);
 
 	EditText input = new EditText(context);
