@@ -42,6 +42,23 @@ class SsjCalls {
                 System.out.println("Alarm event " + shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0)
                         + " at " + new java.util.Date(a.triggerAtTime) + (a.interval > 0 ? ", every " + a.interval / 60000 + " min" : ""));
             }
+        } else if (p[0].equals("LeaveAndFireAlarms")) {
+            // The player leaves the game (its process goes to the background) and every armed
+            // reminder alarm goes off now; the posted notifications are printed.
+            android.app.ActivityManager.RunningAppProcessInfo proc = new android.app.ActivityManager.RunningAppProcessInfo();
+            proc.processName = act.getPackageName();
+            proc.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            shadowOf(act.getSystemService(android.app.ActivityManager.class)).setProcesses(java.util.Collections.singletonList(proc));
+            ShadowAlarmManager alarms = shadowOf(act.getSystemService(AlarmManager.class));
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                alarms.fireAlarm(a);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            for (android.service.notification.StatusBarNotification n
+                    : act.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
+                System.out.println("Notification " + n.getId() + ": " + n.getNotification().extras.getString(android.app.Notification.EXTRA_TITLE)
+                        + " / " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
         } else {
             sdk.CallFunction(p[0], arg, act);
         }
