@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     MainActivity act;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void launch() {
         UnityPlayer.messages.clear();
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        act = controller.get();
     }
 
     String lastReply() {
@@ -43,6 +47,18 @@ public class MainActivityTest {
         assertFalse(act.getSharedPreferences("xg_push", Context.MODE_PRIVATE).getBoolean("pull_up_other_app", true));
         act.CallAndroidFunc("GetScreenInfo;");
         assertTrue(lastReply().matches("GetScreenInfo;[1-9]\\d*#[1-9]\\d*#.+#\\d+#.+#.+#.+"));
+    }
+
+    @Test
+    public void lifecycleCallsReachTheFnSdk() {
+        // Only the window attach has a plugin (the cutout adapter); the host invokes no other.
+        assertTrue(FNSDK.isSupport("onAttachedToWindow"));
+        for (String f : new String[] {"onRequestPermissionsResult", "onSaveInstanceState",
+                "onRestoreInstanceState", "onConfigurationChanged", "onWindowFocusChanged"}) {
+            assertFalse(f, FNSDK.isSupport(f));
+        }
+        controller.pause().stop().destroy();
+        assertTrue(act.isDestroyed());
     }
 
     @Test

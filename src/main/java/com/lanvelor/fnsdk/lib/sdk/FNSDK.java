@@ -44,7 +44,8 @@ public class FNSDK {
         SsjjFNSDK.getInstance().invoke(null, func, params, listener);
     }
 
-    // Activity lifecycle, forwarded by the game's activity.
+    // Activity lifecycle, forwarded by the game's activity. Only onDestroy reaches a plugin (the
+    // notifications let go of the activity); no plugin acts on the others.
 
     public static void onNewIntent(Intent intent) {
     }
