@@ -10,6 +10,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name", "FNSDK func {json}".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMemory.class)
 public class HostExample {
 
     public static void main(String[] args) {

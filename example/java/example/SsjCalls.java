@@ -42,6 +42,11 @@ class SsjCalls {
                 System.out.println("Alarm event " + shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0)
                         + " at " + new java.util.Date(a.triggerAtTime) + (a.interval > 0 ? ", every " + a.interval / 60000 + " min" : ""));
             }
+        } else if (p[0].equals("BatteryChanged")) {
+            // The device reports its battery: "SsjSDK BatteryChanged level#scale".
+            String[] b = arg.split("#");
+            act.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra("level", Integer.parseInt(b[0])).putExtra("scale", Integer.parseInt(b[1])));
         } else if (p[0].equals("LeaveAndFireAlarms")) {
             // The player leaves the game (its process goes to the background) and every armed
             // reminder alarm goes off now; the posted notifications are printed.
