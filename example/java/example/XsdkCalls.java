@@ -109,6 +109,23 @@ class XsdkCalls {
             case "isEmulator":
                 System.out.println("XSDK isEmulator " + sdk.isEmulator());
                 break;
+            case "GetSensorManager":
+                // The device has an accelerometer; the game registers for it.
+                android.hardware.SensorManager sm = act.getSystemService(android.hardware.SensorManager.class);
+                org.robolectric.Shadows.shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(
+                        android.hardware.Sensor.TYPE_ACCELEROMETER));
+                sdk.GetSensorManager(act);
+                break;
+            case "flip":
+                // The player turns the phone face down, then face up again.
+                android.hardware.SensorManager sensors = act.getSystemService(android.hardware.SensorManager.class);
+                for (float z : new float[] {9.8f, -9.8f, 9.8f}) {
+                    org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                            .setSensor(sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER))
+                            .setValues(new float[] {0, 0, z}).build());
+                }
+                System.out.println("xwan menu open: " + com.velretia.sdk.xwan.XwanMenu.get(act).isOpen());
+                break;
             default:
                 System.out.println("unknown XSDK call: " + p[0]);
         }

@@ -161,4 +161,33 @@ public class XSDKTest {
         assertTrue(Server.waitFor(() -> got.size() == 3, 20000));
         assertEquals("[success 5, failure " + XSDK.UPDATE_NO_NEW_VERSION + ", failure " + XSDK.UPDATE_NET_ERROR + "]", got.toString());
     }
+
+    @Test
+    public void flipOpensTheFloatMenuOnlyWhenLoggedIn() throws Exception {
+        android.hardware.SensorManager sm = act.getSystemService(android.hardware.SensorManager.class);
+        org.robolectric.Shadows.shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(
+                android.hardware.Sensor.TYPE_ACCELEROMETER));
+        XSDK.getInstance().GetSensorManager(act);
+        flip(sm);
+        assertFalse(com.velretia.sdk.xwan.XwanMenu.get(act).isOpen());
+        com.velretia.sdk.account.AccountInfo user = new com.velretia.sdk.account.AccountInfo();
+        user.suid = "1001";
+        user.username = "player";
+        user.accessToken = "token-1001";
+        java.lang.reflect.Field f = com.velretia.sdk.login.LoginManager.class.getDeclaredField("currentUser");
+        f.setAccessible(true);
+        f.set(com.velretia.sdk.login.LoginManager.getInstance(), user);
+        flip(sm);
+        assertTrue(com.velretia.sdk.xwan.XwanMenu.get(act).isOpen());
+        f.set(com.velretia.sdk.login.LoginManager.getInstance(), null);
+    }
+
+    /** The phone turned face down, then face up again. */
+    static void flip(android.hardware.SensorManager sm) {
+        android.hardware.Sensor acc = sm.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        for (float z : new float[] {9.8f, -9.8f, 9.8f}) {
+            org.robolectric.Shadows.shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                    .setSensor(acc).setValues(new float[] {0, 0, z}).build());
+        }
+    }
 }
