@@ -11,15 +11,12 @@ import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.ProductInfo;
 import com.velretia.sdk.SdkListener;
 import com.velretia.sdk.XSDK;
-import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.activity.HostActivity;
-import com.velretia.sdk.login.LoginManager;
 import com.velretia.sdk.ui.ResUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import standin.StandInServer;
@@ -28,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game's pay calls, against the stand-in server:
- * "Pay login" (the user that a login leaves in LoginManager), "Pay <money> <product>" (XSDK.pay,
+ * "Pay <money> <product>" (XSDK.pay,
  * prints the pay screen), "Pay pick <channel>" (the user picks a channel and comes back from its
  * cashier page; prints the result page), "Pay close" (back, then leave).
  */
@@ -46,15 +43,7 @@ class PayCalls {
     private static void call(Activity game, String arg) throws Exception {
         ApiConfig.apiHost = StandInServer.start().url();
         String[] a = arg.split(" ", 2);
-        if (a[0].equals("login")) {
-            AccountInfo user = new AccountInfo();
-            user.suid = "1001";
-            user.username = "player";
-            user.accessToken = "token-1001";
-            Field f = LoginManager.class.getDeclaredField("currentUser");
-            f.setAccessible(true);
-            f.set(LoginManager.getInstance(), user);
-        } else if (a[0].equals("pick")) {
+        if (a[0].equals("pick")) {
             HostActivity host = screen.get();
             click(host, a[1]);
             wait(() -> shadowOf(host).peekNextStartedActivityForResult() != null || host.isFinishing());
