@@ -12,6 +12,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * config (ApiConfig.CONFIG_PATH), name and password login (oauth2LoginPath), name registration
  * (oauth2RegPath) and auto-login with a saved token (autoLoginPath). Accounts live in memory;
  * each login issues a new auto-login token.
+ * The phone paths: SMS codes (oauth2/phone_code; the code is printed, as the SMS would bring it),
+ * phone and code login (phoneLoginPath; an unknown phone gets an account of its own) and phone
+ * registration (oauth2/phone_reg); and the real-name check after a login (checkSmPath), answered
+ * from the ID cards bound through AuthRoutes.
  */
 public class LoginRoutes {
     /** Accounts by name: {suid, password, password version}. */
@@ -22,6 +26,17 @@ public class LoginRoutes {
     /** Answer the next auto-logins "busy, wait N seconds" (406) while above 0, one per reply. */
     public static volatile int busyReplies = 0;
     public static volatile int busySeconds = 2;
+    /** Account name -> its bound phone. */
+    static final Map<String, String> phones = new ConcurrentHashMap<>();
+    /** "action phone" -> {code, time sent in ms}. */
+    static final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    /** A new code for the same phone and action is refused (-3) within this time. */
+    public static volatile long codeIntervalMs = 60000;
+    /** The SMS gateway can't reach the phone: the user is asked to send the code to this number. */
+    public static volatile boolean smsGatewayDown = false;
+    public static final String SMS_NUMBER = "10690000";
+    /** Play time a minor has left today, in seconds (the check's leave_time). */
+    public static volatile int minorSecondsLeft = 3600;
 
     static void register(StandInServer s) {
         s.route("oauth2/login_config", p -> "{\"code\":1,\"message\":\"\",\"result\":"
@@ -29,6 +44,10 @@ public class LoginRoutes {
         s.route("oauth2/login", LoginRoutes::login);
         s.route("oauth2/reg", LoginRoutes::reg);
         s.route("service/user/auto_login", LoginRoutes::autoLogin);
+        s.route("oauth2/phone_code", LoginRoutes::phoneCode);
+        s.route("oauth2/phone_login", LoginRoutes::phoneLogin);
+        s.route("oauth2/phone_reg", LoginRoutes::phoneReg);
+        s.route("oauth2/check_sm_v2", LoginRoutes::checkSm);
     }
 
     /** Opens an account on the server, as another device would have. */
@@ -87,6 +106,98 @@ public class LoginRoutes {
         return reply(300, "", account(t[0]));
     }
 
+    /** The last code sent to the phone for the action ("login" or "reg"), as the user reads it. */
+    public static String lastCode(String action, String phone) {
+        String[] c = codes.get(action + " " + phone);
+        return c == null ? "" : c[0];
+    }
+
+    private static String accountOf(String phone) {
+        for (Map.Entry<String, String> e : phones.entrySet()) {
+            if (e.getValue().equals(phone)) {
+                return e.getKey();
+            }
+        }
+        return users.containsKey(phone) ? phone : null;
+    }
+
+    private static String phoneCode(Map<String, String> p) {
+        String phone = p.getOrDefault("phone", "");
+        String action = p.getOrDefault("action", "");
+        if (!phone.matches("1\\d{10}")) {
+            return "{\"code\":-1,\"message\":\"\"}";
+        }
+        if (action.equals("reg") && accountOf(phone) != null) {
+            return "{\"code\":-5,\"message\":\"\"}";
+        }
+        String[] last = codes.get(action + " " + phone);
+        long now = System.currentTimeMillis();
+        if (last != null && now - Long.parseLong(last[1]) < codeIntervalMs) {
+            return "{\"code\":-3,\"message\":\"\"}";
+        }
+        String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        codes.put(action + " " + phone, new String[]{code, String.valueOf(now)});
+        if (smsGatewayDown) {
+            System.out.println("stand-in SMS gateway down: " + phone + " is asked to send \"" + code + "\" to " + SMS_NUMBER);
+            return "{\"code\":0,\"message\":\"\",\"sms_number\":\"" + SMS_NUMBER + "\",\"sms_content\":\"" + code + "\"}";
+        }
+        System.out.println("stand-in SMS to " + phone + ": 验证码 " + code + " (" + action + ")");
+        return "{\"code\":0,\"message\":\"\"}";
+    }
+
+    /** True once: the code matches the last one sent for the action. */
+    private static boolean takeCode(String action, String phone, String code) {
+        String[] c = codes.get(action + " " + phone);
+        return c != null && c[0].equals(code) && codes.remove(action + " " + phone, c);
+    }
+
+    private static String phoneLogin(Map<String, String> p) {
+        String phone = p.getOrDefault("phone", "");
+        System.out.println("stand-in phone login: " + phone);
+        if (!takeCode("login", phone, p.getOrDefault("code", ""))) {
+            return reply(3903, "验证码错误", "{}");
+        }
+        String name = accountOf(phone);
+        boolean isreg = name == null;
+        if (isreg) {
+            name = phone;
+            addUser(name, pwd(p));
+            phones.put(name, phone);
+        }
+        return reply(300, "", account(name).replaceFirst("^\\{", "{\"isreg\":" + isreg + ","));
+    }
+
+    private static String phoneReg(Map<String, String> p) {
+        String phone = p.getOrDefault("phone", "");
+        String name = p.getOrDefault("name", phone);
+        System.out.println("stand-in phone register: " + phone);
+        if (!takeCode("reg", phone, p.getOrDefault("code", ""))) {
+            return reply(3903, "验证码错误", "{}");
+        }
+        if ("1".equals(p.get("encrypted")) || !pwd(p).matches("[0-9a-zA-Z]{6,20}")) {
+            return reply(3901, "密码格式不对", "{}");
+        }
+        if (accountOf(phone) != null || users.containsKey(name)) {
+            return reply(3909, "该手机号已被注册", "{}");
+        }
+        addUser(name, pwd(p));
+        phones.put(name, phone);
+        return reply(300, "", account(name));
+    }
+
+    /** is_sm: an ID card is bound; a minor (under 18) may pay from 8, and plays minorSecondsLeft. */
+    private static String checkSm(Map<String, String> p) {
+        Integer age = AuthRoutes.ages.get(p.getOrDefault("user_name", ""));
+        System.out.println("stand-in real-name check: " + p.get("user_name") + (age == null ? " not verified" : " age " + age));
+        if (age == null) {
+            return "{\"is_sm\":false}";
+        }
+        if (age >= 18) {
+            return "{\"is_sm\":true,\"is_adult\":true}";
+        }
+        return "{\"is_sm\":true,\"is_adult\":false,\"can_pay\":" + (age >= 8 ? 1 : 0) + ",\"leave_time\":" + minorSecondsLeft + "}";
+    }
+
     private static String account(String name) {
         String[] u = users.get(name);
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -95,7 +206,7 @@ public class LoginRoutes {
         return "{\"suid\":\"" + u[0] + "\",\"username\":\"" + name + "\",\"access_token\":\"at" + token.substring(0, 16)
                 + "\",\"expires_in\":\"86400\",\"timestamp\":\"" + now + "\",\"signStr\":\"" + token.substring(16)
                 + "\",\"targetServerId\":\"\",\"comeFrom\":\"\",\"verifyToken\":\"vt" + u[0] + "\",\"autoStr\":\""
-                + token + "\",\"bindPhone\":\"\"}";
+                + token + "\",\"bindPhone\":\"" + phones.getOrDefault(name, "") + "\"}";
     }
 
     private static String reply(int code, String message, String result) {

@@ -97,7 +97,7 @@ public class LoginManager {
     private AccountPanel registerPage = null;
     private RegisterSuccessView thirdPartyPage = null;
     PhoneRegisterView resetPage = null;
-    private SmsRegisterView smsCodePage = null;
+    SmsRegisterView smsCodePage = null;
     private LoadingPanel loadingPage = null;
     private AnimatedPanel captchaPage = null;
     private TopLineView topLine = null;

@@ -43,6 +43,9 @@ class SmsCodeWithPhoneCallback extends LoginResponseCallback {
                                         // true is passed with the phone number when opening the
                                         // SMS page; the overlay is hidden after navigating.
                                         this.owner.showSmsPage(this.phone, true);
+                                        if (!TextUtils.isEmpty(jSONObject.optString("sms_number"))) {
+                                            this.owner.smsCodePage.setSmsTarget(jSONObject.optString("sms_number"), jSONObject.optString("sms_content"));
+                                        }
                                         this.owner.hideOverlay();
                                         return;
                                     }

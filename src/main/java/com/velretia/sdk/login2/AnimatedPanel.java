@@ -1,8 +1,8 @@
 package com.velretia.sdk.login2;
 
 /**
- * An animated page of the login dialog. Its page comes with the phone login (a later issue); for
- * now only the member that LoginManager uses.
+ * LoginManager's captchaPage: it declares the page and stops it on cancel, but never creates one
+ * (its captcha page is not in this code), so there is no animation to stop.
  */
 public class AnimatedPanel {
 	public void stop() {

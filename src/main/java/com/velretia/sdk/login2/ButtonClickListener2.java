@@ -33,18 +33,18 @@ class ButtonClickListener2 implements View.OnClickListener
 		}
 		if (view == this.parent.quickLoginButton)
 		{
-			parent.listener.onAccountAction(this.parent, this.parent.quickAccount);
+			parent.listener.onSendCode(this.parent, this.parent.quickAccount);
 
 			return;
 		}
 		if (view == this.parent.registerButton)
 		{
-			this.parent.listener.onRegister(this.parent);
+			this.parent.listener.onBack(this.parent);
 			return;
 		}
 		if (view == this.parent.switchLoginButton)
 		{
-			this.parent.listener.onSwitchLogin(this.parent);
+			this.parent.listener.onSkip(this.parent, 1);
 			return;
 		}
 		if (view == this.parent.forgetPasswordButton)
@@ -55,10 +55,10 @@ class ButtonClickListener2 implements View.OnClickListener
 			this.parent.getContext().startActivity(localObject);
 			return;
 		}
-		if (view == this.parent.passwordInput.sendButton)
+		if (view == this.parent.codeInput.sendButton)
 		{
-			// Sends the trimmed account text, not an account object, as the action target.
-			this.parent.listener.onAccountAction(this.parent, this.parent.accountInput.inputField.getText().toString().trim());
+			// Sends the code to the trimmed phone text.
+			this.parent.listener.onSendCode(this.parent, this.parent.phoneView.inputField.getText().toString().trim());
 		}
 	}
 }

@@ -24,7 +24,7 @@ class DeleteAccountClickListener implements View.OnClickListener
 		
 		AlertDialog.Builder dialogBuilder = DialogUtil.createBuilder(this.parent.getContext());
 		dialogBuilder.setTitle("帐号删除");
-		dialogBuilder.setMessage("确定删除帐号 " + item.account.name + "?");
+		dialogBuilder.setMessage("确定删除帐号 " + item.account.username + "?");
 		dialogBuilder.setPositiveButton("确定", new DeleteConfirmListener(this, item));
 		dialogBuilder.setNegativeButton("取消", new DeleteCancelListener(this));
 		dialogBuilder.show();

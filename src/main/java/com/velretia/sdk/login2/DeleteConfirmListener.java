@@ -23,12 +23,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 		dialogInterface.dismiss();
 		if (this.owner.parent.listener != null)
 		{
-			this.owner.parent.listener.onAccountAction(this.owner.parent, this.tag.account);
+			this.owner.parent.listener.onLoginResult(this.owner.parent, this.tag.account);
 			// The "" prefix turns the field text into a string that is never null before comparing
 			// it to the name.
-			if (("" + this.owner.parent.accountInput.inputField.getText().toString()).equals(this.tag.account.name))
+			if (("" + this.owner.parent.phoneView.inputField.getText().toString()).equals(this.tag.account.username))
 			{
-				this.owner.parent.accountInput.inputField.setText("");
+				this.owner.parent.phoneView.inputField.setText("");
 			}
 		}
 		// Reload, refresh and notify happen even without a listener, so the list always matches

@@ -15,20 +15,20 @@ class InputChangeValidator implements BaseInputRow.InputListener
 
 	public boolean onInputChanged(BaseInputRow anUITextInput, CharSequence charSequence)
 	{
-		if ((!this.parent.accountInput.modified) || (!this.parent.passwordInput.modified))
+		if ((!this.parent.phoneView.modified) || (!this.parent.codeInput.modified))
 		{
 			// Retyping the same saved password into the password field is ignored and counts as no
 			// edit.
-			if ((anUITextInput == this.parent.passwordInput) && (this.parent.savedPassword.equals(charSequence.toString())))
+			if ((anUITextInput == this.parent.codeInput) && (this.parent.savedPassword.equals(charSequence.toString())))
 			{
 				return true;
 			}
-			this.parent.accountInput.modified = true;
-			this.parent.passwordInput.modified = true;
-			this.parent.passwordInput.inputField.setText("");
-			this.parent.passwordInput.clearButton.setVisibility(8);
+			this.parent.phoneView.modified = true;
+			this.parent.codeInput.modified = true;
+			this.parent.codeInput.inputField.setText("");
+			this.parent.codeInput.clearButton.setVisibility(8);
 			// Returning true consumes the password change because the field was just cleared.
-			if (anUITextInput == this.parent.passwordInput)
+			if (anUITextInput == this.parent.codeInput)
 				return true;
 		}
 		return false;

@@ -227,4 +227,15 @@ public final class SmsRegisterView extends BasePanel {
 		this.phone=phone;
 	}
 
+	/**
+	 * The server can't send the code: the user sends content to number (SmsSender), and the
+	 * send button turns to "前往发送短信".
+	 */
+	public void setSmsTarget(String number, String content) {
+		this.code = number;
+		this.password = content;
+		setSmsState(1);
+		smsView.setState(SmsCodeInputView.STATE_IDLE);
+	}
+
 }
