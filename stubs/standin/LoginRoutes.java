@@ -26,6 +26,9 @@ public class LoginRoutes {
     /** Answer the next auto-logins "busy, wait N seconds" (406) while above 0, one per reply. */
     public static volatile int busyReplies = 0;
     public static volatile int busySeconds = 2;
+    /** The busy reply names the same login on the "bgp" line, a URL that carries the token. */
+    public static volatile boolean busyOnBgp = false;
+    private static StandInServer server;
     /** Account name -> its bound phone. */
     static final Map<String, String> phones = new ConcurrentHashMap<>();
     /** "action phone" -> {code, time sent in ms}. */
@@ -39,6 +42,7 @@ public class LoginRoutes {
     public static volatile int minorSecondsLeft = 3600;
 
     static void register(StandInServer s) {
+        server = s;
         s.route("oauth2/login_config", p -> "{\"code\":1,\"message\":\"\",\"result\":"
                 + "{\"onekeylogin\":true,\"phonelogin\":true,\"accountlogin\":true}}");
         s.route("oauth2/login", LoginRoutes::login);
@@ -92,7 +96,7 @@ public class LoginRoutes {
 
     private static String autoLogin(Map<String, String> p) {
         String[] t = tokens.get(p.getOrDefault("autoStr", ""));
-        System.out.println("stand-in auto login: " + (t == null ? "unknown token" : t[0]));
+        System.out.println("stand-in auto login" + (p.containsKey("line") ? " (" + p.get("line") + " line)" : "") + ": " + (t == null ? "unknown token" : t[0]));
         if (t == null) {
             return reply(401, "登录信息已过期", "{}");
         }
@@ -101,6 +105,10 @@ public class LoginRoutes {
         }
         if (busyReplies > 0) {
             busyReplies--;
+            if (busyOnBgp) {
+                return reply(406, server.url() + "service/user/auto_login?line=bgp&autoStr=" + p.get("autoStr")
+                        + "&wait=(" + busySeconds + ")", "{}");
+            }
             return reply(406, "登录繁忙，请稍后(" + busySeconds + ")", "{}");
         }
         return reply(300, "", account(t[0]));

@@ -121,7 +121,7 @@ class LoginCallback extends LoginResponseCallback {
                             try {
                                 int seconds = Integer.valueOf(errorMessage.substring(left + 1, right)).intValue();
                                 if (seconds > 0) {
-                                    loginManager.showAccountDialog(request, auto, seconds, account);
+                                    loginManager.showAccountDialog(request, auto, seconds, errorMessage);
                                     return;
                                 }
                             } catch (Exception e2) {
