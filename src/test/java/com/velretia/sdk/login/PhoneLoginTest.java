@@ -96,13 +96,17 @@ public class PhoneLoginTest {
     }
 
     void openEntry() throws Exception {
+        startLogin();
+        waitFor(() -> lm.currentPage != null);
+    }
+
+    void startLogin() throws Exception {
         Field f = LoginManager.class.getDeclaredField("lastLoginTime");
         f.setAccessible(true);
         f.set(lm, 0L);
         results.clear();
         lm.login(act, listener);
         shadowOf(getMainLooper()).idle();
-        waitFor(() -> lm.currentPage != null);
     }
 
     void click(String text) throws InterruptedException {
@@ -297,5 +301,44 @@ public class PhoneLoginTest {
         assertTrue(new AccountStore(act).getAccounts().isEmpty());
         assertEquals("", p.phoneView.inputField.getText().toString());
         assertFalse(arrow.isShown());
+    }
+
+    @Test
+    public void aBusyReplyNamingABgpUrlLogsInThroughThatUrl() throws Exception {
+        phoneLogin("13700000002");
+        LoginRoutes.busyReplies = 1;
+        LoginRoutes.busyOnBgp = true;
+        startLogin();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(results.isEmpty());
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[success]", results.toString());
+        assertEquals(0, LoginRoutes.busyReplies);
+        assertEquals("13700000002", success.getString("username"));
+    }
+
+    @Test
+    public void afterALoginTheCheckReplyAndTheDeviceCheckOpenTheirDialogs() throws Exception {
+        phoneLogin("13600000001");
+        waitFor(() -> inDialog("提交认证") != null);
+
+        AuthRoutes.ages.put("13600000002", 7);
+        lm.logout(listener);
+        setUp();
+        phoneLogin("13600000002");
+        waitFor(() -> inDialog("您今日的游戏时间已用完，请注意休息。") != null);
+
+        AuthRoutes.ages.put("13600000003", 30);
+        lm.logout(listener);
+        setUp();
+        ShadowBuild.setFingerprint("generic/sdk/generic:11");
+        ShadowDialog.reset();
+        phoneLogin("13600000003");
+        waitFor(() -> inDialog("去验证") != null);
+        assertNull(inDialog("提交认证"));
+        assertNull(inDialog("您今日的游戏时间已用完，请注意休息。"));
+        inDialog("去验证").performClick();
+        waitFor(() -> inDialog("提交认证") != null);
+        assertNull(inDialog("去验证"));
     }
 }
