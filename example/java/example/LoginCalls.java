@@ -133,6 +133,20 @@ class LoginCalls {
             case "logout":
                 XSDK.getInstance().logout(act, LISTENER);
                 break;
+            case "phone":
+            case "smscode":
+            case "phonereg":
+            case "regdone":
+            case "sendsms":
+            case "accounts":
+            case "pick":
+            case "delete":
+            case "forgot":
+            case "smsgateway":
+            case "busybgp":
+            case "emulator":
+                PhoneCalls.run(act, p);
+                break;
             default:
                 System.out.println("unknown Login call: " + p[0]);
         }
@@ -154,6 +168,7 @@ class LoginCalls {
             }
             last = tip;
         }
+        PhoneCalls.printDialogs();
         System.out.println("login dialog: " + (page() == null ? "closed" : "shows " + page()));
     }
 
@@ -185,7 +200,7 @@ class LoginCalls {
 
     /** The title of the page that the login dialog shows. */
     static String page() {
-        for (String title : new String[]{"欢迎", "帐号登录", "快速注册", "用户注册", "注册成功", "手机号登录"}) {
+        for (String title : new String[]{"欢迎", "帐号登录", "快速注册", "用户注册", "注册成功", "手机号登录", "手机号注册"}) {
             if (find(content(), title) != null && find(content(), title).getParent() instanceof android.widget.FrameLayout) {
                 return "\"" + title + "\"";
             }
