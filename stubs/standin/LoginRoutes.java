@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * each login issues a new auto-login token.
  * The phone paths: SMS codes (oauth2/phone_code; the code is printed, as the SMS would bring it),
  * phone and code login (phoneLoginPath; an unknown phone gets an account of its own) and phone
- * registration (oauth2/phone_reg); and the real-name check after a login (checkSmPath), answered
- * from the ID cards bound through AuthRoutes.
+ * registration (oauth2/phone_reg), the user info (USER_INFO_PATH); and the real-name check
+ * after a login (checkSmPath), answered from the ID cards bound through AuthRoutes.
  */
 public class LoginRoutes {
     /** Accounts by name: {suid, password, password version}. */
@@ -52,6 +52,12 @@ public class LoginRoutes {
         s.route("oauth2/phone_login", LoginRoutes::phoneLogin);
         s.route("oauth2/phone_reg", LoginRoutes::phoneReg);
         s.route("oauth2/check_sm_v2", LoginRoutes::checkSm);
+        s.route("service/user/info", p -> {
+            String name = p.getOrDefault("user_name", "");
+            String[] u = users.get(name);
+            return u == null ? reply(3015, "用户不存在", "{}") : reply(1, "", "{\"suid\":\"" + u[0] + "\",\"username\":\""
+                    + name + "\",\"bindPhone\":\"" + phones.getOrDefault(name, "") + "\"}");
+        });
     }
 
     /** Opens an account on the server, as another device would have. */

@@ -228,4 +228,9 @@ public final class PhoneRegisterView extends BasePanel {
 		this.phoneView.checkCountdown();
 	}
 
+	@Override
+	public void reset() {
+		clearInput();
+	}
+
 }
