@@ -113,7 +113,8 @@ public class XSDKTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static Button button(View v, String text) {
+    /** The first Button under v with this text, or null (WebActivityTest uses it too). */
+    public static Button button(View v, String text) {
         if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
             return (Button) v;
         }

@@ -1,9 +1,6 @@
 package com.velretia.sdk.activity;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.velretia.sdk.ApiConfig;
 
@@ -13,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.velretia.sdk.XSDKTest.button;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,19 +20,6 @@ public class WebActivityTest {
     WebActivity open(String tag) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("urltag", tag);
         return Robolectric.buildActivity(WebActivity.class, i).setup().get();
-    }
-
-    static Button button(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-            return (Button) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i), text);
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,23 +1,14 @@
 package com.velretia.sdk.login;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.velretia.sdk.ApiConfig;
-import com.velretia.sdk.SdkListener;
 import com.velretia.sdk.account.AccountStore;
 import com.velretia.sdk.activity.WebActivity;
 import com.velretia.sdk.login2.AccountListView;
-import com.velretia.sdk.login2.BasePanel;
 import com.velretia.sdk.login2.PhoneRegisterView;
 import com.velretia.sdk.login2.SmsCodeInputView;
 import com.velretia.sdk.login2.SmsRegisterView;
@@ -26,58 +17,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.AuthRoutes;
 import standin.LoginRoutes;
-import standin.StandInServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhoneLoginTest {
-    Activity act;
-    LoginManager lm;
-    final List<String> results = new ArrayList<>();
-    Bundle success;
-    final SdkListener listener = new SdkListener() {
-        public void onSuccess(Bundle b) {
-            success = b;
-            results.add("success");
-        }
-
-        public void onFailure(int code, String msg) {
-            results.add("failure " + code + " " + msg);
-        }
-
-        public void onCancel() {
-            results.add("cancel");
-        }
-    };
-
+public class PhoneLoginTest extends LoginTestBase {
+    @Override
     @Before
     public void setUp() throws Exception {
-        ApiConfig.apiHost = StandInServer.start().url();
-        Field f = LoginManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        lm = LoginManager.getInstance();
-        act = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        super.setUp();
+        grant();
     }
 
     @After
@@ -85,50 +46,6 @@ public class PhoneLoginTest {
         LoginRoutes.busyReplies = 0;
         LoginRoutes.busyOnBgp = false;
         LoginRoutes.smsGatewayDown = false;
-    }
-
-    void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    void openEntry() throws Exception {
-        startLogin();
-        waitFor(() -> lm.currentPage != null);
-    }
-
-    void startLogin() throws Exception {
-        Field f = LoginManager.class.getDeclaredField("lastLoginTime");
-        f.setAccessible(true);
-        f.set(lm, 0L);
-        results.clear();
-        lm.login(act, listener);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    void click(String text) throws InterruptedException {
-        View v = find(lm.currentPage.getView(), text);
-        assertNotNull(text, v);
-        v.performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 
     /** The text in a dialog that shows, or null. */
@@ -142,18 +59,8 @@ public class PhoneLoginTest {
         return null;
     }
 
-    <T extends BasePanel> T page(Class<T> type) throws InterruptedException {
-        waitFor(() -> type.isInstance(lm.currentPage));
-        return type.cast(lm.currentPage);
-    }
-
     String message() {
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     AccountListView phonePage() throws Exception {
@@ -196,7 +103,7 @@ public class PhoneLoginTest {
         assertFalse(p.codeInput.inputField.getText().length() > 0);
         p.codeInput.inputField.setText("000000");
         click("登录");
-        waitFor(() -> "验证码错误".equals(toast()));
+        waitFor(() -> "验证码错误".equals(toastText()));
         assertTrue(results.isEmpty());
         p.codeInput.inputField.setText(LoginRoutes.lastCode("login", "13800000001"));
         click("登录");
@@ -217,7 +124,7 @@ public class PhoneLoginTest {
         AccountListView again = phonePage();
         again.phoneView.inputField.setText("13800000002");
         click("获取验证码");
-        waitFor(() -> "请求验证码太频繁，请稍后".equals(toast()));
+        waitFor(() -> "请求验证码太频繁，请稍后".equals(toastText()));
         assertEquals(SmsCodeInputView.STATE_IDLE, again.codeInput.getState());
 
         LoginRoutes.addUser("13800000003", "pass123");
@@ -226,7 +133,7 @@ public class PhoneLoginTest {
         reg.phoneView.inputField.setText("13800000003");
         ((CheckBox) reg.agreementView.getRoot()).setChecked(true);
         click("下一步");
-        waitFor(() -> "该手机号已被注册".equals(toast()));
+        waitFor(() -> "该手机号已被注册".equals(toastText()));
         assertSame(reg, lm.currentPage);
     }
 
@@ -308,7 +215,7 @@ public class PhoneLoginTest {
         phoneLogin("13700000002");
         LoginRoutes.busyReplies = 1;
         LoginRoutes.busyOnBgp = true;
-        startLogin();
+        login();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(results.isEmpty());
         waitFor(() -> !results.isEmpty());
