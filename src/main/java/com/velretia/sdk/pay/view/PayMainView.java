@@ -34,7 +34,6 @@ public class PayMainView extends BasePayView {
     ImageView expandButton;
     private TextView tvMoney;
     private TextView tvProductName;
-    PayOrder payInfo;
     private View.OnClickListener itemClickListener = new ProductClickListener(this);
 
     public PayMainView(Context context) {

@@ -30,7 +30,6 @@ public class PayPagerView extends BasePayView {
     IndicatorPointView indicator;
 
     List pageItems = new ArrayList();
-    PayOrder payInfo;
     private View.OnClickListener itemClickListener = new PagerProductClickListener(this);
 
     public PayPagerView(Context context) {

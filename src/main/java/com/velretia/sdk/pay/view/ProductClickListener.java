@@ -7,9 +7,9 @@ import com.velretia.sdk.pay.channel.PayChannel;
 import com.velretia.sdk.pay.channel.PayChannelRecorder;
 
 class ProductClickListener implements View.OnClickListener {
-    final PayMainView payView;
+    final BasePayView payView;
 
-    ProductClickListener(PayMainView payView) {
+    ProductClickListener(BasePayView payView) {
         this.payView = payView;
     }
 
