@@ -19,12 +19,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * 防沉迷计时：为已登录的 uid 上报在线时长（"record_online_time"），按服务器返回刷新本地时长，
- * 到达上限时弹出下线提醒，并显示服务器给的提示。
- * timeCallback 收到 "refresh_time"（data 为时长，秒）和 "logout"；tipCallback 收到 "show_tip"。
+ * Anti-addiction timer: reports the online time of a logged-in uid ("record_online_time"),
+ * refreshes the local time from the server's reply, asks the player to log out at the limit and
+ * shows the server's tip.
+ * timeCallback gets "refresh_time" (data is the time, in seconds) and "logout"; tipCallback gets
+ * "show_tip".
  */
 public class ChenMiTask {
-	/** 在线时长服务的地址，以 "/" 结尾；发送时读取 */
+	/** The online-time service's address, ending in "/"; read when sending */
 	public static String host = "";
 
 	int reportFailCount = 0;
@@ -32,7 +34,7 @@ public class ChenMiTask {
 	String uid;
 	IRealResultCallback timeCallback;
 	IRealResultCallback tipCallback;
-	/** 当天在线时长上限（秒），0 表示不限 */
+	/** The day's online-time limit (seconds), 0 for no limit */
 	private final long limitTime;
 	private AlertDialog logoutDialog;
 
@@ -44,12 +46,12 @@ public class ChenMiTask {
 		this.tipCallback = tipCallback;
 	}
 
-	/** 定时上报本次新增的在线时长（秒），失败会计数 */
+	/** Uploads the online time added since the last upload (seconds); failures are counted */
 	public void refresh(long seconds) {
 		send(seconds, new RefreshOnlineTimeCallback(this));
 	}
 
-	/** 上报玩家当天在线时长（秒） */
+	/** Reports the player's online time for the day (seconds) */
 	public void report(long seconds) {
 		send(seconds, new ReportOnlineTimeCallback(this));
 	}
@@ -98,7 +100,7 @@ public class ChenMiTask {
 		}).start();
 	}
 
-	/** 刷新本地记录的在线时长 */
+	/** Refreshes the locally kept online time */
 	void refreshTime(Context ctx, String uid, long onlineTime, IRealResultCallback callback) {
 		ctx.getSharedPreferences("chenmi", Context.MODE_PRIVATE).edit().putLong(uid, onlineTime).apply();
 		if (callback != null) {
@@ -106,7 +108,7 @@ public class ChenMiTask {
 		}
 	}
 
-	/** 在线时长到达上限时提醒下线 */
+	/** Asks the player to log out when the online time reaches the limit */
 	void logoutAlert(final String onlineTime) {
 		if (limitTime <= 0 || Long.parseLong(onlineTime) < limitTime || !(context instanceof Activity)
 				|| (logoutDialog != null && logoutDialog.isShowing())) {
