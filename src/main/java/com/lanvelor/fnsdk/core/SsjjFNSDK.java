@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 
+import com.lanvelor.fn.common.realname.RealNameManager;
 import com.lanvelor.fnsdk.core.commonNotification.FNNotification;
 import com.lanvelor.fnsdk.core.commonweb.captcha.FNCaptchaManager;
 import com.lanvelor.fnsdk.core.commonweb.policy.FNPolicyManager;
@@ -36,6 +37,9 @@ public class SsjjFNSDK {
 
     private static final List<String> CAPTCHA_FUNCS = Arrays.asList("showCaptcha", "closeCaptcha", "userJudge", "captchaSecondVerify");
     private final FNSysShareImpl sysShare = new FNSysShareImpl();
+
+    /** Real-name dialog and online-time reports: the functions are RealNameManager's method names. */
+    private static final List<String> REALNAME_FUNCS = Arrays.asList("showRealNameDialog", "reportOnlineTime", "refreshOnlineTime");
 
     private SsjjFNSDK() {
     }
@@ -76,6 +80,9 @@ public class SsjjFNSDK {
             return true;
         }
         if (FUNC_TOAST.equals(func)) {
+            return true;
+        }
+        if (REALNAME_FUNCS.contains(func)) {
             return true;
         }
         return false;
@@ -126,6 +133,17 @@ public class SsjjFNSDK {
         if (FUNC_TOAST.equals(func)) {
             ToastUtils.toastMsg(activity, params.get("msg"));
             answer(listener, SsjjFNListener.CODE_SUCC, "", null);
+            return true;
+        }
+        if (REALNAME_FUNCS.contains(func)) {
+            RealNameManager realName = RealNameManager.getInstance();
+            if ("showRealNameDialog".equals(func)) {
+                realName.showRealNameDialog(activity, params, listener);
+            } else if ("reportOnlineTime".equals(func)) {
+                realName.reportOnlineTime(activity, params, listener);
+            } else {
+                realName.refreshOnlineTime(activity, params, listener);
+            }
             return true;
         }
         LogUtil.i("not support func: " + func);

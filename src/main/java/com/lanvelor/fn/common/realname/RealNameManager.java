@@ -1,11 +1,33 @@
 package com.lanvelor.fn.common.realname;
 
+import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.lanvelor.fn.common.realname.core.chenmi.task.ChenMiTask;
+import com.lanvelor.fn.common.realname.core.dialog.RealNameDialog;
+import com.lanvelor.fnsdk.core.SsjjFNListener;
+import com.lanvelor.fnsdk.core.SsjjFNParams;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Iterator;
 
 /**
- * Real-name flags read by the dialog.
+ * Real-name flags read by the dialog, and the FN functions of the real-name part: it shows the
+ * dialog for the game and answers its actions, and runs the online-time reports (ChenMiTask),
+ * handing their results on to the game's listener.
  */
-public class RealNameManager {
+public class RealNameManager implements RealNameDialog.DialogActions, IRealResultCallback {
 	private static final RealNameManager instance = new RealNameManager();
 
 	/** 1 = the caller's DialogActions decides whether real-name is required */
@@ -14,6 +36,14 @@ public class RealNameManager {
 	public boolean showAwardTips = false;
 	/** 版署版本 */
 	public boolean banShuVer = false;
+
+	/** The shown dialog's type (1 closable, 2 forced) and the game's listener for it */
+	private int dialogType = 1;
+	private SsjjFNListener dialogListener;
+	/** The online-time task of the uid last reported, and the game's listener of the last report */
+	private ChenMiTask chenMiTask;
+	private String chenMiUid;
+	private SsjjFNListener chenMiListener;
 
 	public static RealNameManager getInstance() {
 		return instance;
@@ -29,5 +59,158 @@ public class RealNameManager {
 
 	public boolean isBanShuVer(Context context) {
 		return banShuVer;
+	}
+
+	/**
+	 * Shows the dialog, "type" 1 (closable) or 2 (forced, with 切换帐号). The listener hears a
+	 * verified submit (code 0) and 切换帐号 or 关闭 (code 1); "action" says which.
+	 */
+	public void showRealNameDialog(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
+		dialogType = "2".equals(params.get("type")) ? 2 : 1;
+		dialogListener = listener;
+		RealNameDialog dialog = new RealNameDialog(activity, this);
+		dialog.setDialogType(dialogType);
+		dialog.updateSwitchVisibility(dialogType == 2);
+		dialog.show();
+	}
+
+	/** Reports the day's online time: "uid", "seconds", and "limitTime" (read for a new uid) */
+	public void reportOnlineTime(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
+		chenMiTask(activity, params, listener).report(toLong(params.get("seconds")));
+	}
+
+	/** Uploads the online time added since the last upload; the params are reportOnlineTime's */
+	public void refreshOnlineTime(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
+		chenMiTask(activity, params, listener).refresh(toLong(params.get("seconds")));
+	}
+
+	private ChenMiTask chenMiTask(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
+		chenMiListener = listener;
+		String uid = params.get("uid");
+		if (chenMiTask == null || !TextUtils.equals(uid, chenMiUid)) {
+			chenMiUid = uid;
+			chenMiTask = new ChenMiTask(activity, uid, toLong(params.get("limitTime")), this, this);
+		}
+		return chenMiTask;
+	}
+
+	private static long toLong(String value) {
+		try {
+			return Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static void answer(SsjjFNListener listener, int code, String msg, SsjjFNParams out) {
+		if (listener != null) {
+			listener.onCallback(code, msg, out);
+		}
+	}
+
+	private static SsjjFNParams action(String action) {
+		SsjjFNParams out = new SsjjFNParams();
+		out.put("action", action);
+		return out;
+	}
+
+	// The online-time results: refresh_time and logout (data is the time), show_tip (the tip).
+
+	@Override
+	public void onFail(int code, String msg) {
+		answer(chenMiListener, SsjjFNListener.CODE_FAIL, msg, new SsjjFNParams());
+	}
+
+	@Override
+	public void onSuccess(int code, String from, String type, Object data) {
+		SsjjFNParams out = new SsjjFNParams();
+		out.put("uid", from);
+		out.put("data", String.valueOf(data));
+		answer(chenMiListener, SsjjFNListener.CODE_SUCC, type, out);
+	}
+
+	// The dialog's actions.
+
+	@Override
+	public void onSwitchAccount() {
+		answer(dialogListener, SsjjFNListener.CODE_FAIL, "切换帐号", action("switchAccount"));
+	}
+
+	/**
+	 * Sends the name and ID number to the real-name service (on ChenMiTask.host, beside the
+	 * online-time service). A refusal shows the service's message and leaves the dialog open.
+	 */
+	@Override
+	public void onSubmit(final RealNameDialog authDialog, String name, String id) {
+		authDialog.showLoading();
+		final Context context = authDialog.getContext();
+		final SsjjFNListener listener = dialogListener;
+		final String form = "name=" + Uri.encode(name) + "&id_number=" + Uri.encode(id);
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				boolean verified = false;
+				String msg;
+				final SsjjFNParams out = action("submit");
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(ChenMiTask.host + "submit_real_name").openConnection();
+					conn.setConnectTimeout(10000);
+					conn.setReadTimeout(10000);
+					conn.setDoOutput(true);
+					conn.setRequestMethod("POST");
+					OutputStream os = conn.getOutputStream();
+					os.write(form.getBytes("UTF-8"));
+					os.close();
+					InputStream in = conn.getInputStream();
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
+					byte[] b = new byte[1024];
+					for (int n; (n = in.read(b)) > 0; ) {
+						buf.write(b, 0, n);
+					}
+					JSONObject reply = new JSONObject(buf.toString("UTF-8"));
+					verified = reply.optInt("code") == 1;
+					msg = reply.optString("msg");
+					JSONObject data = reply.optJSONObject("data");
+					if (data != null) {
+						for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+							String key = keys.next();
+							out.put(key, data.optString(key));
+						}
+					}
+				} catch (Exception e) {
+					msg = "网络错误：" + e.getMessage();
+				}
+				final boolean ok = verified;
+				final String message = msg;
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						authDialog.hideLoading();
+						if (ok) {
+							answer(listener, SsjjFNListener.CODE_SUCC, message, out);
+							authDialog.dismiss();
+						} else {
+							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	@Override
+	public void onClose() {
+		answer(dialogListener, SsjjFNListener.CODE_FAIL, "关闭", action("close"));
+	}
+
+	@Override
+	public void onDismiss() {
+		dialogListener = null;
+	}
+
+	@Override
+	public boolean isRealNameRequired() {
+		return dialogType == 2;
 	}
 }
