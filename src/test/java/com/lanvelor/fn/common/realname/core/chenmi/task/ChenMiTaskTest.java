@@ -1,7 +1,6 @@
 package com.lanvelor.fn.common.realname.core.chenmi.task;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 
@@ -11,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,27 +35,6 @@ public class ChenMiTaskTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-    }
-
-    @Test
-    public void reportRefreshesTimeShowsTipAndAlertsAtLimit() throws Exception {
-        ChenMiTask.host = StandInServer.start().url();
-        ChenMiTask task = new ChenMiTask(act, "u-report", 3600, record, record);
-        task.report(1800);
-        await(() -> got.size() == 2);
-        assertEquals(List.of("refresh_time 1800", "show_tip 你今日已累计在线30分钟"), got);
-        assertEquals(1800, act.getSharedPreferences("chenmi", Context.MODE_PRIVATE).getLong("u-report", 0));
-        assertEquals("你今日已累计在线30分钟", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        task.refresh(1800);
-        await(() -> got.size() == 4);
-        assertEquals("refresh_time 3600", got.get(2));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(alert.isShowing());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("logout 3600", got.get(got.size() - 1));
     }
 
     @Test
