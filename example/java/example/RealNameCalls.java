@@ -7,77 +7,94 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanvelor.fn.common.realname.IRealResultCallback;
 import com.lanvelor.fn.common.realname.core.chenmi.task.ChenMiTask;
-import com.lanvelor.fn.common.realname.core.dialog.RealNameDialog;
+import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The real-name calls: "RealName dialog;<type 1|2>;<name>;<id number>" shows the dialog, types
- * the name and ID number and presses 保存; "RealName report;<uid>;<seconds>" reports online time to
- * the stand-in server.
+ * The real-name calls. The game's, through FNSDK.invoke: "RealName dialog;<type 1|2>"
+ * (showRealNameDialog) and "RealName report;<uid>;<seconds>[;<limit seconds>]" (reportOnlineTime;
+ * "refresh" the same for refreshOnlineTime).
+ * The user's, on the dialog on top: "RealName submit;<name>;<id number>" types them and taps 保存,
+ * "RealName tap;<text>" taps a button (切换帐号, 关闭, 退出登录). Every FNBack is printed.
  */
 class RealNameCalls {
 
     static void run(Activity act, String arg) {
+        ChenMiTask.host = StandInServer.start().url();
         String[] a = arg.split(";", -1);
         if ("dialog".equals(a[0])) {
-            dialog(act, Integer.parseInt(a[1]), a[2], a[3]);
-        } else if ("report".equals(a[0])) {
-            report(act, a[1], Long.parseLong(a[2]));
+            invoke("showRealNameDialog", "{\"type\":" + a[1] + "}");
+            View root = top();
+            System.out.println("dialog showing=" + (root != null) + " 关闭 visible=" + visible(root, "关闭")
+                    + " 切换帐号 visible=" + visible(root, "切换帐号"));
+        } else if ("report".equals(a[0]) || "refresh".equals(a[0])) {
+            String limit = a.length > 3 ? ",\"limitTime\":" + a[3] : "";
+            await(invoke(a[0] + "OnlineTime", "{\"uid\":\"" + a[1] + "\",\"seconds\":" + a[2] + limit + "}"), null);
+        } else if ("submit".equals(a[0])) {
+            View root = top();
+            ((TextView) find(root, "请输入真实姓名")).setText(" " + a[1] + " ");
+            ((TextView) find(root, "请输入身份证号码")).setText(" " + a[2] + " ");
+            View save = find(root, "保存");
+            save.performClick();
+            await(null, save);
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            System.out.println((toast == null ? "" : "toast " + toast + ", ") + "dialog showing=" + (top() != null));
+            ShadowToast.reset();
+        } else if ("tap".equals(a[0])) {
+            find(top(), a[1]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("dialog showing=" + (top() != null));
         } else {
             System.out.println("unknown RealName call: " + a[0]);
         }
     }
 
-    static void dialog(Activity act, int type, String name, String id) {
-        RealNameDialog dialog = new RealNameDialog(act, new RealNameDialog.DialogActions() {
-            public void onSwitchAccount() { System.out.println("DialogActions.onSwitchAccount"); }
-            public void onSubmit(RealNameDialog d, String n, String i) {
-                System.out.println("DialogActions.onSubmit name=[" + n + "] id=[" + i + "]");
-                d.showLoading();
-                d.hideLoading();
+    /** The game's call; each answer is printed. Returns whether one came. */
+    static boolean[] invoke(final String func, String json) {
+        final boolean[] answered = {false};
+        FNSDK.invoke(func, new FNParam(json), new FNBack() {
+            @Override
+            public void onBack(int ret, String msg, FNParam param) {
+                answered[0] = true;
+                System.out.println("FNBack " + func + " " + ret + " " + msg + " " + param.toJson());
             }
-            public void onClose() { System.out.println("DialogActions.onClose"); }
-            public void onDismiss() { System.out.println("DialogActions.onDismiss"); }
-            public boolean isRealNameRequired() { return true; }
         });
-        dialog.setDialogType(type);
-        dialog.updateSwitchVisibility(type == 2);
-        dialog.show();
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        System.out.println("dialog type " + type + " showing=" + dialog.isShowing()
-                + " 关闭 visible=" + (find(root, "关闭").getVisibility() == View.VISIBLE)
-                + " 切换帐号 visible=" + (find(root, "切换帐号").getVisibility() == View.VISIBLE));
-        dialog.nameInput.setText(" " + name + " ");
-        dialog.idNumberInput.setText(" " + id + " ");
-        find(root, "保存").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return answered;
     }
 
-    static void report(Activity act, String uid, long seconds) {
-        ChenMiTask.host = StandInServer.start().url();
-        final String[] got = new String[2];
-        IRealResultCallback print = new IRealResultCallback() {
-            public void onFail(int code, String msg) { }
-            public void onSuccess(int code, String from, String type, Object data) {
-                System.out.println(type + " uid=" + from + ": " + data);
-                got["show_tip".equals(type) ? 1 : 0] = String.valueOf(data);
-            }
-        };
-        new ChenMiTask(act, uid, 0, print, print).report(seconds);
-        for (int i = 0; i < 100 && got[1] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Lets the server's reply come: until an answer, or until the pressed button is enabled again. */
+    static void await(boolean[] answered, View pressed) {
+        for (int i = 0; i < 100 && (answered != null ? !answered[0] : !pressed.isEnabled()); i++) {
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
+    /** The showing dialog's views, or null. */
+    static View top() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    static boolean visible(View root, String text) {
+        View v = root == null ? null : find(root, text);
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    /** The view showing this text or hint. */
     static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
+                || text.equals(String.valueOf(((TextView) v).getHint())))) {
             return v;
         }
         if (v instanceof ViewGroup) {
