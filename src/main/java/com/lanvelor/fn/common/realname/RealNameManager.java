@@ -3,8 +3,6 @@ package com.lanvelor.fn.common.realname;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -13,13 +11,9 @@ import com.lanvelor.fn.common.realname.core.dialog.RealNameDialog;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Iterator;
 
 /**
@@ -143,60 +137,38 @@ public class RealNameManager implements RealNameDialog.DialogActions, IRealResul
 	@Override
 	public void onSubmit(final RealNameDialog authDialog, String name, String id) {
 		authDialog.showLoading();
-		final Context context = authDialog.getContext();
 		final SsjjFNListener listener = dialogListener;
-		final String form = "name=" + Uri.encode(name) + "&id_number=" + Uri.encode(id);
-		final Handler main = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
+		ChenMiTask.post("submit_real_name", "name=" + Uri.encode(name) + "&id_number=" + Uri.encode(id), null, new IRealResultCallback() {
 			@Override
-			public void run() {
-				boolean verified = false;
-				String msg;
-				final SsjjFNParams out = action("submit");
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(ChenMiTask.host + "submit_real_name").openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					conn.setDoOutput(true);
-					conn.setRequestMethod("POST");
-					OutputStream os = conn.getOutputStream();
-					os.write(form.getBytes("UTF-8"));
-					os.close();
-					InputStream in = conn.getInputStream();
-					ByteArrayOutputStream buf = new ByteArrayOutputStream();
-					byte[] b = new byte[1024];
-					for (int n; (n = in.read(b)) > 0; ) {
-						buf.write(b, 0, n);
-					}
-					JSONObject reply = new JSONObject(buf.toString("UTF-8"));
-					verified = reply.optInt("code") == 1;
-					msg = reply.optString("msg");
-					JSONObject data = reply.optJSONObject("data");
-					if (data != null) {
-						for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
-							String key = keys.next();
-							out.put(key, data.optString(key));
-						}
-					}
-				} catch (Exception e) {
-					msg = "网络错误：" + e.getMessage();
-				}
-				final boolean ok = verified;
-				final String message = msg;
-				main.post(new Runnable() {
-					@Override
-					public void run() {
-						authDialog.hideLoading();
-						if (ok) {
-							answer(listener, SsjjFNListener.CODE_SUCC, message, out);
-							authDialog.dismiss();
-						} else {
-							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-						}
-					}
-				});
+			public void onFail(int code, String msg) {
+				authDialog.hideLoading();
+				Toast.makeText(authDialog.getContext(), "网络错误：" + msg, Toast.LENGTH_SHORT).show();
 			}
-		}).start();
+
+			@Override
+			public void onSuccess(int code, String from, String type, Object data) {
+				authDialog.hideLoading();
+				SsjjFNParams out = action("submit");
+				JSONObject reply;
+				try {
+					reply = new JSONObject(String.valueOf(data));
+				} catch (JSONException e) {
+					onFail(code, String.valueOf(data));
+					return;
+				}
+				JSONObject fields = reply.optJSONObject("data");
+				for (Iterator<String> keys = fields == null ? null : fields.keys(); keys != null && keys.hasNext(); ) {
+					String key = keys.next();
+					out.put(key, fields.optString(key));
+				}
+				if (reply.optInt("code") == 1) {
+					answer(listener, SsjjFNListener.CODE_SUCC, reply.optString("msg"), out);
+					authDialog.dismiss();
+				} else {
+					Toast.makeText(authDialog.getContext(), reply.optString("msg"), Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 
 	@Override

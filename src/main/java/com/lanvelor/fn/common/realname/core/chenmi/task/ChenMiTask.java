@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * Anti-addiction timer: reports the online time of a logged-in uid ("record_online_time"),
@@ -56,9 +56,17 @@ public class ChenMiTask {
 		send(seconds, new ReportOnlineTimeCallback(this));
 	}
 
-	private void send(final long seconds, final IRealResultCallback callback) {
+	private void send(long seconds, IRealResultCallback callback) {
+		post("record_online_time", "uid=" + Uri.encode(uid) + "&online_time=" + seconds, uid, callback);
+	}
+
+	/**
+	 * Posts the form to the path on host; the callback hears the reply body on the UI thread,
+	 * onSuccess(200, from, path, body) or onFail(status, body).
+	 */
+	public static void post(final String path, final String form, final String from, final IRealResultCallback callback) {
 		final Handler main = new Handler(Looper.getMainLooper());
-		final String url = host + "record_online_time";
+		final String url = host + path;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -71,7 +79,7 @@ public class ChenMiTask {
 					conn.setDoOutput(true);
 					conn.setRequestMethod("POST");
 					OutputStream os = conn.getOutputStream();
-					os.write(("uid=" + URLEncoder.encode(uid, "UTF-8") + "&online_time=" + seconds).getBytes("UTF-8"));
+					os.write(form.getBytes("UTF-8"));
 					os.close();
 					code = conn.getResponseCode();
 					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
@@ -90,7 +98,7 @@ public class ChenMiTask {
 					@Override
 					public void run() {
 						if (status == HttpURLConnection.HTTP_OK) {
-							callback.onSuccess(status, uid, "record_online_time", reply);
+							callback.onSuccess(status, from, path, reply);
 						} else {
 							callback.onFail(status, reply);
 						}
