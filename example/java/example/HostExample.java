@@ -31,9 +31,12 @@ public class HostExample {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
+    /** The launched game, whose lifecycle the calls may drive (the app to the background and back). */
+    static org.robolectric.android.controller.ActivityController<MainActivity> game;
+
     @Test
     public void run() {
-        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity act = (game = Robolectric.buildActivity(MainActivity.class).setup()).get();
         for (String call : System.getProperty("host.calls", "").split("\n")) {
             if (call.trim().isEmpty()) {
                 continue;

@@ -26,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The game's pay calls, against the stand-in server:
  * "Pay <money> <product>" (XSDK.pay,
- * prints the pay screen), "Pay pick <channel>" (the user picks a channel and comes back from its
- * cashier page; prints the result page), "Pay close" (back, then leave).
+ * prints the pay screen), "Pay pick <channel>" (the user picks a channel, its cashier page opens,
+ * and the app goes to the background and back: MainActivity's lifecycle; prints the result page),
+ * "Pay close" (back, then leave).
  */
 class PayCalls {
     private static ActivityController<HostActivity> screen;
@@ -53,7 +54,9 @@ class PayCalls {
             }
             System.out.println("cashier: " + shadowOf(host).getNextStartedActivityForResult().intent.getDataString());
             shadowOf(host).clearNextStartedActivities();
-            screen.pause().resume();
+            // the cashier page covers the pay screen; the app goes to the background and back
+            screen.pause();
+            HostExample.game.pause().stop().restart().resume();
             open(game, host);
         } else if (a[0].equals("close")) {
             screen.get().onBackPressed();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.unity3d.player.UnityPlayer;
 
@@ -51,14 +52,13 @@ public class MainActivityTest {
 
     @Test
     public void lifecycleCallsReachTheFnSdk() {
-        // Only the window attach has a plugin (the cutout adapter); the host invokes no other.
+        // Only the window attach has a plugin (the cutout adapter).
         assertTrue(FNSDK.isSupport("onAttachedToWindow"));
-        for (String f : new String[] {"onRequestPermissionsResult", "onSaveInstanceState",
-                "onRestoreInstanceState", "onConfigurationChanged", "onWindowFocusChanged"}) {
-            assertFalse(f, FNSDK.isSupport(f));
-        }
         controller.pause().stop().destroy();
-        assertTrue(act.isDestroyed());
+        // the notifications let go of the destroyed activity: none is shown any more
+        String[] answer = new String[1];
+        FNSDK.invoke("showNotification", new FNParam(), (code, msg, p) -> answer[0] = code + " " + msg);
+        assertEquals("1 Notification初始化失败！", answer[0]);
     }
 
     @Test

@@ -11,10 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sy4399.yf5lib.MainActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.telbedor.hyzx.wxapi.WXPayEntryActivity;
-import com.velretia.sdk.ApiConfig;
+import com.velretia.sdk.Server;
 import com.velretia.sdk.ProductInfo;
 import com.velretia.sdk.SdkListener;
 import com.velretia.sdk.XSDK;
@@ -40,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.PayRoutes;
-import standin.StandInServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +50,7 @@ public class PayFlowTest {
     /** WeChat's public signing certificate, which the WeChat SDK checks on the installed app. */
     static final String WX_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
+    ActivityController<MainActivity> main;
     Activity game;
     final List<String> answers = new ArrayList<>();
     final SdkListener listener = new SdkListener() {
@@ -60,8 +61,9 @@ public class PayFlowTest {
 
     @Before
     public void setUp() {
-        ApiConfig.apiHost = StandInServer.start().url();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        Server.start();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        game = main.get();
     }
 
     @After
@@ -198,10 +200,14 @@ public class PayFlowTest {
         assertEquals("京东支付", ((TextView) ((ViewGroup) ((ViewGroup) view(host, "layout_first_list")).getChildAt(0)).getChildAt(1)).getText().toString());
     }
 
-    /** The order is handed on; the user comes back from the cashier; the screen shows the query's answer. */
+    /**
+     * The order is handed on (the cashier page covers the pay screen); the app goes to the
+     * background and back to the game; the screen shows the query's answer.
+     */
     HostActivity back(ActivityController<HostActivity> c) throws Exception {
         HostActivity host = c.get();
-        c.pause().resume();
+        c.pause();
+        main.pause().stop().restart().resume();
         Intent again = shadowOf(host).getNextStartedActivity();
         assertTrue(host.isFinishing());
         assertEquals("query", again.getStringExtra("pay_result"));
@@ -260,14 +266,13 @@ public class PayFlowTest {
     }
 
     @Test
-    public void gameResumeAndActivityResultReachTheWaitingChannel() throws Exception {
+    public void screenResumeAndActivityResultReachTheWaitingChannel() throws Exception {
         ActivityController<HostActivity> c = pay();
         HostActivity host = channels(c);
         pick(host, "信用卡");
-        PayManager.onResume(); // the channel has not left yet
+        main.pause().resume(); // the channel has not left yet
         assertNull(shadowOf(host).getNextStartedActivity());
-        c.pause();
-        PayManager.onResume();
+        c.pause().resume();
         assertEquals("query", shadowOf(host).getNextStartedActivity().getStringExtra("pay_result"));
 
         c = pay();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
+import com.velretia.sdk.XSDK;
 
 import java.util.Map;
 
@@ -44,31 +45,39 @@ public class FNSDK {
         SsjjFNSDK.getInstance().invoke(null, func, params, listener);
     }
 
-    // Activity lifecycle, forwarded by the game's activity. Only onDestroy reaches a plugin (the
-    // notifications let go of the activity); no plugin acts on the others.
+    // Activity lifecycle, forwarded by the game's activity: handed on to the account SDK (XSDK)
+    // with the activity kept from init. onDestroy also reaches the notifications, which let go of
+    // the activity.
 
     public static void onNewIntent(Intent intent) {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        XSDK.getInstance().onActivityResult(SsjjFNSDK.getInstance().getActivity(), requestCode, resultCode, data);
     }
 
     public static void onStart() {
+        XSDK.getInstance().onStart(SsjjFNSDK.getInstance().getActivity());
     }
 
     public static void onRestart() {
+        XSDK.getInstance().onRestart(SsjjFNSDK.getInstance().getActivity());
     }
 
     public static void onResume() {
+        XSDK.getInstance().onResume(SsjjFNSDK.getInstance().getActivity());
     }
 
     public static void onPause() {
+        XSDK.getInstance().onPause(SsjjFNSDK.getInstance().getActivity());
     }
 
     public static void onStop() {
+        XSDK.getInstance().onStop(SsjjFNSDK.getInstance().getActivity());
     }
 
     public static void onDestroy() {
         SsjjFNSDK.getInstance().onDestroy();
+        XSDK.getInstance().release(SsjjFNSDK.getInstance().getActivity());
     }
 }
