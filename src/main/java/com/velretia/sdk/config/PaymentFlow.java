@@ -9,6 +9,8 @@ import com.velretia.xutils.a_2;
 import com.velretia.xutils.c.b.c_2;
 import com.velretia.xutils.c.f;
 
+import msa.OaidProvider;
+
 /**
  * OAID: fetches the OAID certificate from the SDK server (three tries in all), keeps it, then asks
  * the device's OAID provider (the MSA library) for the id and hands it to ConfigCallback.
@@ -36,11 +38,11 @@ public class PaymentFlow {
 	}
 
 	/**
-	 * With the certificate in hand the id comes from the OAID provider; no provider answers on this
-	 * device, so the result is "-1", which ConfigCallback ignores.
+	 * With the certificate in hand the id comes from the OAID provider and is kept as the oaid;
+	 * ConfigCallback gets it, or "-1" (ignored) when the provider gives none.
 	 */
 	void onConfigReady(Context context, int code) {
-		String id = store.oaid == null || store.oaid.isEmpty() ? "-1" : store.oaid;
-		new ConfigCallback(store, context).onResult(id);
+		store.oaid = OaidProvider.getOaid(context, config);
+		new ConfigCallback(store, context).onResult(store.oaid.isEmpty() ? "-1" : store.oaid);
 	}
 }

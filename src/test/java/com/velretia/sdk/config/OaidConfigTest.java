@@ -28,13 +28,16 @@ public class OaidConfigTest {
     }
 
     @Test
-    public void initFetchesAndKeepsTheCert() {
+    public void initFetchesTheCertAndKeepsTheProvidersOaid() {
         Server.start();
         DeviceIdStore store = DeviceIdStore.getInstance(app);
         store.clientId = "55";
+        store.oaid = "";
         store.init(app);
         assertTrue(Server.waitFor(() -> "cert-55".equals(app.getSharedPreferences(ApiConfig.oaidCertSpFile, 0)
                 .getString(ApiConfig.spKeyOaidCert, "")), 10000));
+        assertFalse(store.oaid.isEmpty());
+        assertEquals(store.oaid, store.getSavedId(app));
     }
 
     @Test
