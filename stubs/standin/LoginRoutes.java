@@ -2,6 +2,9 @@ package standin;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,6 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * phone and code login (phoneLoginPath; an unknown phone gets an account of its own) and phone
  * registration (oauth2/phone_reg), the user info (USER_INFO_PATH); and the real-name check
  * after a login (checkSmPath), answered from the ID cards bound through AuthRoutes.
+ * Passwords sent with encrypted=1 are RSA-encrypted with publicKey(), a key pair that the stand-in
+ * makes at start; the examples and tests point the SDK's key setting (EncryptUtil.KEY) at it.
  */
 public class LoginRoutes {
     /** Accounts by name: {suid, password, password version}. */
@@ -29,6 +34,7 @@ public class LoginRoutes {
     /** The busy reply names the same login on the "bgp" line, a URL that carries the token. */
     public static volatile boolean busyOnBgp = false;
     private static StandInServer server;
+    private static KeyPair keys;
     /** Account name -> its bound phone. */
     static final Map<String, String> phones = new ConcurrentHashMap<>();
     /** "action phone" -> {code, time sent in ms}. */
@@ -43,6 +49,13 @@ public class LoginRoutes {
 
     static void register(StandInServer s) {
         server = s;
+        try {
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+            gen.initialize(1024);
+            keys = gen.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         s.route("oauth2/login_config", p -> "{\"code\":1,\"message\":\"\",\"result\":"
                 + "{\"onekeylogin\":true,\"phonelogin\":true,\"accountlogin\":true}}");
         s.route("oauth2/login", LoginRoutes::login);
@@ -72,22 +85,34 @@ public class LoginRoutes {
         u[2] = String.valueOf(Integer.parseInt(u[2]) + 1);
     }
 
-    // The code sends the password URL-encoded inside the form.
-    private static String pwd(Map<String, String> p) {
-        return URLDecoder.decode(p.getOrDefault("pwd", ""), StandardCharsets.UTF_8);
+    /** The public key (Base64 X.509) that the passwords are encrypted with. */
+    public static String publicKey() {
+        return Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
     }
 
-    private static String login(Map<String, String> p) {
+    // The code sends the password URL-encoded inside the form; with encrypted=1, RSA-encrypted and
+    // Base64-encoded first.
+    private static String pwd(Map<String, String> p) throws Exception {
+        String pwd = URLDecoder.decode(p.getOrDefault("pwd", ""), StandardCharsets.UTF_8);
+        if (!"1".equals(p.get("encrypted"))) {
+            return pwd;
+        }
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, keys.getPrivate());
+        return new String(cipher.doFinal(Base64.getDecoder().decode(pwd)), StandardCharsets.UTF_8);
+    }
+
+    private static String login(Map<String, String> p) throws Exception {
         String name = p.getOrDefault("user", "");
         String[] u = users.get(name);
         System.out.println("stand-in login: " + name);
-        if (u == null || "1".equals(p.get("encrypted")) || !u[1].equals(pwd(p))) {
+        if (u == null || !u[1].equals(pwd(p))) {
             return reply(3015, "用户名或密码错误", "{}");
         }
         return reply(300, "", account(name));
     }
 
-    private static String reg(Map<String, String> p) {
+    private static String reg(Map<String, String> p) throws Exception {
         String name = p.getOrDefault("user", "");
         String password = pwd(p);
         System.out.println("stand-in register: " + name);
@@ -165,7 +190,7 @@ public class LoginRoutes {
         return c != null && c[0].equals(code) && codes.remove(action + " " + phone, c);
     }
 
-    private static String phoneLogin(Map<String, String> p) {
+    private static String phoneLogin(Map<String, String> p) throws Exception {
         String phone = p.getOrDefault("phone", "");
         System.out.println("stand-in phone login: " + phone);
         if (!takeCode("login", phone, p.getOrDefault("code", ""))) {
@@ -181,14 +206,14 @@ public class LoginRoutes {
         return reply(300, "", account(name).replaceFirst("^\\{", "{\"isreg\":" + isreg + ","));
     }
 
-    private static String phoneReg(Map<String, String> p) {
+    private static String phoneReg(Map<String, String> p) throws Exception {
         String phone = p.getOrDefault("phone", "");
         String name = p.getOrDefault("name", phone);
         System.out.println("stand-in phone register: " + phone);
         if (!takeCode("reg", phone, p.getOrDefault("code", ""))) {
             return reply(3903, "验证码错误", "{}");
         }
-        if ("1".equals(p.get("encrypted")) || !pwd(p).matches("[0-9a-zA-Z]{6,20}")) {
+        if (!pwd(p).matches("[0-9a-zA-Z]{6,20}")) {
             return reply(3901, "密码格式不对", "{}");
         }
         if (accountOf(phone) != null || users.containsKey(name)) {

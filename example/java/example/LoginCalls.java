@@ -61,6 +61,7 @@ class LoginCalls {
         StandInServer server = StandInServer.start();
         ApiConfig.apiHost = server.url();
         ApiConfig.sdkDcsHost = server.url() + XsdkRoutes.LOG_PATH;
+        com.velretia.sdk.utils.EncryptUtil.KEY = standin.LoginRoutes.publicKey();
         String[] p = arg.trim().split(" ");
         answered = false;
         int toastsBefore = toasts(act).size();

@@ -5,6 +5,6 @@ package com.velretia.sdk;
  * floating "正在登录" and welcome tips are hidden.
  */
 public class SdkConfig {
-    public static boolean encryptPassword = false;
+    public static boolean encryptPassword = true;
     public static boolean hideLoginTips = false;
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velretia.sdk.ApiConfig;
+import com.velretia.sdk.Server;
 import com.velretia.sdk.SdkListener;
 import com.velretia.sdk.login2.BasePanel;
 
@@ -21,8 +21,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import standin.StandInServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -51,7 +49,7 @@ public abstract class LoginTestBase {
 
     @Before
     public void setUp() throws Exception {
-        ApiConfig.apiHost = StandInServer.start().url();
+        Server.start();
         Field f = LoginManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
