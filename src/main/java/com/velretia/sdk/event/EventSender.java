@@ -32,6 +32,8 @@ final class EventSender{
 
     private static String sendLogTag = "sendlog";
 
+    private static String logUrl = ApiConfig.sdkDcsHost;
+
     public static String openGameEvent = "open_game";
     public static String openLoginEvent = "open_login";
     public static String selectServerEvent = "select_server";
@@ -135,7 +137,7 @@ final class EventSender{
             return;
         }
 
-        String uri = ApiConfig.sdkDcsHost;
+        String uri = logUrl;
         if (TextUtils.isEmpty(uri)) return;
 
         JSONObject sendJson = buildEventBody(context);

@@ -68,8 +68,5 @@ class ConfigRequestCallback extends d {
         int code = ErrorMessages.getErrorCode(desc);
         String msg = code > 0 ? ErrorMessages.getErrorMessage(this.owner.context, code) : "请求失败";
         this.owner.showToast(msg, 1);
-        if (this.owner.listener != null) {
-            this.owner.listener.onFailure(code, msg);
-        }
     }
 }
