@@ -72,8 +72,10 @@ class SsjCalls {
             System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        // the latest dialog may be the input overlay (SelfDiag), which has no buttons to tap
+        android.app.Dialog latest = ShadowAlertDialog.getLatestDialog();
+        if (latest instanceof AlertDialog && latest.isShowing()) {
+            AlertDialog d = (AlertDialog) latest;
             System.out.println("Alert " + shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage()
                     + ", tap " + d.getButton(DialogInterface.BUTTON_POSITIVE).getText());
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
