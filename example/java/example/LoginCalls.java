@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (XSDK.login), "Login register NAME PWD" (quick registration, then "进入游戏"),
  * "Login password NAME PWD" (the account page), "Login back" (the page's back button),
  * "Login cancel" (two quick back presses), "Login logout" (XSDK.logout).
+ * A word waits (up to 30 s) for the view it acts on and for the reply to the request it makes.
  * Prints what the listener gets, the tips shown and the page the dialog shows.
  */
 class LoginCalls {
@@ -64,7 +65,14 @@ class LoginCalls {
         String[] p = arg.trim().split(" ");
         answered = false;
         int toastsBefore = toasts(act).size();
+        if (dialog() == null && java.util.Arrays.asList("register", "password", "back", "cancel", "phone", "smscode",
+                "phonereg", "regdone", "sendsms", "accounts", "pick", "delete", "forgot").contains(p[0])) {
+            System.out.println("no login dialog shows");
+            p[0] = "";
+        }
         switch (p[0]) {
+            case "":
+                break;
             case "permissions":
                 String[] all = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION};
@@ -97,38 +105,39 @@ class LoginCalls {
                 waitFor(() -> answered || page() != null);
                 break;
             case "register":
-                tap(dialog(), "一键注册");
-                type("请输入用户名（3-20位字母或数字）", p[1]);
-                type("请设定密码（6-20位字母或数字）", p[2]);
-                ((CheckBox) find(content(), "我已阅读并同意《隐私协议》")).setChecked(true);
-                int before = toasts(act).size();
-                tap(dialog(), "注册并登录");
-                waitFor(() -> find(content(), "进入游戏") != null || toasts(act).size() > before);
-                TextView shown = find(content(), "注册成功");
-                if (shown != null) {
+                if (!(tap("一键注册") && type("请输入用户名（3-20位字母或数字）", p[1])
+                        && type("请设定密码（6-20位字母或数字）", p[2]) && tick("我已阅读并同意《隐私协议》") && tap("注册并登录"))) {
+                    break;
+                }
+                // the reply: the 注册成功 page, or a tip or message box on the form
+                waitFor(() -> answered || alert() != null || !loading());
+                if (find(content(), "注册成功") != null && find(content(), "进入游戏") != null) {
                     System.out.println("page shows: " + ((TextView) ((ViewGroup) ((View) find(content(), "进入游戏").getParent())).getChildAt(0)).getText());
-                    tap(dialog(), "进入游戏");
+                    tap("进入游戏");
                 }
                 break;
             case "password":
                 if (find(content(), "其他方式登录") != null) {
-                    tap(dialog(), "其他方式登录");
+                    tap("其他方式登录");
                 }
                 if (find(content(), "帐号登录") != null && find(content(), "请输入密码") == null) {
-                    tap(dialog(), "帐号登录");
+                    tap("帐号登录");
                 }
-                type("请输入用户名", p[1]);
-                type("请输入密码", p[2]);
-                int tipsBefore = toasts(act).size();
-                tap(dialog(), "登录");
-                waitFor(() -> answered || toasts(act).size() > tipsBefore || alert() != null);
+                if (type("请输入用户名", p[1]) && type("请输入密码", p[2]) && tap("登录")) {
+                    waitFor(() -> answered || alert() != null || !loading());
+                }
                 break;
             case "back":
-                tap(dialog(), "返回");
+                if (find(content(), "返回") == null) {
+                    System.out.println("the page has no back button (a first page)");
+                    break;
+                }
+                tap("返回");
                 break;
             case "cancel":
-                dialog().onBackPressed();
-                dialog().onBackPressed();
+                Dialog login = dialog();
+                login.onBackPressed();
+                login.onBackPressed();
                 break;
             case "logout":
                 XSDK.getInstance().logout(act, LISTENER);
@@ -177,21 +186,51 @@ class LoginCalls {
         return shadowOf(act.getApplication()).getShownToasts();
     }
 
-    /** The login dialog (not a message box over it). */
+    /** The login dialog, also when a message box or a check's dialog shows over it. */
     static Dialog dialog() {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && !(shown.get(i) instanceof AlertDialog)) {
+            if (shown.get(i).isShowing() && isLogin(shown.get(i).getWindow().getDecorView())) {
                 return shown.get(i);
             }
         }
         return null;
     }
 
-    /** A message box that shows, or null. */
+    /** The newest message box that shows, also under another dialog, or null. */
     static AlertDialog alert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** True when the view is (or holds) the login dialog's root. */
+    static boolean isLogin(View v) {
+        if (v.getClass().getSimpleName().equals("FullScreenFrameLayout")) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (isLogin(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** True while the login dialog shows its loading layer (a request is under way). */
+    static boolean loading() {
+        for (String text : new String[]{"登录中...", "注册中...", "验证中..."}) {
+            if (find(content(), text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static View content() {
@@ -227,14 +266,48 @@ class LoginCalls {
         return null;
     }
 
+    /** The view of the login dialog that shows the text, once its page shows it (up to 30 s), or null. */
+    static TextView await(String text) {
+        waitFor(() -> find(content(), text) != null);
+        TextView v = find(content(), text);
+        if (v == null) {
+            System.out.println("the login dialog shows no " + text);
+        }
+        return v;
+    }
+
     static void tap(Dialog d, String text) {
         System.out.println("user taps " + text);
         find(d.getWindow().getDecorView(), text).performClick();
         idle();
     }
 
-    static void type(String hint, String text) {
-        find(content(), hint).setText(text);
+    /** Taps the view of the text once it shows; false if it never does. */
+    static boolean tap(String text) {
+        TextView v = await(text);
+        if (v != null) {
+            System.out.println("user taps " + text);
+            v.performClick();
+            idle();
+        }
+        return v != null;
+    }
+
+    static boolean type(String hint, String text) {
+        TextView v = await(hint);
+        if (v != null) {
+            v.setText(text);
+        }
+        return v != null;
+    }
+
+    /** Ticks the check box of the text. */
+    static boolean tick(String text) {
+        TextView v = await(text);
+        if (v != null) {
+            ((CheckBox) v).setChecked(true);
+        }
+        return v != null;
     }
 
     static void idle() {

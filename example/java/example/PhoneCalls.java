@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -42,10 +41,10 @@ class PhoneCalls {
         switch (p[0]) {
             case "phone":
                 if (find(content(), "其他方式登录") != null) {
-                    tap(dialog(), "其他方式登录");
+                    tap("其他方式登录");
                 }
                 if (find(content(), "请输入短信验证码") == null) {
-                    tap(dialog(), "手机号登录");
+                    tap("手机号登录");
                 }
                 type("请输入手机号", p[1]);
                 String send = find(content(), "重新获取") != null ? "重新获取" : "获取验证码";
@@ -62,14 +61,14 @@ class PhoneCalls {
                 break;
             case "phonereg":
                 if (find(content(), "其他方式登录") != null) {
-                    tap(dialog(), "其他方式登录");
+                    tap("其他方式登录");
                 }
-                tap(dialog(), "帐号登录");
-                tap(dialog(), "注册帐号");
-                tap(dialog(), "手机号注册");
+                tap("帐号登录");
+                tap("注册帐号");
+                tap("手机号注册");
                 type("请输入手机号", p[1]);
                 regPhone = p[1];
-                ((CheckBox) find(content(), "我已阅读并同意《隐私协议》")).setChecked(true);
+                tick("我已阅读并同意《隐私协议》");
                 sendCode(act, "下一步", "请设定密码（6-20个字符）");
                 break;
             case "regdone":
@@ -78,7 +77,7 @@ class PhoneCalls {
                 submit(act, "完成注册");
                 break;
             case "sendsms":
-                tap(dialog(), "前往发送短信");
+                tap("前往发送短信");
                 ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
                 System.out.println(sms == null ? "no SMS sent" : "the SMS app sent \"" + sms.getText() + "\" to " + sms.getDestinationAddress());
                 break;
@@ -110,7 +109,7 @@ class PhoneCalls {
                 System.out.println("phone field: " + field("请输入手机号").getText());
                 break;
             case "forgot":
-                tap(dialog(), "忘记密码");
+                tap("忘记密码");
                 Intent web = shadowOf(act).getNextStartedActivity();
                 System.out.println("started " + web.getComponent().getShortClassName() + " urltag=" + web.getStringExtra("urltag"));
                 break;
@@ -132,7 +131,7 @@ class PhoneCalls {
 
     private static void sendCode(Activity act, String button, String nextHint) {
         int before = toasts(act).size();
-        tap(dialog(), button);
+        tap(button);
         waitFor(() -> toasts(act).size() > before || alert() != null
                 || find(content(), "重新发送(60)") != null || find(content(), "前往发送短信") != null
                 || find(content(), nextHint) != null && find(content(), nextHint).isShown() && !button.equals("获取验证码"));
@@ -141,9 +140,8 @@ class PhoneCalls {
     }
 
     private static void submit(Activity act, String button) {
-        int before = toasts(act).size();
-        tap(dialog(), button);
-        waitFor(() -> answered || toasts(act).size() > before || alert() != null);
+        tap(button);
+        waitFor(() -> answered || alert() != null || !loading());
         // the checks after a login answer a moment later
         for (int i = 0; answered && i < 20; i++) {
             idle();
@@ -209,20 +207,6 @@ class PhoneCalls {
                 System.out.println("dialog shows: " + texts(d.getWindow().getDecorView()).trim());
             }
         }
-    }
-
-    private static boolean isLogin(View v) {
-        if (v.getClass().getSimpleName().equals("FullScreenFrameLayout")) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (isLogin(((ViewGroup) v).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String texts(View v) {
