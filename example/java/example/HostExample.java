@@ -17,8 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays Unity's part: launches MainActivity under Robolectric and makes, for each argument, the
  * call that Unity would make. UnitySendMessage (stubs/) prints every reply.
- * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name", "XSDK ..." (XsdkCalls).
- * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name", "FNSDK func {json}".
+ * Calls: "CallAndroidFunc Name;arg", "CallAndroidFuncNoParam Name", "RealName ...", "SsjSDK ...",
+ * "XSDK ...", "Perm ...", "FNSDK func {json}", "Auth ...", "Login ...", "Pay ..." (the *Calls classes).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMemory.class)
