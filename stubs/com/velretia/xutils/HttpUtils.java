@@ -15,8 +15,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,16 +28,10 @@ public class HttpUtils {
 
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    /** GET/POST replies kept while the cache is enabled for the method: key -> {time, body}. */
-    public static final Map<String, Object[]> CACHE = new ConcurrentHashMap<>();
-    /** Caching per HttpMethod, off until turned on. */
-    public static final boolean[] CACHE_ENABLED = {false, false};
-    public static long defaultExpiry = 60 * 1000L;
 
     protected int connectTimeout = 15000;
     protected int soTimeout = 15000;
     protected int retryCount = 3;
-    protected long cacheExpiry = defaultExpiry;
 
     public void send(HttpRequest.HttpMethod method, String url, RequestCallBack callBack) {
         send(method, url, null, callBack);
@@ -50,20 +42,10 @@ public class HttpUtils {
         callBack.onStart();
         POOL.execute(() -> {
             String full = p.urlWith(url);
-            String key = method + " " + full + " " + p.body();
-            Object[] hit = CACHE_ENABLED[method.ordinal()] ? CACHE.get(key) : null;
-            if (hit != null && System.currentTimeMillis() - (Long) hit[0] < cacheExpiry) {
-                ResponseInfo info = new ResponseInfo((String) hit[1]);
-                MAIN.post(() -> callBack.onSuccess(info));
-                return;
-            }
             HttpException error = null;
             for (int i = 0; i <= retryCount; i++) {
                 try {
                     String body = request(method, full, p);
-                    if (CACHE_ENABLED[method.ordinal()]) {
-                        CACHE.put(key, new Object[]{System.currentTimeMillis(), body});
-                    }
                     ResponseInfo info = new ResponseInfo(body);
                     MAIN.post(() -> callBack.onSuccess(info));
                     return;

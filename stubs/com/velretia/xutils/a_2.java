@@ -7,7 +7,7 @@ import com.velretia.xutils.http.client.HttpRequest;
 
 /** Short name of the HttpUtils stand-in (see HttpUtils). */
 public class a_2 extends HttpUtils {
-    /** The shared reply cache (HttpCache). */
+    /** The shared reply cache (HttpCache); the stand-in caches nothing. */
     public static final com.velretia.xutils.c.a_2 a_4 = new com.velretia.xutils.c.a_2();
 
     public void a(c_2.a method, String url, f params, d callback) {
@@ -30,9 +30,8 @@ public class a_2 extends HttpUtils {
         return this;
     }
 
-    /** Cache expiry of this client's replies, ms. */
+    /** Cache expiry of this client's replies, ms: the stand-in caches nothing. */
     public a_2 a(long expiry) {
-        cacheExpiry = expiry;
         return this;
     }
 
