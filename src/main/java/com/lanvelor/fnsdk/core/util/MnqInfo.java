@@ -17,12 +17,6 @@ class MnqInfo {
     /** True when the device looks like an emulator. */
     boolean isMnq;
 
-    /** Gathers the info in the background; the listener is told when it is ready. */
-    void asyncLoad(Context context, AsyncChangeListener listener) {
-        asyncChangeListener = listener;
-        new AsyncChangeThread(this, context).start();
-    }
-
     void setMnqInfo(Context context) {
         String fingerprint = Build.FINGERPRINT == null ? "" : Build.FINGERPRINT.toLowerCase();
         String hardware = Build.HARDWARE == null ? "" : Build.HARDWARE.toLowerCase();

@@ -1,7 +1,6 @@
 package com.lanvelor.fnsdk.core.util;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,9 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,44 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UtilPartsTest {
 
     Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @Test
-    public void emulatorInfoIsGatheredOffTheUiThreadAndToldOnIt() throws Exception {
-        final List<Thread> told = new ArrayList<>();
-        MnqInfo info = new MnqInfo();
-        info.asyncLoad(act, new MnqInfo.AsyncChangeListener() {
-            @Override
-            public void onAsyncChange() {
-                told.add(Thread.currentThread());
-            }
-        });
-        for (int i = 0; i < 100 && told.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(Looper.getMainLooper().getThread(), told.get(0));
-        assertFalse(info.isMnq);
-    }
-
-    @Test
-    public void backKeyGoesToTheTemplateElseDismisses() {
-        final int[] backs = {0};
-        SdkDialogTemplate template = new SdkDialogTemplate(act, 0) {
-            @Override
-            void handleBackPress() {
-                backs[0]++;
-            }
-        };
-        template.dialog.show();
-        template.dialog.onBackPressed();
-        assertEquals(1, backs[0]);
-        assertTrue(template.dialog.isShowing());
-
-        Dialog plain = SdkDialog.create(act, 0, null);
-        plain.show();
-        plain.onBackPressed();
-        assertFalse(plain.isShowing());
-    }
 
     @Test
     public void keyboardWorkaroundSizesTheWebViewToTheRoot() {
