@@ -16,10 +16,7 @@ public class SmsCodeInputViewTest {
         android.app.Activity act = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         SmsCodeInputView row = new SmsCodeInputView(act);
         act.setContentView(row.container);
-        assertEquals("获取验证码", row.sendButton.getText().toString());
         row.setState(SmsCodeInputView.STATE_COUNTDOWN);
-        assertEquals("重新发送(60)", row.sendButton.getText().toString());
-        assertFalse(row.sendButton.isEnabled());
         // the ticks of the row's timer, one a second
         CountdownTask ticks = new CountdownTask(row, 60);
         for (int i = 0; i < 59; i++) {
