@@ -13,7 +13,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 账号表。数据库放在外部存储的SDK目录，同一SDK的游戏共用；不可写时放在应用目录。
+ * The account table. The database lives in the SDK's directory on external storage, shared by
+ * the games of the same SDK; when that is not writable, in the app's own directory.
  */
 public class AccountDatabase extends DatabaseOpenHelper {
     private static final String TABLE = "accounts";

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 账号信息：登录结果、本地保存的账号。
+ * An account: a login result, or an account saved on the device.
  */
 public class AccountInfo {
     public String suid;

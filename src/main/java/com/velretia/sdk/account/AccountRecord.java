@@ -1,7 +1,8 @@
 package com.velretia.sdk.account;
 
 /**
- * 账号表的一行。按时间排序，最新的在前；时间相同时按suid区分。
+ * A row of the account table. Sorted by time, newest first; rows of the same time are told apart
+ * by suid.
  */
 class AccountRecord implements Comparable<AccountRecord> {
     long id;

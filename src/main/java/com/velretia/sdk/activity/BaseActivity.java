@@ -5,44 +5,45 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * SDK界面的基类：不是Activity本身，而是由宿主 HostActivity 创建并转发生命周期的代理。
- * launch 以 tag 指明宿主要创建的界面。
+ * Base class of the SDK's screens: not an Activity itself, but a delegate that the host,
+ * HostActivity, creates and forwards its lifecycle to.
+ * launch names by a tag the screen that the host is to create.
  */
 public class BaseActivity {
-	public static final String EXTRA_TAG = "sdk_activity_tag";
+    public static final String EXTRA_TAG = "sdk_activity_tag";
 
-	private final Activity activity;
+    private final Activity activity;
 
-	public BaseActivity(Activity activity) {
-		this.activity = activity;
-	}
+    public BaseActivity(Activity activity) {
+        this.activity = activity;
+    }
 
-	public Activity getActivity() {
-		return activity;
-	}
+    public Activity getActivity() {
+        return activity;
+    }
 
-	public static void launch(Activity activity, Intent intent, String tag) {
-		intent.setClass(activity, HostActivity.class);
-		intent.putExtra(EXTRA_TAG, tag);
-		activity.startActivity(intent);
-	}
+    public static void launch(Activity activity, Intent intent, String tag) {
+        intent.setClass(activity, HostActivity.class);
+        intent.putExtra(EXTRA_TAG, tag);
+        activity.startActivity(intent);
+    }
 
-	public void onCreate(Bundle savedInstanceState) {
-	}
+    public void onCreate(Bundle savedInstanceState) {
+    }
 
-	/**
-	 * 返回 true 表示已处理返回键。
-	 */
-	public boolean onBackPressed() {
-		return false;
-	}
+    /**
+     * Returns true when the back key has been handled.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
 
-	public void onResume() {
-	}
+    public void onResume() {
+    }
 
-	public void onPause() {
-	}
+    public void onPause() {
+    }
 
-	public void onDestroy() {
-	}
+    public void onDestroy() {
+    }
 }

@@ -10,21 +10,21 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     final VerifyDialog owner;
 
     BackKeyListener(VerifyDialog owner) {
-	this.owner = owner;
+        this.owner = owner;
     }
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-	if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-	    if (event.getRepeatCount() > 0) {
-		return false;
-	    }
-	    owner.cancelled = true;
-	    return false;
-	} else if (!owner.cancelled || keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
-	    return false;
-	}
-	VerifyDialog.dismiss();
-	return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getRepeatCount() > 0) {
+                return false;
+            }
+            owner.cancelled = true;
+            return false;
+        } else if (!owner.cancelled || keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+            return false;
+        }
+        VerifyDialog.dismiss();
+        return false;
     }
 }

@@ -346,7 +346,7 @@ public class VerifyDialog {
 	dialogContent.addView(bottomLayout);
 
 	 
-	// The content starts hidden and is revealed by LayoutFactory.showContent only after the dialog
+	// The content starts hidden and is revealed by LayoutFactory.applyLayout only after the dialog
 	// is shown.
 	dialogContent.setVisibility(View.GONE);
 	dialog.setContentView(container);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velretia.sdk.pay.PayOrder;
 
 /**
- * 渠道列表视图的基类；host 是显示它的页面。
+ * Base class of the channel list views; host is the page that shows it.
  */
 public abstract class BasePayView {
     protected Context context;

@@ -9,7 +9,8 @@ import com.velretia.sdk.pay.PayOrder;
 import java.util.List;
 
 /**
- * 选择支付渠道的页面：横屏为两行列表（第二行可展开），竖屏为分页列表。
+ * The page for choosing a pay channel: a two-row list in landscape (the second row expands), a
+ * paged list in portrait.
  */
 class ChannelPage extends Page {
     private final BasePayView payView;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 竖屏：每页 PAGE_SIZE 个渠道；上次用过的渠道排最前。
+ * Portrait: PAGE_SIZE channels a page; the channel used last comes first.
  */
 public class ChannelPager {
     static final int PAGE_SIZE = 3;

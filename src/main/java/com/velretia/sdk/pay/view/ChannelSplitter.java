@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 横屏：前 FIRST_ROW 个渠道放第一行，其余放可展开的第二行；上次用过的渠道排最前。
+ * Landscape: the first FIRST_ROW channels go in the first row, the rest in the expandable second
+ * row; the channel used last comes first.
  */
 public class ChannelSplitter {
     static final int FIRST_ROW = 3;

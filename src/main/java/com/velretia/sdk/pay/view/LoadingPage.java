@@ -3,13 +3,13 @@ package com.velretia.sdk.pay.view;
 import android.content.Context;
 
 /**
- * 加载中页面：在栈顶时不能被返回键关闭。
+ * A loading page: while it is on top of the stack, the back key does not close it.
  */
 public abstract class LoadingPage extends Page {
-	public LoadingPage(Context context) {
-		super(context);
-	}
+    public LoadingPage(Context context) {
+        super(context);
+    }
 
-	public void setMessage(String message) {
-	}
+    public void setMessage(String message) {
+    }
 }

@@ -8,25 +8,25 @@ import android.widget.TextView;
 import com.velretia.sdk.ui.ResUtil;
 
 /**
- * 带文字的加载页（下单、查询订单时）。
+ * A loading page with a text (while an order is placed or queried).
  */
 public class MessagePage extends LoadingPage {
-	private final View view;
-	private final TextView text;
+    private final View view;
+    private final TextView text;
 
-	public MessagePage(Activity activity) {
-		super(activity);
-		view = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId("load_order"), null);
-		text = (TextView) view.findViewById(ResUtil.getId("tv_load_text"));
-	}
+    public MessagePage(Activity activity) {
+        super(activity);
+        view = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId("load_order"), null);
+        text = (TextView) view.findViewById(ResUtil.getId("tv_load_text"));
+    }
 
-	@Override
-	public void setMessage(String message) {
-		text.setText(message);
-	}
+    @Override
+    public void setMessage(String message) {
+        text.setText(message);
+    }
 
-	@Override
-	public View getView() {
-		return view;
-	}
+    @Override
+    public View getView() {
+        return view;
+    }
 }

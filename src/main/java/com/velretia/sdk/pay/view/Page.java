@@ -6,38 +6,38 @@ import android.view.View;
 import com.velretia.sdk.pay.PageHost;
 
 /**
- * 支付界面的一页；由 PageHost 压栈、显示和释放。
+ * A page of the pay screen; PageHost pushes, shows and releases it.
  */
 public abstract class Page {
-	protected final Context context;
-	private PageHost host;
+    protected final Context context;
+    private PageHost host;
 
-	public Page(Context context) {
-		this.context = context;
-	}
+    public Page(Context context) {
+        this.context = context;
+    }
 
-	public Context getContext() {
-		return context;
-	}
+    public Context getContext() {
+        return context;
+    }
 
-	public PageHost getHost() {
-		return host;
-	}
+    public PageHost getHost() {
+        return host;
+    }
 
-	public void attach(PageHost host) {
-		this.host = host;
-	}
+    public void attach(PageHost host) {
+        this.host = host;
+    }
 
-	public abstract View getView();
+    public abstract View getView();
 
-	public void show() {
-		getView().setVisibility(View.VISIBLE);
-	}
+    public void show() {
+        getView().setVisibility(View.VISIBLE);
+    }
 
-	public void hide() {
-		getView().setVisibility(View.GONE);
-	}
+    public void hide() {
+        getView().setVisibility(View.GONE);
+    }
 
-	public void release() {
-	}
+    public void release() {
+    }
 }

@@ -3,7 +3,7 @@ package com.velretia.sdk.pay.view;
 import android.support.v4.view.ViewPager;
 
 /**
- * 翻页时选中对应的指示点。
+ * Selects the matching indicator dot when the page turns.
  */
 class PagerIndicatorListener extends ViewPager.SimpleOnPageChangeListener {
     final PayPagerView pagerView;

@@ -1,7 +1,7 @@
 package com.velretia.sdk.pay.view;
 
 /**
- * 竖屏渠道的点击：与 ProductClickListener 相同。
+ * A click on a portrait channel: the same as ProductClickListener.
  */
 class PagerProductClickListener extends ProductClickListener {
 

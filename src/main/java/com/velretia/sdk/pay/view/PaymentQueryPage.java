@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 加载服务器给出的支付渠道，然后显示渠道页；加载失败显示失败页。
+ * Loads the pay channels that the server offers, then shows the channel page; if loading fails,
+ * the failure page.
  */
 public class PaymentQueryPage implements PayCallback {
     private final PageStack stack;

@@ -8,21 +8,21 @@ import android.widget.TextView;
 import com.velretia.sdk.ui.ResUtil;
 
 /**
- * 支付结果页：标题、说明和“返回游戏”按钮。
+ * The pay result page: a title, a description and the "返回游戏" button.
  */
 class ResultPage extends Page {
-	private final View view;
+    private final View view;
 
-	ResultPage(Context context, String title, String content, View.OnClickListener onBack) {
-		super(context);
-		view = LayoutInflater.from(context).inflate(ResUtil.getLayoutId("pay_result"), null);
-		((TextView) view.findViewById(ResUtil.getId("tv_title"))).setText(title);
-		((TextView) view.findViewById(ResUtil.getId("tv_content"))).setText(content);
-		view.findViewById(ResUtil.getId("btn_exit")).setOnClickListener(onBack);
-	}
+    ResultPage(Context context, String title, String content, View.OnClickListener onBack) {
+        super(context);
+        view = LayoutInflater.from(context).inflate(ResUtil.getLayoutId("pay_result"), null);
+        ((TextView) view.findViewById(ResUtil.getId("tv_title"))).setText(title);
+        ((TextView) view.findViewById(ResUtil.getId("tv_content"))).setText(content);
+        view.findViewById(ResUtil.getId("btn_exit")).setOnClickListener(onBack);
+    }
 
-	@Override
-	public View getView() {
-		return view;
-	}
+    @Override
+    public View getView() {
+        return view;
+    }
 }
