@@ -41,16 +41,25 @@ class RealNameCalls {
             await(invoke(a[0] + "OnlineTime", "{\"uid\":\"" + a[1] + "\",\"seconds\":" + a[2] + limit + "}"), null);
         } else if ("submit".equals(a[0])) {
             View root = top();
+            View save = find(root, "保存");
+            if (save == null) {
+                System.out.println("no real-name form shows");
+                return;
+            }
             ((TextView) find(root, "请输入真实姓名")).setText(" " + a[1] + " ");
             ((TextView) find(root, "请输入身份证号码")).setText(" " + a[2] + " ");
-            View save = find(root, "保存");
             save.performClick();
             await(null, save);
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             System.out.println((toast == null ? "" : "toast " + toast + ", ") + "dialog showing=" + (top() != null));
             ShadowToast.reset();
         } else if ("tap".equals(a[0])) {
-            find(top(), a[1]).performClick();
+            View button = find(top(), a[1]);
+            if (button == null) {
+                System.out.println("no \"" + a[1] + "\" on a showing dialog");
+                return;
+            }
+            button.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("dialog showing=" + (top() != null));
         } else {

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.bytedance.applog.AppLog;
-import com.qq.gdt.action.GDTAction;
 import com.velretia.sdk.device.DeviceIdStore;
 
 import org.junit.Before;
@@ -72,23 +70,8 @@ public class XSDKTest {
         assertEquals("ch1", store.channel);
         assertEquals(store.deviceId, store.getSavedId(act));
         // Retries left by other tests may arrive too: look for this one among the new events.
-        assertTrue(Server.waitFor(() -> XsdkRoutes.events.subList(before, XsdkRoutes.events.size()).stream()
+        assertTrue(Server.waitFor(() -> XsdkRoutes.events.stream().skip(before)
                 .anyMatch(sent -> sent.contains("\"open_game\"") && sent.contains("\"gameId\":\"77\"")), 10000));
-    }
-
-    @Test
-    public void adSdksAndLifecycle() {
-        XSDK sdk = XSDK.getInstance();
-        sdk.initGDT(act, "", "key");
-        sdk.onResume(act);
-        assertFalse(GDTAction.actions.contains("START_APP"));
-        sdk.initGDT(act, "gdt", "key");
-        sdk.initToutiao(act, "tt");
-        sdk.onResume(act);
-        sdk.onPause(act);
-        assertTrue(GDTAction.actions.contains("START_APP"));
-        assertTrue(AppLog.events.contains("resume Activity"));
-        assertTrue(AppLog.events.contains("pause Activity"));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class EventLogTest {
         int before = XsdkRoutes.events.size();
         XSDK.getInstance().log(act, XSDK.OPEN_LOGIN, null);
         // Other tests' retries may arrive too: look for this event's third post among the new ones.
-        assertTrue(Server.waitFor(() -> XsdkRoutes.events.subList(before, XsdkRoutes.events.size()).stream()
+        assertTrue(Server.waitFor(() -> XsdkRoutes.events.stream().skip(before)
                 .anyMatch(e -> e.contains("\"retry\":2") && e.contains("open_login")), 20000));
         Server.waitFor(() -> false, 300);
         assertTrue(cache.exists());

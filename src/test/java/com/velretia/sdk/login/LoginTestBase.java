@@ -10,11 +10,15 @@ import android.widget.Toast;
 
 import com.velretia.sdk.Server;
 import com.velretia.sdk.SdkListener;
+import com.velretia.sdk.auth.RealNameDialog;
 import com.velretia.sdk.login2.BasePanel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -32,9 +36,12 @@ public abstract class LoginTestBase {
     LoginManager lm;
     final List<String> results = new ArrayList<>();
     Bundle success;
+    /** Logins in this test: each starts the real-name check, whose dialog comes later. */
+    int logins;
     final SdkListener listener = new SdkListener() {
         public void onSuccess(Bundle b) {
             success = b;
+            logins += b == null ? 0 : 1;
             results.add("success");
         }
 
@@ -55,6 +62,14 @@ public abstract class LoginTestBase {
         f.set(null, null);
         lm = LoginManager.getInstance();
         act = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Lets each login's check show its dialog in this test, not in the next one, and close it with this test's window. */
+    @After
+    public void awaitChecks() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().map(d -> ShadowView.innerText(d.getWindow().getDecorView()))
+                .filter(t -> t.contains("提交认证") || t.contains("去验证") || t.contains("游戏时间")).count() >= logins);
+        RealNameDialog.dismiss();
     }
 
     void grant() {

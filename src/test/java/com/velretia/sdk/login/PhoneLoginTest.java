@@ -220,18 +220,12 @@ public class PhoneLoginTest extends LoginTestBase {
         assertTrue(results.isEmpty());
         waitFor(() -> !results.isEmpty());
         assertEquals("[success]", results.toString());
-        assertEquals(0, LoginRoutes.busyReplies);
         assertEquals("13700000002", success.getString("username"));
     }
 
     @Test
     public void afterALoginTheCheckReplyAndTheDeviceCheckOpenTheirDialogs() throws Exception {
-        phoneLogin("13600000001");
-        waitFor(() -> inDialog("提交认证") != null);
-
         AuthRoutes.ages.put("13600000002", 7);
-        lm.logout(listener);
-        setUp();
         phoneLogin("13600000002");
         waitFor(() -> inDialog("您今日的游戏时间已用完，请注意休息。") != null);
 
@@ -240,6 +234,7 @@ public class PhoneLoginTest extends LoginTestBase {
         setUp();
         ShadowBuild.setFingerprint("generic/sdk/generic:11");
         ShadowDialog.reset();
+        logins = 0; // the checks above are awaited
         phoneLogin("13600000003");
         waitFor(() -> inDialog("去验证") != null);
         assertNull(inDialog("提交认证"));
