@@ -248,6 +248,11 @@ public class EventManager {
         	}
         	alramtime = calendar.getTimeInMillis();
         }
+        if(calendar.get(Calendar.DAY_OF_MONTH)!=evtInfo.getDay())//该月没有这一天时已顺延到下月初，改为下月的这一天
+        {
+        	calendar.set(Calendar.DAY_OF_MONTH, evtInfo.getDay());
+        	alramtime = calendar.getTimeInMillis();
+        }
       //设置alramtime结束
         if (evtInfo.isActive==0||evtInfo.isSettingActive==0||isOpen == false)//不开启
         {

@@ -27,11 +27,11 @@ public class EventReceiver extends BroadcastReceiver{
 			Calendar mCalendar= Calendar.getInstance();
 			mCalendar.setTimeInMillis(time);
 			if(eventtype == EventManager.EveryDayEvent){
-				// Both values are minutes since midnight. A daily alarm that arrives more than 10
-				// minutes from its set time is dropped.
+				// Both values are minutes since midnight, compared around midnight too. A daily alarm
+				// that arrives more than 10 minutes from its set time is dropped.
 				time1 = arg1.getIntExtra("hour", 0)*60 +arg1.getIntExtra("min", 0);
 				int time2 = mCalendar.get(Calendar.HOUR_OF_DAY)*60 +mCalendar.get(Calendar.MINUTE);
-				if(Math.abs(time1-time2)>10){
+				if(Math.abs(time1-time2)>10&&Math.abs(time1-time2)<24*60-10){
 					SDKDebug.Log("误差超过10分钟不弹提示 time1="+time1+" time2="+time2);
         			return;
 				}

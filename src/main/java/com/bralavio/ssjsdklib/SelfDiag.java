@@ -30,6 +30,8 @@ public class SelfDiag extends Dialog {
 	 @Override  
 	 public void dismiss() {  
 		  IsNeedCheck = false;
+		  if(mythread != null)
+			  mythread.interrupt();
 		  // The focus check guards the window-token lookup; if nothing holds focus the keyboard is
 		  // left as it is.
 		  if(getCurrentFocus() != null&&getCurrentFocus().getWindowToken()!=null)
@@ -50,13 +52,14 @@ public class SelfDiag extends Dialog {
 	 }  
 	 public void onCreate(Bundle savedInstanceState) {  
 	  super.onCreate(savedInstanceState);  
-	  // A new polling thread starts each time onCreate runs, and it never exits.
-	  MyThread mythread = new MyThread();
+	  // The polling thread runs until the dialog is dismissed.
+	  mythread = new MyThread();
 	  mythread.start(); 
 	  
 	  // Keeps the window from resizing or panning when the keyboard appears.
 	  getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 	 }  
+	 MyThread mythread;
 	 // Polls the cursor position and reports changes to Unity
 	 public class MyThread extends Thread{
 		  public MyThread() {
@@ -65,13 +68,12 @@ public class SelfDiag extends Dialog {
 		   * Polls every 10 ms while the dialog is started and has a field, otherwise every second.
 		   */
 		  public void run() {
-		   while(true) {
+		   while(!isInterrupted()) {
 			   if(tv!= null&&IsNeedCheck){
 				   _start = tv.getSelectionStart();
 				   _end = tv.getSelectionEnd();
-				   // Reports only when both ends moved; moving just one end, for example 3#3 to
-				   // 3#5, sends nothing.
-				   if(_start != CursorstartOpsion&&_end != Cursorendpostion){
+				   // Reports when either end moved, for example 3#3 to 3#5.
+				   if(_start != CursorstartOpsion||_end != Cursorendpostion){
 					   CursorstartOpsion = _start;
 					   Cursorendpostion  =_end;
 					   // Payload is "start#end", for example "2#7".
@@ -81,13 +83,13 @@ public class SelfDiag extends Dialog {
 				   try {
 					   Thread.sleep(10);
 				   } catch (InterruptedException e) {
-					   e.printStackTrace();
+					   return;
 				   }
 			   }else {
 				   try {
 				    Thread.sleep(1000);
 				   } catch (InterruptedException e) {
-				    e.printStackTrace();
+				    return;
 				   } 
 
 			   }
@@ -120,8 +122,7 @@ public class SelfDiag extends Dialog {
 		  mfontsize = fontsize;
 		  mposx = posx;
 		  mposy = posy;
-		  // The EditText is built once; later calls resize it but add another copy of the same
-		  // watcher and touch listener.
+		  // The EditText is built once; later calls resize it and keep one watcher and touch listener.
 		  if(tv == null)
 			  tv = new EditText(mcontext);
 
@@ -130,6 +131,7 @@ public class SelfDiag extends Dialog {
 		  tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mfontsize);
 		  tv.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN|EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		  tv.setOnTouchListener(touch);
+		  tv.removeTextChangedListener(watcher);
 		  tv.addTextChangedListener(watcher);
 		  tv.setBackgroundColor(Color.TRANSPARENT);
 		  // Transparent text and background, with window alpha 0 in SetOutCanClick, so only Unity

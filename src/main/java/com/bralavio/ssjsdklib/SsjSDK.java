@@ -151,17 +151,14 @@ public class SsjSDK  {
 		}
 	}
 	
-	String info[];
-	Context need;
 	/**
 	 * Expects at least five '#' parts: title, message, positive text, negative text, and an id.
 	 * Fewer parts show nothing. The reply is "id#1" or "id#2".
 	 */
 	public void ShowAlert(String messages,Context context) {
-		// Kept in fields the posted runnable reads, so a second call before it runs replaces the
-		// first alert's data.
-		need = context;
-		info = messages.split("#");
+		// Each alert keeps its own parts, so its buttons answer with its own id.
+		final Context need = context;
+		final String info[] = messages.split("#");
 		SDKDebug.Log("ShowAlert"); 
 		SDKDebug.Log("ShowAlert"+messages); 
 		SDKDebug.Log("ShowAlert"+messages.length()); 

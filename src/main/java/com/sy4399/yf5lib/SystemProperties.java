@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
  */
 public class SystemProperties {
 
-	private static SystemProperties sSystemProperties;
+	private static volatile SystemProperties sSystemProperties;
 	private static final String TAG = SystemProperties.class.getSimpleName();
 
 	public static SystemProperties getInstance() {

@@ -106,9 +106,9 @@ public class SsjSDKTest {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("T", shadowOf(d).getTitle().toString());
         assertFalse(shadowOf(d).isCancelable());
+        call("ShowAlert", "T#M#OK#NO#8"); // a second alert while the first still shows
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Android_Showalter 7#1", last());
-        call("ShowAlert", "T#M#OK#NO#8");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("Android_Showalter 8#2", last());
         ShadowDialog.reset();
@@ -199,5 +199,11 @@ public class SsjSDKTest {
         call("SetAndroidInput", "null");
         assertFalse(dia.isShowing());
         assertNull(sdk.dia);
+        for (Thread poll : Thread.getAllStackTraces().keySet()) {
+            if (poll instanceof SelfDiag.MyThread) {
+                poll.join(3000);
+                assertFalse(poll.isAlive()); // the dismissed overlay's polling ends
+            }
+        }
     }
 }
