@@ -43,11 +43,11 @@ class SubmitClickListener2 implements View.OnClickListener {
             RequestParams params = new RequestParams();
             // Assumes a current user; a null user throws here.
             params.addQueryStringParameter("user_name", LoginManager.getInstance().getCurrentUser().username);
-            params.addQueryStringParameter("real_name", str);
-            params.addQueryStringParameter("card_code", str2);
+            params.addBodyParameter("real_name", str);
+            params.addBodyParameter("card_code", str2);
             DeviceIdStore.getInstance(this.context).appendTo(params);
-            // Plain GET, so name and ID number travel in the query string.
-            httpUtils.send(HttpRequest.HttpMethod.GET, ApiConfig.apiHost + str3, params, new SubmitResponseHandler(this));
+            // POST, so name and ID number travel in the form body, not the query string.
+            httpUtils.send(HttpRequest.HttpMethod.POST, ApiConfig.apiHost + str3, params, new SubmitResponseHandler(this));
         }
     }
 }

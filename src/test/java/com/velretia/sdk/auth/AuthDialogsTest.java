@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.InitInfo;
 import com.velretia.sdk.XSDK;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +180,31 @@ public class AuthDialogsTest {
         await(() -> showing(AuthResultDialog.dialog));
         assertFalse(form.isShowing());
         text(AuthResultDialog.dialog, "实名认证成功，祝您游戏愉快。");
+    }
+
+    @Test
+    public void submitSendsNameAndIdInTheBodyNotTheUrl() throws Exception {
+        XSDK.getInstance().showAuthDialog(act);
+        await(() -> showing(RealNameDialog.dialog));
+        List<String> sent = new ArrayList<>();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            sent.add(ex.getRequestURI() + " | " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("{\"code\":1,\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        http.start();
+        ApiConfig.apiHost = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        List<EditText> in = inputs(RealNameDialog.dialog);
+        in.get(0).setText("张三");
+        in.get(1).setText(ADULT_ID);
+        text(RealNameDialog.dialog, "提交认证").performClick();
+        await(() -> !RealNameDialog.dialog.isShowing());
+        http.stop(0);
+        String[] urlAndBody = sent.get(0).split(" \\| ");
+        assertFalse(urlAndBody[0], urlAndBody[0].contains("card_code") || urlAndBody[0].contains("real_name"));
+        assertTrue(urlAndBody[1], urlAndBody[1].contains("card_code=" + ADULT_ID));
     }
 
     @Test
