@@ -40,7 +40,7 @@ public class AuthFailureDialog {
     volatile boolean backPressed;
 
     static {
-        // Raw pixel sizes; dialogWidth becomes the window width.
+        // Sizes in dp; dialogWidth, converted to pixels, becomes the window width.
         dialogWidth = 380;
         narrowWidth = 280;
         wideWidth = 340;
@@ -169,8 +169,8 @@ public class AuthFailureDialog {
         dialog.setOnKeyListener(keyListener);
         Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
-        // Width 380 is set in pixels, not dp.
-        attributes.width = i;
+        // Width 380dp, converted to pixels as the content box is.
+        attributes.width = dpToPx(context, i);
         window.setAttributes(attributes);
         // Clears any stale back-press state.
         this.backPressed = false;

@@ -40,8 +40,7 @@ public class TemplateDialog {
     volatile boolean backPressed;
 
     static {
-        // Sizes are used as raw pixels: dialogWidth is written straight into the window width in
-        // showTemplate.
+        // Sizes are in dp: showTemplate converts dialogWidth to pixels for the window width.
         dialogWidth = 380;
         narrowWidth = 280;
         wideWidth = 340;
@@ -198,8 +197,8 @@ public class TemplateDialog {
         dialog.setOnKeyListener(keyListener);
         Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
-        // Width is the raw value 380 in pixels, not converted from dp.
-        attributes.width = i;
+        // Width is 380dp converted to pixels, the width of the content box.
+        attributes.width = dpToPx(context, i);
         window.setAttributes(attributes);
         // Reset so a back press from an earlier dialog cannot dismiss this one.
         this.backPressed = false;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -205,6 +206,18 @@ public class AuthDialogsTest {
         String[] urlAndBody = sent.get(0).split(" \\| ");
         assertFalse(urlAndBody[0], urlAndBody[0].contains("card_code") || urlAndBody[0].contains("real_name"));
         assertTrue(urlAndBody[1], urlAndBody[1].contains("card_code=" + ADULT_ID));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void templateAndFailureWindowsAreAsWideAsTheirContent() {
+        XSDK.getInstance().showTimeDialog();
+        await(() -> showing(TemplateDialog.dialog));
+        View content = (View) text(TemplateDialog.dialog, "防沉迷提示").getParent().getParent();
+        assertEquals(content.getLayoutParams().width, TemplateDialog.dialog.getWindow().getAttributes().width);
+        new AuthFailureDialog().showAuthFailure(act, "x");
+        content = (View) text(AuthFailureDialog.dialog, "认证失败").getParent().getParent();
+        assertEquals(content.getLayoutParams().width, AuthFailureDialog.dialog.getWindow().getAttributes().width);
     }
 
     @Test
