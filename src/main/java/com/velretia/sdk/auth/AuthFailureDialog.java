@@ -156,6 +156,7 @@ public class AuthFailureDialog {
 
         linearLayout3.addView(tileButton);
 
+        content.addView(topLineView);
         content.addView(frameLayout);
         content.addView(linearLayout);
         content.addView(linearLayout2);

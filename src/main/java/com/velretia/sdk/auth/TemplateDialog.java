@@ -96,8 +96,8 @@ public class TemplateDialog {
     }
 
     /**
-     * Layout order is title bar, divider, tips, two buttons, footer row; config getters returning
-     * null show as "null".
+     * Layout order is top line, title bar, divider, tips, two buttons, footer row; config getters
+     * returning null show as "null".
      */
     public void showTemplate(Context context, VerifyResponse.AntiAddictConfig antiAddictConfig) {
         // An earlier dialog is dismissed before the static field takes the new one.
@@ -183,6 +183,7 @@ public class TemplateDialog {
         linearLayout3.addView(tileButton);
         linearLayout3.addView(tileButton2);
         View createRow = createRow(context, antiAddictConfig.getBottomTips());
+        content.addView(topLineView);
         content.addView(frameLayout);
         content.addView(linearLayout);
         content.addView(linearLayout2);

@@ -267,6 +267,7 @@ public class VerifyDialog {
 	crealbr3.addView(accountInputLayout.layout);
 	crealbr3.addView(passwordInputLayout.layout);
 	
+	inputContainer.addView(crealbr2);
 	inputContainer.addView(crealbr3);
 	
 	
@@ -316,6 +317,7 @@ public class VerifyDialog {
 	 
 	registerButton.setOnClickListener(new CancelClickListener(this));
 	buttonContainer.addView(loginButton);
+	buttonContainer.addView(registerButton);
 	LinearLayout bottomLayout = new LinearLayout(context);
 	LinearLayout.LayoutParams bov = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
 		    ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -338,7 +340,8 @@ public class VerifyDialog {
 	bottomTx.setText(config.getBottomTips() + "");
     bottomLayout.addView(bottomTx);
  
-	// Add order sets the vertical order: title bar, divider, inputs, buttons, bottom tips.
+	// Add order sets the vertical order: top line, title bar, divider, inputs, buttons, bottom tips.
+	dialogContent.addView(lineView);
 	dialogContent.addView(topLayout);
 	dialogContent.addView(accountContainer);
 	dialogContent.addView(crealbr1);

@@ -209,6 +209,16 @@ public class AuthDialogsTest {
     }
 
     @Test
+    public void testDialogOffersRemindLaterWhenItHasNoCloseIcon() {
+        AuthRoutes.roundSm = 0;
+        XSDK.getInstance().showTestDialog();
+        await(() -> showing(VerifyDialog.dialog));
+        Dialog d = VerifyDialog.dialog;
+        text(d, "下次提示").performClick();
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     @Config(qualifiers = "xxhdpi")
     public void templateAndFailureWindowsAreAsWideAsTheirContent() {
         XSDK.getInstance().showTimeDialog();
