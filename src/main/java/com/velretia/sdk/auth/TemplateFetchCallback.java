@@ -26,7 +26,7 @@ final class TemplateFetchCallback extends RequestCallBack {
     @Override
     public void onSuccess(ResponseInfo responseInfo) {
         try {
-            // An empty body calls neither onSuccess nor onFailure.
+            // An empty body is a failure only when no cached copy was delivered.
             if (!TextUtils.isEmpty((CharSequence) responseInfo.result)) {
                 LogUtil.i("sm temp response " + ((String) responseInfo.result));
                 SmTemplateStore.cacheTemplate(this.context, (String) responseInfo.result);
@@ -43,6 +43,8 @@ final class TemplateFetchCallback extends RequestCallBack {
                 } else {
                     this.callback.onFailure();
                 }
+            } else if (this.template == null) {
+                this.callback.onFailure();
             }
         } catch (Exception e) {
             e.printStackTrace();
