@@ -292,10 +292,17 @@ public class AuthDialogsTest {
 
         XSDK.getInstance().showTimeDialog();
         await(() -> showing(TemplateDialog.dialog));
+        Dialog firstTime = TemplateDialog.dialog;
+        XSDK.getInstance().showTimeDialog();
+        await(() -> TemplateDialog.dialog != firstTime);
+        assertFalse(firstTime.isShowing());
         back(TemplateDialog.dialog);
         assertFalse(TemplateDialog.dialog.isShowing());
 
         new AuthFailureDialog().showAuthFailure(act, "x");
+        Dialog firstFailure = AuthFailureDialog.dialog;
+        new AuthFailureDialog().showAuthFailure(act, "y");
+        assertFalse(firstFailure.isShowing());
         back(AuthFailureDialog.dialog);
         assertFalse(AuthFailureDialog.dialog.isShowing());
     }
