@@ -40,8 +40,7 @@ public class TemplateDialog {
     volatile boolean backPressed;
 
     static {
-        // Sizes are used as raw pixels: dialogWidth is written straight into the window width in
-        // showTemplate.
+        // Sizes are in dp: showTemplate converts dialogWidth to pixels for the window width.
         dialogWidth = 380;
         narrowWidth = 280;
         wideWidth = 340;
@@ -97,8 +96,8 @@ public class TemplateDialog {
     }
 
     /**
-     * Layout order is title bar, divider, tips, two buttons, footer row; config getters returning
-     * null show as "null".
+     * Layout order is top line, title bar, divider, tips, two buttons, footer row; config getters
+     * returning null show as "null".
      */
     public void showTemplate(Context context, VerifyResponse.AntiAddictConfig antiAddictConfig) {
         // An earlier dialog is dismissed before the static field takes the new one.
@@ -184,6 +183,7 @@ public class TemplateDialog {
         linearLayout3.addView(tileButton);
         linearLayout3.addView(tileButton2);
         View createRow = createRow(context, antiAddictConfig.getBottomTips());
+        content.addView(topLineView);
         content.addView(frameLayout);
         content.addView(linearLayout);
         content.addView(linearLayout2);
@@ -198,8 +198,8 @@ public class TemplateDialog {
         dialog.setOnKeyListener(keyListener);
         Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
-        // Width is the raw value 380 in pixels, not converted from dp.
-        attributes.width = i;
+        // Width is 380dp converted to pixels, the width of the content box.
+        attributes.width = dpToPx(context, i);
         window.setAttributes(attributes);
         // Reset so a back press from an earlier dialog cannot dismiss this one.
         this.backPressed = false;

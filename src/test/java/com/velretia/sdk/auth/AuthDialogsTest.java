@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.InitInfo;
 import com.velretia.sdk.XSDK;
@@ -20,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,6 +184,53 @@ public class AuthDialogsTest {
     }
 
     @Test
+    public void submitSendsNameAndIdInTheBodyNotTheUrl() throws Exception {
+        XSDK.getInstance().showAuthDialog(act);
+        await(() -> showing(RealNameDialog.dialog));
+        List<String> sent = new ArrayList<>();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            sent.add(ex.getRequestURI() + " | " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("{\"code\":1,\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        http.start();
+        ApiConfig.apiHost = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        List<EditText> in = inputs(RealNameDialog.dialog);
+        in.get(0).setText("张三");
+        in.get(1).setText(ADULT_ID);
+        text(RealNameDialog.dialog, "提交认证").performClick();
+        await(() -> !RealNameDialog.dialog.isShowing());
+        http.stop(0);
+        String[] urlAndBody = sent.get(0).split(" \\| ");
+        assertFalse(urlAndBody[0], urlAndBody[0].contains("card_code") || urlAndBody[0].contains("real_name"));
+        assertTrue(urlAndBody[1], urlAndBody[1].contains("card_code=" + ADULT_ID));
+    }
+
+    @Test
+    public void testDialogOffersRemindLaterWhenItHasNoCloseIcon() {
+        AuthRoutes.roundSm = 0;
+        XSDK.getInstance().showTestDialog();
+        await(() -> showing(VerifyDialog.dialog));
+        Dialog d = VerifyDialog.dialog;
+        text(d, "下次提示").performClick();
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void templateAndFailureWindowsAreAsWideAsTheirContent() {
+        XSDK.getInstance().showTimeDialog();
+        await(() -> showing(TemplateDialog.dialog));
+        View content = (View) text(TemplateDialog.dialog, "防沉迷提示").getParent().getParent();
+        assertEquals(content.getLayoutParams().width, TemplateDialog.dialog.getWindow().getAttributes().width);
+        new AuthFailureDialog().showAuthFailure(act, "x");
+        content = (View) text(AuthFailureDialog.dialog, "认证失败").getParent().getParent();
+        assertEquals(content.getLayoutParams().width, AuthFailureDialog.dialog.getWindow().getAttributes().width);
+    }
+
+    @Test
     public void resultDialogShowsTheTextForTheStatus() {
         XSDK.getInstance().showAuthResultDialog(2);
         await(() -> showing(AuthResultDialog.dialog));
@@ -241,10 +292,17 @@ public class AuthDialogsTest {
 
         XSDK.getInstance().showTimeDialog();
         await(() -> showing(TemplateDialog.dialog));
+        Dialog firstTime = TemplateDialog.dialog;
+        XSDK.getInstance().showTimeDialog();
+        await(() -> TemplateDialog.dialog != firstTime);
+        assertFalse(firstTime.isShowing());
         back(TemplateDialog.dialog);
         assertFalse(TemplateDialog.dialog.isShowing());
 
         new AuthFailureDialog().showAuthFailure(act, "x");
+        Dialog firstFailure = AuthFailureDialog.dialog;
+        new AuthFailureDialog().showAuthFailure(act, "y");
+        assertFalse(firstFailure.isShowing());
         back(AuthFailureDialog.dialog);
         assertFalse(AuthFailureDialog.dialog.isShowing());
     }
