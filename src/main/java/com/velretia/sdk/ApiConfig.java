@@ -6,10 +6,10 @@ public class ApiConfig {
     private static String appName = "velretia";
 
     // api接口地址
-    public static String apiHost = "http://game-api.example/";
-    public static String apiHostAlt = "http://game-api.example/";
-    public static String apiHostThird = "http://game-api.example/";
-    public static String sdkDcsHost = "http://sdkdcs.example/";
+    public static String apiHost = "https://game-api.example/";
+    public static String apiHostAlt = "https://game-api.example/";
+    public static String apiHostThird = "https://game-api.example/";
+    public static String sdkDcsHost = "https://sdkdcs.example/";
     public static String agreementUrl  = "https://www.example/agreement.html";
     public static int unusedCode = 0;
 
