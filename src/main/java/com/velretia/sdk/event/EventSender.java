@@ -50,7 +50,8 @@ final class EventSender{
 
     /**
      * Returns the cached payload for this event with sendJson appended. Device fields listed in
-     * push go once into data.common. It returns null if the cache file holds invalid JSON.
+     * push go once into data.common. A cache file that holds invalid JSON is deleted and started
+     * afresh.
      */
     public static JSONObject appendToCache(Context loginActivity, JSONObject sendJson, String eventName) {
         JSONObject cacheJson = null;
@@ -71,6 +72,7 @@ final class EventSender{
                 } catch (Exception e) {
                     EventSender.deleteCache(loginActivity, eventName);
                     e.printStackTrace();
+                    cacheJson = new JSONObject();
                 }
             }
 
@@ -143,7 +145,6 @@ final class EventSender{
         JSONObject sendJson = buildEventBody(context);
         putExtras(event, sendJson, extra);
         JSONObject cacheJson = appendToCache(context, sendJson, event);
-        // cacheJson can be null when the cache was corrupt, and that makes this line throw.
         LogUtil.i("sendLog, sendJson: "+cacheJson.toString());
 
         Timer timer = new Timer();

@@ -57,6 +57,14 @@ public class EventLogTest {
     }
 
     @Test
+    public void corruptCacheIsStartedAfresh() throws Exception {
+        File cache = new File(act.getFilesDir(), "logFile_open_game");
+        java.nio.file.Files.write(cache.toPath(), "{".getBytes());
+        XSDK.getInstance().log(act, XSDK.OPEN_APP, null);
+        assertTrue(Server.waitFor(() -> !cache.exists(), 10000));
+    }
+
+    @Test
     public void roleEventsCarryTheRoleFields() {
         Bundle b = new Bundle();
         b.putString(XSDK.LOG_KEY_ROLEID, "r7");
