@@ -53,7 +53,7 @@ public final class AccountStore {
         iterator = acctList.iterator();
         while (iterator.hasNext()) {
             AccountInfo acctInfo = (AccountInfo) iterator.next();
-            if (cdAccount.endsWith(acctInfo.username)) {
+            if (cdAccount.equals(acctInfo.username)) {
                 return acctInfo;
             }
         }
