@@ -169,6 +169,12 @@ public class PayFlowTest {
         pager.setCurrentItem(1);
         assertTrue(dots.getChildAt(1).isEnabled());
         assertFalse(dots.getChildAt(0).isEnabled());
+        // the page count changes: one page hides the dots, three show them again
+        dots.setPointCount(1);
+        dots.setPointCount(3);
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        dots.selectPoint(2);
+        assertTrue(dots.getChildAt(2).isEnabled());
         // WeChat is not installed: the tip, and no order
         cell(host, "微信支付").performClick();
         assertEquals("请先安装微信，或选择其他支付方式", ShadowToast.getTextOfLatestToast());

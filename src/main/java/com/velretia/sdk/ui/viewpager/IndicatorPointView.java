@@ -33,7 +33,9 @@ public class IndicatorPointView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         removeAllViews();
+        points.clear();
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(getContext());
             imageView.setBackgroundResource(ResUtil.getDrawableId("pay_indicator_point"));
