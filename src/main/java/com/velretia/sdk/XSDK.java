@@ -41,6 +41,8 @@ public class XSDK {
     float lastAccelZ;
     boolean shakeDetected = false;
     private Activity activity;
+    private SensorManager sensorManager;
+    private SensorListener sensorListener;
     private static XSDK instance = null;
     private static boolean xwanHidden = false; //隐藏xwan按钮
     private static boolean btnHidden = false; //临时隐藏按钮
@@ -163,8 +165,14 @@ public class XSDK {
         //获取加速度传感器
         Sensor sensor = manager
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        //注销之前注册的监听
+        if (sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        sensorManager = manager;
+        sensorListener = new SensorListener(this, activity);
         //注册传感器
-        manager.registerListener(new SensorListener(this, activity), sensor, SensorManager.SENSOR_DELAY_GAME);
+        manager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
 
@@ -216,6 +224,10 @@ public class XSDK {
             StatusReporter.setStatus(activity, 4);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener);
+            sensorListener = null;
         }
     }
 
