@@ -41,6 +41,7 @@ public class NotificationHelper {
         try {
             notifications.clear();
             notificationManager = null;
+            NetworkStateHelper.unregisterNetworkCallback();
             unregisterReceiver();
         } catch (Throwable e) {
             Logger.log("notification释放资源失败：" + e.getMessage());
@@ -118,6 +119,9 @@ public class NotificationHelper {
                 listener.onResult(1, "通知已显示", parameter);
             }
         }catch (Throwable e){
+            if (listener != null) {
+                listener.onResult(-1, e.getMessage(), new NotifyParams());
+            }
         }
     }
 
@@ -272,7 +276,9 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            //33以下没有RECEIVER_NOT_EXPORTED，以签名级权限只收本应用的广播
+            context.registerReceiver(receiver, filter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

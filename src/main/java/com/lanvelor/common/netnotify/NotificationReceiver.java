@@ -24,8 +24,8 @@ final class NotificationReceiver extends BroadcastReceiver {
                 }
 
                 if ("openApp".equalsIgnoreCase(clickType)) {
-                    Intent launch = new Intent(NotificationHelper.context,
-                            NotificationHelper.context.getClass());
+                    Intent launch = NotificationHelper.context.getPackageManager()
+                            .getLaunchIntentForPackage(NotificationHelper.context.getPackageName());
                     launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     launch.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -43,14 +43,15 @@ final class NotificationReceiver extends BroadcastReceiver {
                         NotificationHelper.installHandler.install();
                     }
                 } else {
-                    Intent launch = new Intent(NotificationHelper.context,
-                            NotificationHelper.context.getClass());
+                    Intent launch = NotificationHelper.context.getPackageManager()
+                            .getLaunchIntentForPackage(NotificationHelper.context.getPackageName());
                     launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     launch.addCategory(Intent.CATEGORY_LAUNCHER);
                     context.startActivity(launch);
                 }
             } catch (Throwable e) {
+                Logger.log("通知栏点击处理失败：" + e.getMessage());
             }
         }
 
