@@ -15,6 +15,7 @@ import com.lanvelor.common.netnotify.api.ResultCallback;
 public class NetworkStateHelper {
 
     private static Context appContext;
+    private static NetworkChangeCallback networkCallback;
 
     /**
      * 设置上下文
@@ -60,7 +61,7 @@ public class NetworkStateHelper {
     }
 
     /**
-     * 设置监听网络状态变化
+     * 设置监听网络状态变化（替换之前设置的监听）
      */
     public static void registerNetworkCallback2(ResultCallback listener) {
         NotifyParams parameter = new NotifyParams();
@@ -76,7 +77,9 @@ public class NetworkStateHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NetworkRequest request = new NetworkRequest.Builder().build();
                 ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                unregisterNetworkCallback();
                 manager.registerNetworkCallback(request, callback);
+                networkCallback = callback;
             } else {
                 if (listener != null) {
                     listener.onResult(-1, "安卓版本太低，不支持此接口", parameter);
@@ -87,6 +90,20 @@ public class NetworkStateHelper {
                 listener.onResult(-1, e.getMessage(), parameter);
             }
         }
+    }
+
+    /**
+     * 取消网络状态监听
+     */
+    static void unregisterNetworkCallback() {
+        try {
+            if (networkCallback != null && appContext != null) {
+                ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                manager.unregisterNetworkCallback(networkCallback);
+            }
+        } catch (Throwable e) {
+        }
+        networkCallback = null;
     }
 
     /**
@@ -223,6 +240,13 @@ public class NetworkStateHelper {
         @Override
         public void onLost(Network network) {
             super.onLost(network);
+            //还有其他网络连接时报告该网络
+            ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            Network active = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? manager.getActiveNetwork() : null;
+            if (active != null && !active.equals(network)) {
+                onCapabilitiesChanged(active, manager.getNetworkCapabilities(active));
+                return;
+            }
             //网络不可用
             if (listener != null) {
                 NotifyParams params = new NotifyParams();

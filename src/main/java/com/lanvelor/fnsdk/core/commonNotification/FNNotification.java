@@ -185,7 +185,7 @@ public class FNNotification {
 	 * 设置系统网络状态变化的回调事件
 	 */
 	public void setCallbackNetworkState(SsjjFNParams params, SsjjFNListener listener){
-		// params is ignored; each call registers a new network-change callback.
+		// params is ignored; each call replaces the previous network-change callback.
 		NetworkStateHelper.registerNetworkCallback2(new NetworkTypeCallback(this,listener));
 	}
 	
