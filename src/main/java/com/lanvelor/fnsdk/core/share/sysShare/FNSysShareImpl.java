@@ -161,17 +161,21 @@ public class FNSysShareImpl implements FNShareApi{
 		}
 
 		ContentResolver resolver = context.getContentResolver();
-		// The cursor is never closed on any path.
 		Cursor cursor = resolver.query(externalContent, new String[]{ MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{ path }, null);
 
 		if (null != cursor && cursor.moveToFirst())
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+			cursor.close();
 			Uri soundUri = Uri.parse(baseUri);
 			return Uri.withAppendedPath(soundUri, "" + id);
 		}
 		else
 		{
+			if(null != cursor)
+			{
+				cursor.close();
+			}
 			File file = new File(path);
 			if (file.exists() && file.isFile())
 			{
@@ -268,16 +272,19 @@ public class FNSysShareImpl implements FNShareApi{
 			intent.putExtra(Intent.EXTRA_TEXT, content);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			// This starts from the activity stored by init, not from the argument passed in.
-			this.activity.startActivity(Intent.createChooser(intent, title));
+			activity.startActivity(Intent.createChooser(intent, title));
 
-			// A null listener is only checked on the Uri failure branches; here it would throw and
-			// then throw again inside the catch.
-			listener.onSucceed(item);
+			if(null != listener)
+			{
+				listener.onSucceed(item);
+			}
 		}
 		catch (Exception e)
 		{
-			listener.onFail(item, "调用系统分享错误：" + e.getMessage());
+			if(null != listener)
+			{
+				listener.onFail(item, "调用系统分享错误：" + e.getMessage());
+			}
 		}
 	}
 
@@ -352,7 +359,10 @@ public class FNSysShareImpl implements FNShareApi{
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			listener.onFail(item, "downLoadPath err：" + e.getMessage());
+			if(null != listener)
+			{
+				listener.onFail(item, "downLoadPath err：" + e.getMessage());
+			}
 		}
 	}
 }
