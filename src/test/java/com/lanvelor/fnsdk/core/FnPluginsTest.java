@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.graphics.Insets;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.lanvelor.fnsdk.core.commonNotification.FNNotification;
 import com.lanvelor.fnsdk.core.util.common.file.core.SsjjMediaStore;
 import com.lanvelor.fnsdk.core.util.common.file.core.enums.SsjjsyFileTypeEnum;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -151,6 +155,32 @@ public class FnPluginsTest {
             cb.onLost(null);
         }
         assertEquals("setCallbackNetworkState 0 网络已断开 {\"networkType\":\"-1\"}", last());
+    }
+
+    @Test
+    public void tapOpensTheAppAfterInitFromTheApplication() throws Exception {
+        FNNotification.getInstance().release();
+        FNNotification.getInstance().init(act.getApplication());
+        call("showNotification", "{\"id\":2,\"type\":\"a\",\"contentTitle\":\"t\"}");
+        shown(2).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void networkCallbackSetTwiceAnswersOnceAndLostWifiFallsBackToMobile() {
+        ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cellular).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), cellular);  // mobile is the active network
+        call("setCallbackNetworkState", "{}");
+        call("setCallbackNetworkState", "{}");
+        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
+            cb.onLost(ShadowNetwork.newInstance(100));  // a wifi network goes away
+        }
+        assertEquals("[setCallbackNetworkState 0 数据流量已连接 {\"networkType\":\"2\"}]", backs.toString());
     }
 
     static void giveCutout(View decor, Rect rect) {

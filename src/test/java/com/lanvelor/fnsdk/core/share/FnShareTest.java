@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.lanvelor.fnsdk.core.share.sysShare.FNSysShareImpl;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.sy4399.yf5lib.MainActivity;
@@ -38,6 +39,17 @@ public class FnShareTest {
         Intent chooser = shadowOf(act).getNextStartedActivity();
         assertEquals(chooser == null ? 1 : 0, backs.get(backs.size() - 1)[0]);
         return chooser == null ? null : (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void sharesWithoutAListener() {
+        FNSysShareImpl impl = new FNSysShareImpl();
+        impl.init(act);
+        FNShareItem item = new FNShareItem();
+        item.shareType = "text";
+        item.desc = "hi";
+        impl.share(act, null, item, null);
+        assertNotNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test
