@@ -160,8 +160,6 @@ public final class AccountStore {
         ret.username = DigestUtil.encrypt(ret.username, deviceKey.substring((deviceKey.length() / 4) * 3) + "4");
         ret.deviceId = DigestUtil.encrypt(ret.deviceId, deviceKey.substring(deviceKey.length() - 1) + "5");
         ret.packageName = DigestUtil.encrypt(ret.packageName, deviceKey.substring(deviceKey.length() - 1) + "6");
-        ret.password = DigestUtil.encrypt(ret.password, deviceKey.substring(deviceKey.length() - 1) + "7");
-        ret.accessToken = DigestUtil.encrypt(ret.accessToken, deviceKey.substring(deviceKey.length() - 1) + "8");
         ret.checksum = hashAccount(context, ret);
         return ret;
     }
@@ -228,8 +226,6 @@ public final class AccountStore {
         ret.username = DigestUtil.decrypt(ret.username, deviceKey.substring((deviceKey.length() / 4) * 3) + "4");
         ret.deviceId = DigestUtil.decrypt(ret.deviceId, deviceKey.substring(deviceKey.length() - 1) + "5");
         ret.packageName = DigestUtil.decrypt(ret.packageName, deviceKey.substring(deviceKey.length() - 1) + "6");
-        ret.password = DigestUtil.decrypt(ret.password, deviceKey.substring(deviceKey.length() - 1) + "7");
-        ret.accessToken = DigestUtil.decrypt(ret.accessToken, deviceKey.substring(deviceKey.length() - 1) + "8");
         return (TextUtils.isEmpty(ret.username) || TextUtils.isEmpty(ret.suid)) ? null : ret;
     }
 

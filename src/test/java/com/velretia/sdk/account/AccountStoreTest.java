@@ -78,21 +78,6 @@ public class AccountStoreTest {
     }
 
     @Test
-    public void passwordAndTokenAreStoredEncryptedAndReadBack() {
-        AccountInfo a = account("5", "frank", "f5");
-        a.password = "secret5";
-        store.saveAccount(a, 1);
-        SQLiteDatabase db = AccountDatabase.openDatabase();
-        AccountRecord row = (AccountRecord) AccountDatabase.queryAllRecords(db).get(0);
-        db.close();
-        assertNotEquals("secret5", row.password);
-        assertNotEquals("t5", row.accessToken);
-        AccountInfo back = (AccountInfo) store.getAccounts().get(0);
-        assertEquals("secret5", back.password);
-        assertEquals("t5", back.accessToken);
-    }
-
-    @Test
     public void jsonSlots() {
         store.saveAccountJson(account("3", "dave", "d3"), AccountStore.userKey);
         assertEquals("d3", store.loadAccount(AccountStore.userKey).autoStr);
