@@ -846,6 +846,13 @@ public class LoginManager {
         this.currentPage = null;
         this.loginPage = null;
         this.privacyPage = null;
+        this.agreementPage = null;
+        this.phonePage = null;
+        this.quickLoginPage = null;
+        this.registerPage = null;
+        this.thirdPartyPage = null;
+        this.resetPage = null;
+        this.smsCodePage = null;
         this.captchaPage = null;
         this.loadingPage = null;
         this.topLine = null;

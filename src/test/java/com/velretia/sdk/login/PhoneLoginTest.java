@@ -1,5 +1,6 @@
 package com.velretia.sdk.login;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -208,6 +210,15 @@ public class PhoneLoginTest extends LoginTestBase {
         assertTrue(new AccountStore(act).getAccounts().isEmpty());
         assertEquals("", p.phoneView.inputField.getText().toString());
         assertFalse(arrow.isShown());
+    }
+
+    @Test
+    public void aLoginFromANewActivityBuildsItsPagesThere() throws Exception {
+        phonePage();
+        lm.dialog.onBackPressed();
+        lm.dialog.onBackPressed();
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(act, phonePage().getView().getContext());
     }
 
     @Test
