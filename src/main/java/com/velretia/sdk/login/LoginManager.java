@@ -124,6 +124,8 @@ public class LoginManager {
     boolean animating = false;
     String pendingUserName;
     String pendingPassword;
+    /** The phone that the phone page's last login code was asked for. */
+    private String codePhone;
     GradientDrawable roundBackground;
 
     private LoginManager() {  }
@@ -867,13 +869,17 @@ public class LoginManager {
     final void sendPhoneCodeLogin(String phone) {
         if (this.phonePage != null && (this.phonePage.codeInput.getState() == SmsCodeInputView.STATE_COUNTDOWN || this.phonePage.codeInput.getState() == SmsCodeInputView.STATE_SENDING)) {
             if (phone != null) {
-                this.phonePage.refresh();
-                return;
+                // only the phone whose code counts down waits; another phone gets its code
+                if (phone.equals(this.codePhone)) {
+                    this.phonePage.refresh();
+                    return;
+                }
+            } else {
+                this.phonePage = null;
             }
-
-            this.phonePage = null;
         }
 
+        this.codePhone = phone;
         this.showLoadingPage("验证中...");
         f p = new f();
         p.a("phone", phone);
