@@ -436,12 +436,14 @@ public class LoginManager {
 
     private void adjustHeight(BasePanel page) {
         ViewGroup.LayoutParams params;
+        // the height that buildLayout chose for the screen's orientation
+        float height = UiUtils.screenWidth > UiUtils.screenHeight ? PanelSize.LANDSCAPE_HEIGHT : PanelSize.PORTRAIT_HEIGHT;
         if (page == this.privacyPage) {
             params = this.rootContainer.getLayoutParams();
-            params.height = UiUtils.dp(PanelSize.PORTRAIT_HEIGHT + 50);
+            params.height = UiUtils.dp(height + 50);
         } else {
             params = this.rootContainer.getLayoutParams();
-            params.height = UiUtils.dp(PanelSize.PORTRAIT_HEIGHT);
+            params.height = UiUtils.dp(height);
         }
 
     }

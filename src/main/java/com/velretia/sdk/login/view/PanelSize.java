@@ -1,8 +1,7 @@
 package com.velretia.sdk.login.view;
 
 /**
- * Size of the login panel in dp. Both orientations share one height, since page switches size the
- * panel with PORTRAIT_HEIGHT.
+ * Size of the login panel in dp, by the screen's orientation; page switches keep the height.
  */
 public class PanelSize {
     public static final float PORTRAIT_WIDTH = 340.0F;
