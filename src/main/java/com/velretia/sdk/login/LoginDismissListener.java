@@ -3,7 +3,8 @@ package com.velretia.sdk.login;
 import android.content.DialogInterface;
 
 /**
- * Resets the login manager's state whenever the dialog is dismissed, however that happens.
+ * Resets the login manager's state whenever the dialog is dismissed, however that happens, unless
+ * a new login has already put its own dialog in its place.
  */
 class LoginDismissListener implements DialogInterface.OnDismissListener {
     final LoginManager loginManager;
@@ -14,6 +15,8 @@ class LoginDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
 	public void onDismiss(DialogInterface dialogInterface) {
-        this.loginManager.resetState();
+        if (this.loginManager.dialog == null || this.loginManager.dialog == dialogInterface) {
+            this.loginManager.resetState();
+        }
     }
 }

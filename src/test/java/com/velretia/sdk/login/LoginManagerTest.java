@@ -59,6 +59,14 @@ public class LoginManagerTest extends LoginTestBase {
     }
 
     @Test
+    public void aSecondLoginWhileTheDialogShowsOpensItsOwnDialog() throws Exception {
+        grant();
+        openEntry();
+        openEntry();
+        assertTrue(page(OneKeyPanel.class).getView().isShown());
+    }
+
+    @Test
     public void registrationShowsTheNewAccountThenLogsInAndATakenNameIsRefused() throws Exception {
         grant();
         List<String> registered = new ArrayList<>();
