@@ -124,6 +124,8 @@ public class LoginManager {
     boolean animating = false;
     String pendingUserName;
     String pendingPassword;
+    /** The phone that the phone page's last login code was asked for. */
+    private String codePhone;
     GradientDrawable roundBackground;
 
     private LoginManager() {  }
@@ -434,12 +436,14 @@ public class LoginManager {
 
     private void adjustHeight(BasePanel page) {
         ViewGroup.LayoutParams params;
+        // the height that buildLayout chose for the screen's orientation
+        float height = UiUtils.screenWidth > UiUtils.screenHeight ? PanelSize.LANDSCAPE_HEIGHT : PanelSize.PORTRAIT_HEIGHT;
         if (page == this.privacyPage) {
             params = this.rootContainer.getLayoutParams();
-            params.height = UiUtils.dp(PanelSize.PORTRAIT_HEIGHT + 50);
+            params.height = UiUtils.dp(height + 50);
         } else {
             params = this.rootContainer.getLayoutParams();
-            params.height = UiUtils.dp(PanelSize.PORTRAIT_HEIGHT);
+            params.height = UiUtils.dp(height);
         }
 
     }
@@ -846,6 +850,13 @@ public class LoginManager {
         this.currentPage = null;
         this.loginPage = null;
         this.privacyPage = null;
+        this.agreementPage = null;
+        this.phonePage = null;
+        this.quickLoginPage = null;
+        this.registerPage = null;
+        this.thirdPartyPage = null;
+        this.resetPage = null;
+        this.smsCodePage = null;
         this.captchaPage = null;
         this.loadingPage = null;
         this.topLine = null;
@@ -860,13 +871,17 @@ public class LoginManager {
     final void sendPhoneCodeLogin(String phone) {
         if (this.phonePage != null && (this.phonePage.codeInput.getState() == SmsCodeInputView.STATE_COUNTDOWN || this.phonePage.codeInput.getState() == SmsCodeInputView.STATE_SENDING)) {
             if (phone != null) {
-                this.phonePage.refresh();
-                return;
+                // only the phone whose code counts down waits; another phone gets its code
+                if (phone.equals(this.codePhone)) {
+                    this.phonePage.refresh();
+                    return;
+                }
+            } else {
+                this.phonePage = null;
             }
-
-            this.phonePage = null;
         }
 
+        this.codePhone = phone;
         this.showLoadingPage("验证中...");
         f p = new f();
         p.a("phone", phone);
@@ -1180,7 +1195,6 @@ public class LoginManager {
                     this.userCache.saveAccountJson(accountInfo, AccountStore.userKey);
                 }
 
-                this.userCache.saveAccountJson(accountInfo, AccountStore.userKey);
                 this.userCache.saveAccount(accountInfo, loginType);
                 if (loginType == 6) {
                     this.resetPage = null;
