@@ -1195,6 +1195,7 @@ public class LoginManager {
                     this.userCache.saveAccountJson(accountInfo, AccountStore.userKey);
                 }
 
+                this.userCache.saveAccountJson(accountInfo, AccountStore.userKey);
                 this.userCache.saveAccount(accountInfo, loginType);
                 if (loginType == 6) {
                     this.resetPage = null;
