@@ -161,28 +161,14 @@ public class XSDKTest {
         java.lang.reflect.Field f = com.velretia.sdk.login.LoginManager.class.getDeclaredField("currentUser");
         f.setAccessible(true);
         f.set(com.velretia.sdk.login.LoginManager.getInstance(), user);
+        XSDK.getInstance().GetSensorManager(act);
+        XSDK.getInstance().release(act); // the activity's destroy: no listener is left, the second call's nor the first's
+        flip(sm);
+        assertFalse(com.velretia.sdk.xwan.XwanMenu.get(act).isOpen());
+        XSDK.getInstance().GetSensorManager(act);
         flip(sm);
         assertTrue(com.velretia.sdk.xwan.XwanMenu.get(act).isOpen());
         f.set(com.velretia.sdk.login.LoginManager.getInstance(), null);
-    }
-
-    @Test
-    public void releaseUnregistersTheFlipListener() throws Exception {
-        android.hardware.SensorManager sm = act.getSystemService(android.hardware.SensorManager.class);
-        org.robolectric.Shadows.shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(
-                android.hardware.Sensor.TYPE_ACCELEROMETER));
-        XSDK.getInstance().GetSensorManager(act);
-        XSDK.getInstance().GetSensorManager(act);
-        XSDK.getInstance().release(act);
-        com.velretia.sdk.account.AccountInfo user = new com.velretia.sdk.account.AccountInfo();
-        user.suid = "1001";
-        user.accessToken = "token-1001";
-        java.lang.reflect.Field f = com.velretia.sdk.login.LoginManager.class.getDeclaredField("currentUser");
-        f.setAccessible(true);
-        f.set(com.velretia.sdk.login.LoginManager.getInstance(), user);
-        flip(sm);
-        f.set(com.velretia.sdk.login.LoginManager.getInstance(), null);
-        assertFalse(com.velretia.sdk.xwan.XwanMenu.get(act).isOpen());
     }
 
     /** The phone turned face down, then face up again. */
