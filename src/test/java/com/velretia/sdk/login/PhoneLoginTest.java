@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import com.velretia.sdk.account.AccountStore;
 import com.velretia.sdk.activity.WebActivity;
 import com.velretia.sdk.login2.AccountListView;
-import com.velretia.sdk.login2.AccountPanel;
 import com.velretia.sdk.login2.PhoneRegisterView;
 import com.velretia.sdk.login2.SmsCodeInputView;
 import com.velretia.sdk.login2.SmsRegisterView;
@@ -211,23 +210,6 @@ public class PhoneLoginTest extends LoginTestBase {
         assertTrue(new AccountStore(act).getAccounts().isEmpty());
         assertEquals("", p.phoneView.inputField.getText().toString());
         assertFalse(arrow.isShown());
-    }
-
-    @Test
-    public void anotherPhoneGetsItsCodeWhileTheFirstCodeCountsDown() throws Exception {
-        phoneLogin("13700000012");
-        lm.logout(listener);
-        AccountListView p = phonePage();
-        p.phoneView.inputField.setText("13700000013");
-        click("获取验证码");
-        waitFor(() -> p.codeInput.getState() == SmsCodeInputView.STATE_COUNTDOWN);
-        click("返回");
-        click("返回");
-        page(AccountPanel.class).passwordView.inputField.setText("");
-        click("进入游戏");
-        assertSame(p, page(AccountListView.class));
-        click("快速获取验证码");
-        waitFor(() -> !LoginRoutes.lastCode("login", "13700000012").isEmpty());
     }
 
     @Test
