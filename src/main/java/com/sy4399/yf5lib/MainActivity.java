@@ -298,8 +298,8 @@ public class MainActivity extends UnityPlayerActivity {
             	for(int i=0;i<mes.length;i++)   
 	            {   
 	                  Method me = mes[i];   
-	                  String   classname =me.getName();  //方法名字
-                      if (classname.equals(functionName)) {
+	                  String   methodName =me.getName();  //方法名字
+                      if (methodName.equals(functionName)) {
                     	  ShowLog("findclass"+functionName);
                     	  try {
   							// This always passes exactly one String. A matching method with no
@@ -337,9 +337,9 @@ public class MainActivity extends UnityPlayerActivity {
     	   Method[] mes = objectClass.getDeclaredMethods(); 
           for(int i=0;i<mes.length;i++){
               Method me = mes[i];  
-              String classname =me.getName(); 
+              String methodName =me.getName(); 
                
-              if (classname.equals(params)) {
+              if (methodName.equals(params)) {
             	  ShowLog("findclass"+params);
             	  try {
 							// Calling a method that takes a String this way throws
