@@ -630,8 +630,8 @@ public class MainActivity extends UnityPlayerActivity {
             it.addCategory(Intent.CATEGORY_LAUNCHER);
             // This resolves the launcher activity of this package, whose label may differ from the
             // application label.
-            ResolveInfo resolveinfoList  = mContext.getPackageManager().resolveActivity(it, 0);  //它会返回当前包名下面的主activity
-            appname = resolveinfoList.activityInfo.loadLabel(pm).toString();
+            ResolveInfo resolveInfo  = mContext.getPackageManager().resolveActivity(it, 0);  //它会返回当前包名下面的主activity
+            appname = resolveInfo.activityInfo.loadLabel(pm).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
