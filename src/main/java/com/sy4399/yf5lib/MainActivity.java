@@ -389,8 +389,8 @@ public class MainActivity extends UnityPlayerActivity {
     public void GetDeviceInfo(String info) {
     	//GetDeviceInfo;samsung
     	try {
-    		String prod = Build.MANUFACTURER;
-    		String strInfo = String.format("GetDeviceInfo;%s", prod);
+    		String manufacturer = Build.MANUFACTURER;
+    		String strInfo = String.format("GetDeviceInfo;%s", manufacturer);
     	    ShowLog("GetDeviceInfo:"+strInfo);
     	    AndroidTip(strInfo);
     	    UnityPlayer.UnitySendMessage(UnityMsgReceiver, "AndroidBackLua", strInfo);
