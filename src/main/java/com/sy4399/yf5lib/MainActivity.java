@@ -269,7 +269,7 @@ public class MainActivity extends UnityPlayerActivity {
     	AndroidTip(params);
     	ShowLog("CallAndroidFunc:"+params);
     	
-	    // An empty string still splits into one element, so infos.length is never 0 here.
+	    // An empty string still splits into one element; only a string of nothing but ";" gives none.
 	    String[]  infos    = params.split(";");	 
 	    if (infos.length > 0) {
 	    	ShowLog("infos[0]"+infos[0]);
