@@ -269,7 +269,7 @@ public class MainActivity extends UnityPlayerActivity {
     	AndroidTip(params);
     	ShowLog("CallAndroidFunc:"+params);
     	
-	    // An empty string still splits into one element, so infos.length is never 0 here.
+	    // An empty string still splits into one element; only a string of nothing but ";" gives none.
 	    String[]  infos    = params.split(";");	 
 	    if (infos.length > 0) {
 	    	ShowLog("infos[0]"+infos[0]);
@@ -298,8 +298,8 @@ public class MainActivity extends UnityPlayerActivity {
             	for(int i=0;i<mes.length;i++)   
 	            {   
 	                  Method me = mes[i];   
-	                  String   classname =me.getName();  //方法名字
-                      if (classname.equals(functionName)) {
+	                  String   methodName =me.getName();  //方法名字
+                      if (methodName.equals(functionName)) {
                     	  ShowLog("findclass"+functionName);
                     	  try {
   							// This always passes exactly one String. A matching method with no
@@ -337,9 +337,9 @@ public class MainActivity extends UnityPlayerActivity {
     	   Method[] mes = objectClass.getDeclaredMethods(); 
           for(int i=0;i<mes.length;i++){
               Method me = mes[i];  
-              String classname =me.getName(); 
+              String methodName =me.getName(); 
                
-              if (classname.equals(params)) {
+              if (methodName.equals(params)) {
             	  ShowLog("findclass"+params);
             	  try {
 							// Calling a method that takes a String this way throws
@@ -389,8 +389,8 @@ public class MainActivity extends UnityPlayerActivity {
     public void GetDeviceInfo(String info) {
     	//GetDeviceInfo;samsung
     	try {
-    		String prod = Build.MANUFACTURER;
-    		String strInfo = String.format("GetDeviceInfo;%s", prod);
+    		String manufacturer = Build.MANUFACTURER;
+    		String strInfo = String.format("GetDeviceInfo;%s", manufacturer);
     	    ShowLog("GetDeviceInfo:"+strInfo);
     	    AndroidTip(strInfo);
     	    UnityPlayer.UnitySendMessage(UnityMsgReceiver, "AndroidBackLua", strInfo);
@@ -630,8 +630,8 @@ public class MainActivity extends UnityPlayerActivity {
             it.addCategory(Intent.CATEGORY_LAUNCHER);
             // This resolves the launcher activity of this package, whose label may differ from the
             // application label.
-            ResolveInfo resolveinfoList  = mContext.getPackageManager().resolveActivity(it, 0);  //它会返回当前包名下面的主activity
-            appname = resolveinfoList.activityInfo.loadLabel(pm).toString();
+            ResolveInfo resolveInfo  = mContext.getPackageManager().resolveActivity(it, 0);  //它会返回当前包名下面的主activity
+            appname = resolveInfo.activityInfo.loadLabel(pm).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
