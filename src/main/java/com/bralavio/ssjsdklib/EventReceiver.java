@@ -18,9 +18,9 @@ import java.util.List;
 public class EventReceiver extends BroadcastReceiver{
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		SDKDebug.Log("1EventReceiver.onReceive()"+arg1.getAction());
-		int eventtype = arg1.getIntExtra("type", 0);
+	public void onReceive(Context context, Intent intent) {
+		SDKDebug.Log("1EventReceiver.onReceive()"+intent.getAction());
+		int eventtype = intent.getIntExtra("type", 0);
 		if(eventtype !=EventManager.NoLoginEvent){
 			long time=System.currentTimeMillis();
 			int time1=0;
@@ -29,7 +29,7 @@ public class EventReceiver extends BroadcastReceiver{
 			if(eventtype == EventManager.EveryDayEvent){
 				// Both values are minutes since midnight, compared around midnight too. A daily alarm
 				// that arrives more than 10 minutes from its set time is dropped.
-				time1 = arg1.getIntExtra("hour", 0)*60 +arg1.getIntExtra("min", 0);
+				time1 = intent.getIntExtra("hour", 0)*60 +intent.getIntExtra("min", 0);
 				int time2 = mCalendar.get(Calendar.HOUR_OF_DAY)*60 +mCalendar.get(Calendar.MINUTE);
 				if(Math.abs(time1-time2)>10&&Math.abs(time1-time2)<24*60-10){
 					SDKDebug.Log("误差超过10分钟不弹提示 time1="+time1+" time2="+time2);
@@ -40,21 +40,21 @@ public class EventReceiver extends BroadcastReceiver{
 				if(eventtype == EventManager.WeekEvent){
 					// Day is stored as 1 = Monday, so 1 is added to match Calendar's count where
 					// Sunday is 1.
-					if((arg1.getIntExtra("day", 0)+1)!=(mCalendar.get(Calendar.DAY_OF_WEEK)))
+					if((intent.getIntExtra("day", 0)+1)!=(mCalendar.get(Calendar.DAY_OF_WEEK)))
 		        		return;
 				}
 				else if(eventtype == EventManager.MonthEvent){
-					if(arg1.getIntExtra("day", 0)!=mCalendar.get(Calendar.DAY_OF_MONTH))
+					if(intent.getIntExtra("day", 0)!=mCalendar.get(Calendar.DAY_OF_MONTH))
 		        		return;
 				}
 			}
 		}
 		else{
 			//未登录提示时取消广播ID为1、2、3的提示
-			CancelDayNotice(arg0);
+			CancelDayNotice(context);
 		}
-		notification(arg1.getIntExtra("id", 0), arg0, arg1.getStringExtra("title"),
-				arg1.getStringExtra("content"));
+		notification(intent.getIntExtra("id", 0), context, intent.getStringExtra("title"),
+				intent.getStringExtra("content"));
 	}
 	/**
 	 * Only the first process whose name equals the package name is checked. If none matches, the
