@@ -86,12 +86,12 @@ public class EventReceiver extends BroadcastReceiver{
     }   
 	public void OnTestNotice(Context ct){
 	}
-	private void notification(int id,Context ct,String title,String context){
+	private void notification(int id,Context ct,String title,String content){
 		boolean bol=isAppOnForeground(ct);
     	// While the app is in the foreground, no notification is shown.
     	if(bol==false){
         	NotificationManager manager=(NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
-        	Notification notification=new Notification(SsjSDK.getInstance().iconId!=0?SsjSDK.getInstance().iconId:ct.getApplicationInfo().icon, context, System.currentTimeMillis());
+        	Notification notification=new Notification(SsjSDK.getInstance().iconId!=0?SsjSDK.getInstance().iconId:ct.getApplicationInfo().icon, content, System.currentTimeMillis());
         	notification.defaults=Notification.DEFAULT_ALL;
         	notification.flags=Notification.FLAG_AUTO_CANCEL;
         	// In a fresh process InitSDKLlib has not run: the app's icon and launch activity stand in.
@@ -99,7 +99,7 @@ public class EventReceiver extends BroadcastReceiver{
         	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |  
 	                Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
 	        PendingIntent pi=PendingIntent.getActivity(ct.getApplicationContext(), 0, intent,0);
-        	notification.setLatestEventInfo(ct.getApplicationContext(),title, context, pi);
+        	notification.setLatestEventInfo(ct.getApplicationContext(),title, content, pi);
         	// The event id is also the notification id, so a new notice from the same event
         	// replaces the old one.
         	manager.notify(id, notification);
