@@ -87,9 +87,9 @@ public class EventReceiver extends BroadcastReceiver{
 	public void OnTestNotice(Context ct){
 	}
 	private void notification(int id,Context ct,String title,String content){
-		boolean bol=isAppOnForeground(ct);
+		boolean onForeground=isAppOnForeground(ct);
     	// While the app is in the foreground, no notification is shown.
-    	if(bol==false){
+    	if(onForeground==false){
         	NotificationManager manager=(NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
         	Notification notification=new Notification(SsjSDK.getInstance().iconId!=0?SsjSDK.getInstance().iconId:ct.getApplicationInfo().icon, content, System.currentTimeMillis());
         	notification.defaults=Notification.DEFAULT_ALL;
