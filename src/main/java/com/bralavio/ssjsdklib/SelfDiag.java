@@ -30,8 +30,8 @@ public class SelfDiag extends Dialog {
 	 @Override  
 	 public void dismiss() {  
 		  IsNeedCheck = false;
-		  if(mythread != null)
-			  mythread.interrupt();
+		  if(cursorPollThread != null)
+			  cursorPollThread.interrupt();
 		  // The focus check guards the window-token lookup; if nothing holds focus the keyboard is
 		  // left as it is.
 		  if(getCurrentFocus() != null&&getCurrentFocus().getWindowToken()!=null)
@@ -53,16 +53,16 @@ public class SelfDiag extends Dialog {
 	 public void onCreate(Bundle savedInstanceState) {  
 	  super.onCreate(savedInstanceState);  
 	  // The polling thread runs until the dialog is dismissed.
-	  mythread = new MyThread();
-	  mythread.start(); 
+	  cursorPollThread = new CursorPollThread();
+	  cursorPollThread.start(); 
 	  
 	  // Keeps the window from resizing or panning when the keyboard appears.
 	  getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 	 }  
-	 MyThread mythread;
+	 CursorPollThread cursorPollThread;
 	 // Polls the cursor position and reports changes to Unity
-	 public class MyThread extends Thread{
-		  public MyThread() {
+	 public class CursorPollThread extends Thread{
+		  public CursorPollThread() {
 		  }
 		  /**
 		   * Polls every 10 ms while the dialog is started and has a field, otherwise every second.

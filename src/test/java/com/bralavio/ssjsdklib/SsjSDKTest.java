@@ -200,7 +200,7 @@ public class SsjSDKTest {
         assertFalse(dia.isShowing());
         assertNull(sdk.dia);
         for (Thread poll : Thread.getAllStackTraces().keySet()) {
-            if (poll instanceof SelfDiag.MyThread) {
+            if (poll instanceof SelfDiag.CursorPollThread) {
                 poll.join(3000);
                 assertFalse(poll.isAlive()); // the dismissed overlay's polling ends
             }
