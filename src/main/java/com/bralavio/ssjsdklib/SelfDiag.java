@@ -148,12 +148,12 @@ public class SelfDiag extends Dialog {
 	  * true lets outside touches pass to the window behind; false makes the dialog modal while the
 	  * keyboard is open. Repeat calls with the same state return early.
 	  */
-	 private void SetOutCanClick(Boolean type){
-		 if(IsKeyboardOpen != type)
+	 private void SetOutCanClick(Boolean outCanClick){
+		 if(IsKeyboardOpen != outCanClick)
 			 return;
-		 IsKeyboardOpen = !type;
+		 IsKeyboardOpen = !outCanClick;
 		 WindowManager.LayoutParams p = getWindow().getAttributes();
-		 if(type) {
+		 if(outCanClick) {
 			 p.flags = p.flags | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		 }
 		 else{
