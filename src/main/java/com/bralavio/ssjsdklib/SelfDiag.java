@@ -24,8 +24,8 @@ public class SelfDiag extends Dialog {
 	int mheight,mwidth,mfontsize,mposx,mposy;
 	Context mcontext;
 	Boolean IsNeedCheck = false;
-	int CursorstartOpsion = 0;
-	int Cursorendpostion = 0;
+	int CursorStartPosition = 0;
+	int CursorEndPosition = 0;
 	Boolean IsKeyboardOpen = true;
 	 @Override  
 	 public void dismiss() {  
@@ -73,12 +73,12 @@ public class SelfDiag extends Dialog {
 				   _start = tv.getSelectionStart();
 				   _end = tv.getSelectionEnd();
 				   // Reports when either end moved, for example 3#3 to 3#5.
-				   if(_start != CursorstartOpsion||_end != Cursorendpostion){
-					   CursorstartOpsion = _start;
-					   Cursorendpostion  =_end;
+				   if(_start != CursorStartPosition||_end != CursorEndPosition){
+					   CursorStartPosition = _start;
+					   CursorEndPosition  =_end;
 					   // Payload is "start#end", for example "2#7".
 					   UnityPlayer.UnitySendMessage(SsjSDK.UnityMsgReceriver,"AndroidInputSetCursorPostion",
-							   CursorstartOpsion+"#"+Cursorendpostion);
+							   CursorStartPosition+"#"+CursorEndPosition);
 				   }
 				   try {
 					   Thread.sleep(10);
