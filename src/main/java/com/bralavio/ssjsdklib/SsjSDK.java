@@ -287,13 +287,13 @@ public class SsjSDK  {
 		  });
 	 }
 	 
-	 public void SetAndroidInputTxt(final String postioninfo,final Context context) {
+	 public void SetAndroidInputTxt(final String text,final Context context) {
 		 Handler handler = new Handler(Looper.getMainLooper());
 		 handler.post(new Runnable(){
 			  public void run(){
-				   SDKDebug.Log("SetAndroidInputTxt="+postioninfo);
+				   SDKDebug.Log("SetAndroidInputTxt="+text);
 				   if(dia != null) {
-					   dia.SetTextInfo(postioninfo);
+					   dia.SetTextInfo(text);
 				   }
 				}
 		 });
