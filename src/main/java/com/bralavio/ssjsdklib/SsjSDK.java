@@ -133,7 +133,7 @@ public class SsjSDK  {
 		{
 			PackageManager pm = context.getPackageManager();
 			try {
-				PackageInfo info = pm.getPackageInfo(infos[0], 1);     
+				PackageInfo info = pm.getPackageInfo(infos[0], PackageManager.GET_ACTIVITIES);     
 				SDKDebug.Log("info.packageName"+infos[0]);
 				Log.d(info.packageName, info.packageName);      
 				Log.d(info.packageName, ""+info.versionName);
