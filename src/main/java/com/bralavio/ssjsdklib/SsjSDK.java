@@ -157,7 +157,6 @@ public class SsjSDK  {
 	 */
 	public void ShowAlert(String messages,Context context) {
 		// Each alert keeps its own parts, so its buttons answer with its own id.
-		final Context need = context;
 		final String info[] = messages.split("#");
 		SDKDebug.Log("ShowAlert"); 
 		SDKDebug.Log("ShowAlert"+messages); 
@@ -166,7 +165,7 @@ public class SsjSDK  {
 		handler.post(new Runnable(){
 		    public void run(){
 		    	if(info.length > 4) {
-		    		new AlertDialog.Builder(need)
+		    		new AlertDialog.Builder(context)
 		    		.setTitle(info[0])
 		    		.setMessage(info[1])
 		    		.setPositiveButton(info[2], new DialogInterface.OnClickListener() {
