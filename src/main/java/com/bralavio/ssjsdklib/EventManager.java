@@ -437,7 +437,7 @@ public class EventManager {
 		SDKDebug.Log("OnTestNotice()  1");
 		Intent intent = new Intent(ACTION_EVENT_ALARM).setPackage(ct.getPackageName());
 		intent.putExtra("id", 1);
-		intent.putExtra("type", 3);
+		intent.putExtra("type", ConditionEvent);
 		intent.putExtra("title", "title");
 		intent.putExtra("content", "content");
 		intent.putExtra("day", 1);
