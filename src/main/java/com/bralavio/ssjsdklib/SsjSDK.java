@@ -125,9 +125,9 @@ public class SsjSDK  {
 	 * Expects "package#version"; sends "true" only when the installed versionName matches exactly,
 	 * and "false" otherwise.
 	 */
-	public void checkInstall(String prem,Context context) {
-		String[] infos = prem.split("#"); 
-		SDKDebug.Log(prem);
+	public void checkInstall(String packageAndVersion,Context context) {
+		String[] infos = packageAndVersion.split("#"); 
+		SDKDebug.Log(packageAndVersion);
 		String install = "false";
 		if(infos.length > 1)
 		{
