@@ -24,14 +24,14 @@ public class SelfDiag extends Dialog {
 	int mheight,mwidth,mfontsize,mposx,mposy;
 	Context mcontext;
 	Boolean IsNeedCheck = false;
-	int CursorstartOpsion = 0;
-	int Cursorendpostion = 0;
+	int CursorStartPosition = 0;
+	int CursorEndPosition = 0;
 	Boolean IsKeyboardOpen = true;
 	 @Override  
 	 public void dismiss() {  
 		  IsNeedCheck = false;
-		  if(mythread != null)
-			  mythread.interrupt();
+		  if(cursorPollThread != null)
+			  cursorPollThread.interrupt();
 		  // The focus check guards the window-token lookup; if nothing holds focus the keyboard is
 		  // left as it is.
 		  if(getCurrentFocus() != null&&getCurrentFocus().getWindowToken()!=null)
@@ -53,16 +53,16 @@ public class SelfDiag extends Dialog {
 	 public void onCreate(Bundle savedInstanceState) {  
 	  super.onCreate(savedInstanceState);  
 	  // The polling thread runs until the dialog is dismissed.
-	  mythread = new MyThread();
-	  mythread.start(); 
+	  cursorPollThread = new CursorPollThread();
+	  cursorPollThread.start(); 
 	  
 	  // Keeps the window from resizing or panning when the keyboard appears.
 	  getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 	 }  
-	 MyThread mythread;
+	 CursorPollThread cursorPollThread;
 	 // Polls the cursor position and reports changes to Unity
-	 public class MyThread extends Thread{
-		  public MyThread() {
+	 public class CursorPollThread extends Thread{
+		  public CursorPollThread() {
 		  }
 		  /**
 		   * Polls every 10 ms while the dialog is started and has a field, otherwise every second.
@@ -73,12 +73,12 @@ public class SelfDiag extends Dialog {
 				   _start = tv.getSelectionStart();
 				   _end = tv.getSelectionEnd();
 				   // Reports when either end moved, for example 3#3 to 3#5.
-				   if(_start != CursorstartOpsion||_end != Cursorendpostion){
-					   CursorstartOpsion = _start;
-					   Cursorendpostion  =_end;
+				   if(_start != CursorStartPosition||_end != CursorEndPosition){
+					   CursorStartPosition = _start;
+					   CursorEndPosition  =_end;
 					   // Payload is "start#end", for example "2#7".
 					   UnityPlayer.UnitySendMessage(SsjSDK.UnityMsgReceriver,"AndroidInputSetCursorPostion",
-							   CursorstartOpsion+"#"+Cursorendpostion);
+							   CursorStartPosition+"#"+CursorEndPosition);
 				   }
 				   try {
 					   Thread.sleep(10);
@@ -148,12 +148,12 @@ public class SelfDiag extends Dialog {
 	  * true lets outside touches pass to the window behind; false makes the dialog modal while the
 	  * keyboard is open. Repeat calls with the same state return early.
 	  */
-	 private void SetOutCanClick(Boolean type){
-		 if(IsKeyboardOpen != type)
+	 private void SetOutCanClick(Boolean outCanClick){
+		 if(IsKeyboardOpen != outCanClick)
 			 return;
-		 IsKeyboardOpen = !type;
+		 IsKeyboardOpen = !outCanClick;
 		 WindowManager.LayoutParams p = getWindow().getAttributes();
-		 if(type) {
+		 if(outCanClick) {
 			 p.flags = p.flags | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		 }
 		 else{

@@ -125,15 +125,15 @@ public class SsjSDK  {
 	 * Expects "package#version"; sends "true" only when the installed versionName matches exactly,
 	 * and "false" otherwise.
 	 */
-	public void checkInstall(String prem,Context context) {
-		String[] infos = prem.split("#"); 
-		SDKDebug.Log(prem);
+	public void checkInstall(String packageAndVersion,Context context) {
+		String[] infos = packageAndVersion.split("#"); 
+		SDKDebug.Log(packageAndVersion);
 		String install = "false";
 		if(infos.length > 1)
 		{
 			PackageManager pm = context.getPackageManager();
 			try {
-				PackageInfo info = pm.getPackageInfo(infos[0], 1);     
+				PackageInfo info = pm.getPackageInfo(infos[0], PackageManager.GET_ACTIVITIES);     
 				SDKDebug.Log("info.packageName"+infos[0]);
 				Log.d(info.packageName, info.packageName);      
 				Log.d(info.packageName, ""+info.versionName);
@@ -157,7 +157,6 @@ public class SsjSDK  {
 	 */
 	public void ShowAlert(String messages,Context context) {
 		// Each alert keeps its own parts, so its buttons answer with its own id.
-		final Context need = context;
 		final String info[] = messages.split("#");
 		SDKDebug.Log("ShowAlert"); 
 		SDKDebug.Log("ShowAlert"+messages); 
@@ -166,7 +165,7 @@ public class SsjSDK  {
 		handler.post(new Runnable(){
 		    public void run(){
 		    	if(info.length > 4) {
-		    		new AlertDialog.Builder(need)
+		    		new AlertDialog.Builder(context)
 		    		.setTitle(info[0])
 		    		.setMessage(info[1])
 		    		.setPositiveButton(info[2], new DialogInterface.OnClickListener() {
@@ -287,13 +286,13 @@ public class SsjSDK  {
 		  });
 	 }
 	 
-	 public void SetAndroidInputTxt(final String postioninfo,final Context context) {
+	 public void SetAndroidInputTxt(final String text,final Context context) {
 		 Handler handler = new Handler(Looper.getMainLooper());
 		 handler.post(new Runnable(){
 			  public void run(){
-				   SDKDebug.Log("SetAndroidInputTxt="+postioninfo);
+				   SDKDebug.Log("SetAndroidInputTxt="+text);
 				   if(dia != null) {
-					   dia.SetTextInfo(postioninfo);
+					   dia.SetTextInfo(text);
 				   }
 				}
 		 });
