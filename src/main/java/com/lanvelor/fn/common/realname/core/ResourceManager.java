@@ -2,7 +2,7 @@ package com.lanvelor.fn.common.realname.core;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvelor.fn.common.realname.core.dialog.LoginDialog;
+import com.lanvelor.fn.common.realname.core.dialog.DisplayUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class ResourceManager {
 
     public int getResourceId(String name) {
         if ("rn_input_bar_corner_radius".equals(name)) {
-            return LoginDialog.toPx(4);
+            return DisplayUtil.toPx(4);
         }
         Integer value = values.get(name);
         return value != null ? value : 0;
@@ -46,13 +46,13 @@ public class ResourceManager {
     }
 
     public Drawable getDrawable(String file, Drawable fallback) {
-        Drawable d = LoginDialog.loadDrawable(file);
+        Drawable d = DisplayUtil.loadDrawable(file);
         return d != null ? d : fallback;
     }
 
     public Drawable getStateDrawable(String normalFile, String pressedFile, Drawable fallback) {
-        Drawable normal = LoginDialog.loadDrawable(normalFile);
-        Drawable pressed = LoginDialog.loadDrawable(pressedFile);
-        return normal != null && pressed != null ? LoginDialog.createStateDrawable(normal, pressed) : fallback;
+        Drawable normal = DisplayUtil.loadDrawable(normalFile);
+        Drawable pressed = DisplayUtil.loadDrawable(pressedFile);
+        return normal != null && pressed != null ? DisplayUtil.createStateDrawable(normal, pressed) : fallback;
     }
 }

@@ -15,7 +15,7 @@ class DialogFactory {
     }
 
     static Dialog create(Context context, final Listener listener) {
-        LoginDialog.init(context);
+        DisplayUtil.init(context);
         Dialog dialog = new Dialog(context) {
             @Override
             public void onBackPressed() {

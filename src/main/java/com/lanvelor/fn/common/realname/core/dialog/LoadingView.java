@@ -20,11 +20,11 @@ class LoadingView {
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         view.setGravity(Gravity.CENTER);
-        int padding = LoginDialog.toPx(15);
+        int padding = DisplayUtil.toPx(15);
         view.setPadding(padding, padding, padding, padding);
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(0xCC000000);
-        bg.setCornerRadius(LoginDialog.toPx(5));
+        bg.setCornerRadius(DisplayUtil.toPx(5));
         view.setBackgroundDrawable(bg);
         view.setClickable(true);
         view.addView(new ProgressBar(context));

@@ -36,7 +36,7 @@ import com.lanvelor.fn.common.realname.core.ResourceManager;
  */
 public class RealNameDialog {
     /**
-     * Target sizes in dp, converted to pixels by LoginDialog.toPx in initRootLayout. Landscape or
+     * Target sizes in dp, converted to pixels by DisplayUtil.toPx in initRootLayout. Landscape or
      * portrait is chosen by comparing the screen width with the screen height.
      */
     private final int landscapeWidth = 500;
@@ -100,7 +100,7 @@ public class RealNameDialog {
      */
     final Drawable createInputBarBackground(boolean isFocus) {
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{getInputBarColor(), getInputBarColor()});
-        gradientDrawable.setStroke(LoginDialog.toPx(0.4f), ResourceManager.getInstance().getResourceId(
+        gradientDrawable.setStroke(DisplayUtil.toPx(0.4f), ResourceManager.getInstance().getResourceId(
                 isFocus ? "rn_input_bar_focused_stroke_bg" : "rn_input_bar_un_focused_stroke_bg"));
         gradientDrawable.setCornerRadius(ResourceManager.getInstance().getResourceId("rn_input_bar_corner_radius"));
         return gradientDrawable;
@@ -137,12 +137,12 @@ public class RealNameDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The gravity value 17 means the content is centred both horizontally and vertically.
         rootLayoutParams.gravity = 17;
-        final int margin = LoginDialog.toPx(10);
-        final int maxWidth = LoginDialog.screenWidth - margin * 2;
-        final int maxHeight = LoginDialog.screenHeight - margin * 2;
+        final int margin = DisplayUtil.toPx(10);
+        final int maxWidth = DisplayUtil.screenWidth - margin * 2;
+        final int maxHeight = DisplayUtil.screenHeight - margin * 2;
         // Example: on a 1920x1080 screen the landscape width of 500 dp is used. It is then clamped
         // to the screen width minus 10 dp of margin on each side.
-        rootLayoutParams.width = LoginDialog.toPx(LoginDialog.screenWidth > LoginDialog.screenHeight ? landscapeWidth : portraitWidth);
+        rootLayoutParams.width = DisplayUtil.toPx(DisplayUtil.screenWidth > DisplayUtil.screenHeight ? landscapeWidth : portraitWidth);
         if (rootLayoutParams.width > maxWidth) {
             rootLayoutParams.width = maxWidth;
         }
@@ -157,7 +157,7 @@ public class RealNameDialog {
         contentLayoutWrap.addView(contentLayout, rootLayoutParams);
 
         rootLayout.addView(contentLayoutWrap, rootLayoutParams);
-        final int corner = LoginDialog.toPx(5);
+        final int corner = DisplayUtil.toPx(5);
         // The colours {-1, -1} are opaque white. This white rounded shape is the fallback when
         // "base_main_view_bg.png" cannot be loaded.
         GradientDrawable itemBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
@@ -179,13 +179,13 @@ public class RealNameDialog {
         title.setTextColor(ResourceManager.getInstance().getResourceId("rn_title_text_color"));
         // Text size unit 0 means raw pixels, so the value is already converted by toPx. The same
         // applies to every setTextSize(0, ...) call in this class.
-        title.setTextSize(0, (float) LoginDialog.toPx(20));
+        title.setTextSize(0, (float) DisplayUtil.toPx(20));
         title.setText(titleText);
         title.setGravity(17);
         title.setTypeface(Typeface.defaultFromStyle(1));
         final RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int titleContentPadding = LoginDialog.toPx(10);
+        final int titleContentPadding = DisplayUtil.toPx(10);
         titleParams.setMargins(titleContentPadding, titleContentPadding, titleContentPadding, titleContentPadding);
         // Rule 14 is CENTER_HORIZONTAL. Rule 11 below is ALIGN_PARENT_RIGHT and rule 9 is
         // ALIGN_PARENT_LEFT.
@@ -193,36 +193,36 @@ public class RealNameDialog {
         titleBar.addView(title, titleParams);
         //关闭按钮
         closeButton = new TextView(context);
-        final int closeBtnPadding = LoginDialog.toPx(7);
+        final int closeBtnPadding = DisplayUtil.toPx(7);
         closeButton.setPadding(closeBtnPadding, closeBtnPadding, 0, closeBtnPadding);
         closeButton.setOnClickListener(clickListener);
         closeButton.setTextColor(Color.GRAY);
-        closeButton.setTextSize(0, (float) LoginDialog.toPx(15));
+        closeButton.setTextSize(0, (float) DisplayUtil.toPx(15));
         closeButton.setText(Html.fromHtml(RealNameText.getInstance().getText(0)));
         closeButton.setGravity(17);
         closeButton.setTypeface(Typeface.defaultFromStyle(1));
         closeButton.setId(switchAccountId);
         final RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int closeBtnContentPadding = LoginDialog.toPx(20);
-        closeBtnParams.setMargins(0, LoginDialog.toPx(15), closeBtnContentPadding, 0);
+        final int closeBtnContentPadding = DisplayUtil.toPx(20);
+        closeBtnParams.setMargins(0, DisplayUtil.toPx(15), closeBtnContentPadding, 0);
         closeBtnParams.addRule(11, -1);
         titleBar.addView(closeButton, closeBtnParams);
 
         /**切换帐号*/
         switchAccountButton = new TextView(context);
-        final int switchAccountPadding = LoginDialog.toPx(7);
+        final int switchAccountPadding = DisplayUtil.toPx(7);
         switchAccountButton.setPadding(switchAccountPadding, switchAccountPadding, 0, switchAccountPadding);
         switchAccountButton.setOnClickListener(clickListener);
         switchAccountButton.setTextColor(ResourceManager.getInstance().getResourceId("rn_switch_account_text_color"));
-        switchAccountButton.setTextSize(0, (float) LoginDialog.toPx(15));
+        switchAccountButton.setTextSize(0, (float) DisplayUtil.toPx(15));
         switchAccountButton.setText("切换帐号");
         switchAccountButton.setGravity(17);
         switchAccountButton.setTypeface(Typeface.defaultFromStyle(1));
         final RelativeLayout.LayoutParams switchAccountParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int switchAccountContentPadding = LoginDialog.toPx(20);
-        switchAccountParams.setMargins(switchAccountContentPadding, LoginDialog.toPx(15), 0, 0);
+        final int switchAccountContentPadding = DisplayUtil.toPx(20);
+        switchAccountParams.setMargins(switchAccountContentPadding, DisplayUtil.toPx(15), 0, 0);
         switchAccountParams.addRule(9, -1);
         titleBar.addView(switchAccountButton, switchAccountParams);
         // The switch-account button starts hidden. Only updateSwitchVisibility shows it, and only
@@ -238,7 +238,7 @@ public class RealNameDialog {
         divider.setId(dividerId);
         final RelativeLayout.LayoutParams dividerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        dividerLayoutParams.height = LoginDialog.toPx(1);
+        dividerLayoutParams.height = DisplayUtil.toPx(1);
         // Rule 3 is BELOW, so the divider sits under the title bar. The form and the award tips
         // are anchored under the divider in turn.
         dividerLayoutParams.addRule(3, titleBarId);
@@ -252,25 +252,25 @@ public class RealNameDialog {
         tipsView.setBackgroundColor(tipsBgColor);
 
         ImageView imgView = new ImageView(context);
-        imgView.setImageDrawable(LoginDialog.loadDrawable("real_name_award_tip_icon.png"));
-        int imgPadding = LoginDialog.toPx(3);
+        imgView.setImageDrawable(DisplayUtil.loadDrawable("real_name_award_tip_icon.png"));
+        int imgPadding = DisplayUtil.toPx(3);
         imgView.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        imgParams.width = LoginDialog.toPx(25);
-        imgParams.height = LoginDialog.toPx(25);
-        imgParams.rightMargin = LoginDialog.toPx(6);
+        imgParams.width = DisplayUtil.toPx(25);
+        imgParams.height = DisplayUtil.toPx(25);
+        imgParams.rightMargin = DisplayUtil.toPx(6);
         tipsView.addView(imgView, imgParams);
 
         TextView tipsTv = new TextView(context);
         tipsTv.setTextColor(Color.WHITE);
-        tipsTv.setTextSize(0, (float) LoginDialog.toPx(14));
+        tipsTv.setTextSize(0, (float) DisplayUtil.toPx(14));
         tipsTv.setText(RealNameText.getInstance().getConfig().awardTips.text);
         tipsTv.setGravity(Gravity.CENTER_VERTICAL);
         tipsView.addView(tipsTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tipsView.setGravity(17);
         final RelativeLayout.LayoutParams tipsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The negative top margin pulls the award strip up so it overlaps the divider by 7 dp.
-        tipsParams.setMargins(LoginDialog.toPx(0), LoginDialog.toPx(-7), LoginDialog.toPx(0), LoginDialog.toPx(0));
+        tipsParams.setMargins(DisplayUtil.toPx(0), DisplayUtil.toPx(-7), DisplayUtil.toPx(0), DisplayUtil.toPx(0));
         tipsParams.addRule(RelativeLayout.BELOW, dividerId);
         contentLayout.addView(tipsView, tipsParams);
 
@@ -309,22 +309,22 @@ public class RealNameDialog {
         tipsView.setOrientation(LinearLayout.HORIZONTAL);
         int tipsBgColor = ResourceManager.getInstance().getResourceId("rn_tips_content_bg");
         GradientDrawable itemBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{tipsBgColor, tipsBgColor});
-        itemBg.setCornerRadius(LoginDialog.toPx(5));
+        itemBg.setCornerRadius(DisplayUtil.toPx(5));
         tipsView.setBackgroundDrawable(itemBg);
 
         ImageView imgView = new ImageView(context);
         imgView.setImageDrawable(ResourceManager.getInstance().getDrawable("pay_real_name_notice.png"));
-        int imgPadding = LoginDialog.toPx(3);
+        int imgPadding = DisplayUtil.toPx(3);
         imgView.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        imgParams.width = LoginDialog.toPx(25);
-        imgParams.height = LoginDialog.toPx(25);
-        imgParams.rightMargin = LoginDialog.toPx(6);
+        imgParams.width = DisplayUtil.toPx(25);
+        imgParams.height = DisplayUtil.toPx(25);
+        imgParams.rightMargin = DisplayUtil.toPx(6);
         tipsView.addView(imgView, imgParams);
 
         TextView tipsTv = new TextView(context);
         tipsTv.setTextColor(ResourceManager.getInstance().getResourceId("rn_tips_content_text_color"));
-        tipsTv.setTextSize(0, (float) LoginDialog.toPx(12));
+        tipsTv.setTextSize(0, (float) DisplayUtil.toPx(12));
         // The constructor's default tips text is replaced here by configurable text index 1 before
         // it is displayed.
         tipsText = RealNameText.getInstance().getText(1);
@@ -332,7 +332,7 @@ public class RealNameDialog {
         tipsTv.setGravity(Gravity.CENTER_VERTICAL);
         tipsView.addView(tipsTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final RelativeLayout.LayoutParams tipsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tipsView.setPadding(LoginDialog.toPx(20), LoginDialog.toPx(10), LoginDialog.toPx(20), LoginDialog.toPx(10));
+        tipsView.setPadding(DisplayUtil.toPx(20), DisplayUtil.toPx(10), DisplayUtil.toPx(20), DisplayUtil.toPx(10));
         // The tips block depends on formContainerId, so initForm must run before initTips.
         tipsParams.addRule(RelativeLayout.BELOW, formContainerId);
         contentLayout.addView(tipsView, tipsParams);
@@ -345,22 +345,22 @@ public class RealNameDialog {
         //图标
         ImageView iconImageView = new ImageView(context);
         iconImageView.setImageDrawable(ResourceManager.getInstance().getDrawable("pay_real_name_username.png"));
-        int iconImageviewPadding = LoginDialog.toPx(3);
+        int iconImageviewPadding = DisplayUtil.toPx(3);
         iconImageView.setPadding(iconImageviewPadding, iconImageviewPadding, iconImageviewPadding, iconImageviewPadding);
         LinearLayout.LayoutParams iconId = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconId.width = LoginDialog.toPx(30);
-        iconId.height = LoginDialog.toPx(30);
-        final int iconMargin = LoginDialog.toPx(6);
-        iconId.setMargins(iconMargin, LoginDialog.toPx(3), iconMargin, LoginDialog.toPx(3));
+        iconId.width = DisplayUtil.toPx(30);
+        iconId.height = DisplayUtil.toPx(30);
+        final int iconMargin = DisplayUtil.toPx(6);
+        iconId.setMargins(iconMargin, DisplayUtil.toPx(3), iconMargin, DisplayUtil.toPx(3));
         row.addView(iconImageView, iconId);
         //输入框
         nameInput = new EditText(context);
-        final int imgPadding = LoginDialog.toPx(6);
+        final int imgPadding = DisplayUtil.toPx(6);
         nameInput.setPadding(0, imgPadding, 0, imgPadding);
         nameInput.setTextColor(Color.BLACK);
         // 文本提示颜色
         nameInput.setHintTextColor(0xffa9a9a9);
-        nameInput.setTextSize(0, (float) LoginDialog.toPx(17));
+        nameInput.setTextSize(0, (float) DisplayUtil.toPx(17));
         nameInput.setHint("请输入真实姓名");
         nameInput.setBackgroundColor(getInputBarColor());
         nameInput.setSingleLine(true);
@@ -372,7 +372,7 @@ public class RealNameDialog {
         // button leave.
         final LinearLayout.LayoutParams nameInputParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         nameInputParams.weight = 1;
-        int sepWidth = LoginDialog.toPx(1);
+        int sepWidth = DisplayUtil.toPx(1);
         nameInputParams.setMargins(0, sepWidth, 0, sepWidth);
         row.addView(nameInput, nameInputParams);
         //清除按钮
@@ -382,19 +382,19 @@ public class RealNameDialog {
         resetBtn.setVisibility(View.INVISIBLE);
         nameInput.addTextChangedListener(new NameTextWatcher(this, resetBtn));
         resetBtn.setImageDrawable(ResourceManager.getInstance().getDrawable("pay_real_name_reset.png"));
-        int resetBtnPadding = LoginDialog.toPx(3);
+        int resetBtnPadding = DisplayUtil.toPx(3);
         resetBtn.setPadding(resetBtnPadding, resetBtnPadding, resetBtnPadding, resetBtnPadding);
         resetBtn.setOnClickListener(new NameResetListener(this, nameInput));
         final LinearLayout.LayoutParams resetBtnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        resetBtnParams.width = LoginDialog.toPx(30);
-        resetBtnParams.height = LoginDialog.toPx(30);
-        final int resetBtnMargin = LoginDialog.toPx(6);
-        resetBtnParams.setMargins(resetBtnMargin, LoginDialog.toPx(3), resetBtnMargin, LoginDialog.toPx(3));
+        resetBtnParams.width = DisplayUtil.toPx(30);
+        resetBtnParams.height = DisplayUtil.toPx(30);
+        final int resetBtnMargin = DisplayUtil.toPx(6);
+        resetBtnParams.setMargins(resetBtnMargin, DisplayUtil.toPx(3), resetBtnMargin, DisplayUtil.toPx(3));
         row.addView(resetBtn, resetBtnParams);
         //添加用户名输入框
         final RelativeLayout.LayoutParams usernameRowParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int usernameRowMargin = LoginDialog.toPx(20);
+        final int usernameRowMargin = DisplayUtil.toPx(20);
         usernameRowParams.setMargins(usernameRowMargin, usernameRowMargin, usernameRowMargin, 0);
         inputLayout.addView(row, usernameRowParams);
     }
@@ -410,21 +410,21 @@ public class RealNameDialog {
         //创建图标
         ImageView iconImageView = new ImageView(context);
         iconImageView.setImageDrawable(ResourceManager.getInstance().getDrawable("pay_real_name_shengfen.png"));
-        int iconImageviewPadding = LoginDialog.toPx(3);
+        int iconImageviewPadding = DisplayUtil.toPx(3);
         iconImageView.setPadding(iconImageviewPadding, iconImageviewPadding, iconImageviewPadding, iconImageviewPadding);
         LinearLayout.LayoutParams idIconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        idIconParams.width = LoginDialog.toPx(30);
-        idIconParams.height = LoginDialog.toPx(30);
-        final int iconIdMargin = LoginDialog.toPx(6);
-        idIconParams.setMargins(iconIdMargin, LoginDialog.toPx(3), iconIdMargin, LoginDialog.toPx(3));
+        idIconParams.width = DisplayUtil.toPx(30);
+        idIconParams.height = DisplayUtil.toPx(30);
+        final int iconIdMargin = DisplayUtil.toPx(6);
+        idIconParams.setMargins(iconIdMargin, DisplayUtil.toPx(3), iconIdMargin, DisplayUtil.toPx(3));
         row.addView(iconImageView, idIconParams);
         //输入框
         idNumberInput = new EditText(context);
-        final int imgPadding = LoginDialog.toPx(6);
+        final int imgPadding = DisplayUtil.toPx(6);
         idNumberInput.setPadding(0, imgPadding, 0, imgPadding);
         idNumberInput.setTextColor(Color.BLACK);
         idNumberInput.setHintTextColor(0xffa9a9a9);
-        idNumberInput.setTextSize(0, (float) LoginDialog.toPx(17));
+        idNumberInput.setTextSize(0, (float) DisplayUtil.toPx(17));
         idNumberInput.setHint("请输入身份证号码");
         idNumberInput.setBackgroundColor(getInputBarColor());
         idNumberInput.setSingleLine(true);
@@ -432,7 +432,7 @@ public class RealNameDialog {
         idNumberInput.setOnFocusChangeListener(new IdNumberFocusListener(this, row));
         LinearLayout.LayoutParams idInputParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         idInputParams.weight = 1;
-        int idInputSeq = LoginDialog.toPx(1);
+        int idInputSeq = DisplayUtil.toPx(1);
         idInputParams.setMargins(0, idInputSeq, 0, idInputSeq);
         row.addView(idNumberInput, idInputParams);
         //清除按钮
@@ -440,20 +440,20 @@ public class RealNameDialog {
         resetBtn.setVisibility(View.INVISIBLE);
         idNumberInput.addTextChangedListener(new IdNumberTextWatcher(this, resetBtn));
         resetBtn.setImageDrawable(ResourceManager.getInstance().getDrawable("pay_real_name_reset.png"));
-        int resetBtnPadding = LoginDialog.toPx(3);
+        int resetBtnPadding = DisplayUtil.toPx(3);
         resetBtn.setPadding(resetBtnPadding, resetBtnPadding, resetBtnPadding, resetBtnPadding);
         resetBtn.setOnClickListener(new IdNumberResetListener(this, idNumberInput));
         final LinearLayout.LayoutParams resetBtnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        resetBtnParams.width = LoginDialog.toPx(30);
-        resetBtnParams.height = LoginDialog.toPx(30);
-        final int resetBtnMargin = LoginDialog.toPx(6);
-        resetBtnParams.setMargins(resetBtnMargin, LoginDialog.toPx(3), resetBtnMargin, LoginDialog.toPx(3));
+        resetBtnParams.width = DisplayUtil.toPx(30);
+        resetBtnParams.height = DisplayUtil.toPx(30);
+        final int resetBtnMargin = DisplayUtil.toPx(6);
+        resetBtnParams.setMargins(resetBtnMargin, DisplayUtil.toPx(3), resetBtnMargin, DisplayUtil.toPx(3));
         row.addView(resetBtn, resetBtnParams);
         //创建父容器布局参数
         final RelativeLayout.LayoutParams idRowParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        idRowParams.setMargins(LoginDialog.toPx(20), LoginDialog.toPx(12), LoginDialog.toPx(20), LoginDialog.toPx(0));
+        idRowParams.setMargins(DisplayUtil.toPx(20), DisplayUtil.toPx(12), DisplayUtil.toPx(20), DisplayUtil.toPx(0));
         // The row order is name, then ID number, then the format example, then submit, then the
         // service tip. Each row is placed BELOW the previous one by its id.
         idRowParams.addRule(3, usernameRowId);
@@ -462,14 +462,14 @@ public class RealNameDialog {
         idFormatText = new TextView(context);
         idFormatText.setId(idFormatTextId);
         idFormatText.setTextColor(ResourceManager.getInstance().getResourceId("rn_demo_real_name_number_text_color"));
-        idFormatText.setTextSize(0, (float) LoginDialog.toPx(14));
+        idFormatText.setTextSize(0, (float) DisplayUtil.toPx(14));
         String formatText = "身份证格式如：" + RealNameText.getInstance().getConfig().idFormat.example;
         idFormatText.setText(formatText);
         idFormatText.setOnClickListener(new IdFormatClickListener(this));
         final RelativeLayout.LayoutParams idFormatParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int idFormatPadding = LoginDialog.toPx(20);
-        idFormatParams.setMargins(idFormatPadding, LoginDialog.toPx(8), idFormatPadding, LoginDialog.toPx(0));
+        final int idFormatPadding = DisplayUtil.toPx(20);
+        idFormatParams.setMargins(idFormatPadding, DisplayUtil.toPx(8), idFormatPadding, DisplayUtil.toPx(0));
         idFormatParams.addRule(3, idNumberRowId);
         inputLayout.addView(idFormatText, idFormatParams);
         // The format example is shown only when verifyInfo.status is 1. The submit button is still
@@ -484,20 +484,20 @@ public class RealNameDialog {
         button.setId(submitButtonId);
         button.setTextColor(ResourceManager.getInstance().getResourceId("rn_submit_btn_text_color"));
         button.setText("保存");
-        button.setTextSize(0, (float) LoginDialog.toPx(17));
+        button.setTextSize(0, (float) DisplayUtil.toPx(17));
         // These ARGB colours are the fallback if the two named button images are unavailable.
         GradientDrawable normalBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFFF7800, 0xFFFF7800});
         GradientDrawable pressedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFE66C00, 0xFFE66C00});
-        normalBg.setCornerRadius((float) LoginDialog.toPx(3));
-        pressedBg.setCornerRadius((float) LoginDialog.toPx(3));
+        normalBg.setCornerRadius((float) DisplayUtil.toPx(3));
+        pressedBg.setCornerRadius((float) DisplayUtil.toPx(3));
         button.setBackgroundDrawable(ResourceManager.getInstance().getStateDrawable("rn_btn_save_submit_bg.png",
-                "rn_btn_save_submit_bg_press.png", LoginDialog.createStateDrawable(normalBg, pressedBg)));
+                "rn_btn_save_submit_bg_press.png", DisplayUtil.createStateDrawable(normalBg, pressedBg)));
         submitButton = button;
         button.setOnClickListener(clickListener);
         final RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                LoginDialog.toPx(45));
+                DisplayUtil.toPx(45));
         submitParams.addRule(3, idFormatTextId);
-        submitParams.setMargins(LoginDialog.toPx(20), LoginDialog.toPx(12), LoginDialog.toPx(20), LoginDialog.toPx(12));
+        submitParams.setMargins(DisplayUtil.toPx(20), DisplayUtil.toPx(12), DisplayUtil.toPx(20), DisplayUtil.toPx(12));
         inputLayout.addView(submitButton, submitParams);
         //海外玩家，无法认证等问题请联系客服
         TextView l_tip = new TextView(context);
@@ -510,10 +510,10 @@ public class RealNameDialog {
         sBuilder.setSpan(clickableSpan, "海外玩家，无法认证等问题请".length(), sBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         l_tip.setMovementMethod(LinkMovementMethod.getInstance());
         l_tip.setHintTextColor(Color.TRANSPARENT);
-        l_tip.setTextSize(0, (float) LoginDialog.toPx(14));
+        l_tip.setTextSize(0, (float) DisplayUtil.toPx(14));
         l_tip.setText(sBuilder);
         RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        tipParams.setMargins(LoginDialog.toPx(20), LoginDialog.toPx(0), LoginDialog.toPx(20), LoginDialog.toPx(12));
+        tipParams.setMargins(DisplayUtil.toPx(20), DisplayUtil.toPx(0), DisplayUtil.toPx(20), DisplayUtil.toPx(12));
         tipParams.addRule(RelativeLayout.BELOW, submitButtonId);
         inputLayout.addView(l_tip, tipParams);
         // 不需要实名或为版署版本时隐藏客服提示
@@ -549,11 +549,11 @@ public class RealNameDialog {
         //未聚焦状态
         GradientDrawable normalBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{getInputBarColor(), getInputBarColor()});
         //设置聚焦状态
-        focusedBg.setStroke(LoginDialog.toPx(0.4f), ResourceManager.getInstance().getResourceId("rn_input_bar_focused_stroke_bg"));
+        focusedBg.setStroke(DisplayUtil.toPx(0.4f), ResourceManager.getInstance().getResourceId("rn_input_bar_focused_stroke_bg"));
         // The resource lookup's integer result is used directly as the corner radius in pixels.
         focusedBg.setCornerRadius((float) ResourceManager.getInstance().getResourceId("rn_input_bar_corner_radius"));
         //设置未聚焦状态
-        normalBg.setStroke(LoginDialog.toPx(0.4f), ResourceManager.getInstance().getResourceId("rn_input_bar_un_focused_stroke_bg"));
+        normalBg.setStroke(DisplayUtil.toPx(0.4f), ResourceManager.getInstance().getResourceId("rn_input_bar_un_focused_stroke_bg"));
         normalBg.setCornerRadius((float) ResourceManager.getInstance().getResourceId("rn_input_bar_corner_radius"));
         //返回组合状态 Drawable
         return createStateDrawable(focusedBg, normalBg);

@@ -14,7 +14,7 @@ import java.io.InputStream;
  * Screen size, dp to px and images from the assets for the dialogs built in code. DialogFactory
  * sets the screen size and context before each dialog is built.
  */
-public class LoginDialog {
+public class DisplayUtil {
     public static int screenWidth, screenHeight;
     private static Context context;
 
