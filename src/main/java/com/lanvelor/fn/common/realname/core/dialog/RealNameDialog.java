@@ -13,6 +13,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,9 +178,7 @@ public class RealNameDialog {
         TextView title = new TextView(context);
         title.setId(titleTextId);
         title.setTextColor(ResourceManager.getInstance().getResourceId("rn_title_text_color"));
-        // Text size unit 0 means raw pixels, so the value is already converted by toPx. The same
-        // applies to every setTextSize(0, ...) call in this class.
-        title.setTextSize(0, (float) DisplayUtil.toPx(20));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(20));
         title.setText(titleText);
         title.setGravity(17);
         title.setTypeface(Typeface.defaultFromStyle(1));
@@ -197,7 +196,7 @@ public class RealNameDialog {
         closeButton.setPadding(closeBtnPadding, closeBtnPadding, 0, closeBtnPadding);
         closeButton.setOnClickListener(clickListener);
         closeButton.setTextColor(Color.GRAY);
-        closeButton.setTextSize(0, (float) DisplayUtil.toPx(15));
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(15));
         closeButton.setText(Html.fromHtml(RealNameText.getInstance().getText(0)));
         closeButton.setGravity(17);
         closeButton.setTypeface(Typeface.defaultFromStyle(1));
@@ -215,7 +214,7 @@ public class RealNameDialog {
         switchAccountButton.setPadding(switchAccountPadding, switchAccountPadding, 0, switchAccountPadding);
         switchAccountButton.setOnClickListener(clickListener);
         switchAccountButton.setTextColor(ResourceManager.getInstance().getResourceId("rn_switch_account_text_color"));
-        switchAccountButton.setTextSize(0, (float) DisplayUtil.toPx(15));
+        switchAccountButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(15));
         switchAccountButton.setText("切换帐号");
         switchAccountButton.setGravity(17);
         switchAccountButton.setTypeface(Typeface.defaultFromStyle(1));
@@ -263,7 +262,7 @@ public class RealNameDialog {
 
         TextView tipsTv = new TextView(context);
         tipsTv.setTextColor(Color.WHITE);
-        tipsTv.setTextSize(0, (float) DisplayUtil.toPx(14));
+        tipsTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(14));
         tipsTv.setText(RealNameText.getInstance().getConfig().awardTips.text);
         tipsTv.setGravity(Gravity.CENTER_VERTICAL);
         tipsView.addView(tipsTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -324,7 +323,7 @@ public class RealNameDialog {
 
         TextView tipsTv = new TextView(context);
         tipsTv.setTextColor(ResourceManager.getInstance().getResourceId("rn_tips_content_text_color"));
-        tipsTv.setTextSize(0, (float) DisplayUtil.toPx(12));
+        tipsTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(12));
         // The constructor's default tips text is replaced here by configurable text index 1 before
         // it is displayed.
         tipsText = RealNameText.getInstance().getText(1);
@@ -360,7 +359,7 @@ public class RealNameDialog {
         nameInput.setTextColor(Color.BLACK);
         // 文本提示颜色
         nameInput.setHintTextColor(0xffa9a9a9);
-        nameInput.setTextSize(0, (float) DisplayUtil.toPx(17));
+        nameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(17));
         nameInput.setHint("请输入真实姓名");
         nameInput.setBackgroundColor(getInputBarColor());
         nameInput.setSingleLine(true);
@@ -424,7 +423,7 @@ public class RealNameDialog {
         idNumberInput.setPadding(0, imgPadding, 0, imgPadding);
         idNumberInput.setTextColor(Color.BLACK);
         idNumberInput.setHintTextColor(0xffa9a9a9);
-        idNumberInput.setTextSize(0, (float) DisplayUtil.toPx(17));
+        idNumberInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(17));
         idNumberInput.setHint("请输入身份证号码");
         idNumberInput.setBackgroundColor(getInputBarColor());
         idNumberInput.setSingleLine(true);
@@ -462,7 +461,7 @@ public class RealNameDialog {
         idFormatText = new TextView(context);
         idFormatText.setId(idFormatTextId);
         idFormatText.setTextColor(ResourceManager.getInstance().getResourceId("rn_demo_real_name_number_text_color"));
-        idFormatText.setTextSize(0, (float) DisplayUtil.toPx(14));
+        idFormatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(14));
         String formatText = "身份证格式如：" + RealNameText.getInstance().getConfig().idFormat.example;
         idFormatText.setText(formatText);
         idFormatText.setOnClickListener(new IdFormatClickListener(this));
@@ -484,12 +483,12 @@ public class RealNameDialog {
         button.setId(submitButtonId);
         button.setTextColor(ResourceManager.getInstance().getResourceId("rn_submit_btn_text_color"));
         button.setText("保存");
-        button.setTextSize(0, (float) DisplayUtil.toPx(17));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(17));
         // These ARGB colours are the fallback if the two named button images are unavailable.
         GradientDrawable normalBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFFF7800, 0xFFFF7800});
         GradientDrawable pressedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFE66C00, 0xFFE66C00});
-        normalBg.setCornerRadius((float) DisplayUtil.toPx(3));
-        pressedBg.setCornerRadius((float) DisplayUtil.toPx(3));
+        normalBg.setCornerRadius(DisplayUtil.toPx(3));
+        pressedBg.setCornerRadius(DisplayUtil.toPx(3));
         button.setBackgroundDrawable(ResourceManager.getInstance().getStateDrawable("rn_btn_save_submit_bg.png",
                 "rn_btn_save_submit_bg_press.png", DisplayUtil.createStateDrawable(normalBg, pressedBg)));
         submitButton = button;
@@ -510,7 +509,7 @@ public class RealNameDialog {
         sBuilder.setSpan(clickableSpan, "海外玩家，无法认证等问题请".length(), sBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         l_tip.setMovementMethod(LinkMovementMethod.getInstance());
         l_tip.setHintTextColor(Color.TRANSPARENT);
-        l_tip.setTextSize(0, (float) DisplayUtil.toPx(14));
+        l_tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(14));
         l_tip.setText(sBuilder);
         RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tipParams.setMargins(DisplayUtil.toPx(20), DisplayUtil.toPx(0), DisplayUtil.toPx(20), DisplayUtil.toPx(12));
