@@ -346,12 +346,12 @@ public class RealNameDialog {
         iconImageView.setImageDrawable(ResourceManager.getInstance().getDrawable("pay_real_name_username.png"));
         int iconImageviewPadding = DisplayUtil.toPx(3);
         iconImageView.setPadding(iconImageviewPadding, iconImageviewPadding, iconImageviewPadding, iconImageviewPadding);
-        LinearLayout.LayoutParams iconId = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconId.width = DisplayUtil.toPx(30);
-        iconId.height = DisplayUtil.toPx(30);
+        LinearLayout.LayoutParams nameIconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        nameIconParams.width = DisplayUtil.toPx(30);
+        nameIconParams.height = DisplayUtil.toPx(30);
         final int iconMargin = DisplayUtil.toPx(6);
-        iconId.setMargins(iconMargin, DisplayUtil.toPx(3), iconMargin, DisplayUtil.toPx(3));
-        row.addView(iconImageView, iconId);
+        nameIconParams.setMargins(iconMargin, DisplayUtil.toPx(3), iconMargin, DisplayUtil.toPx(3));
+        row.addView(iconImageView, nameIconParams);
         //输入框
         nameInput = new EditText(context);
         final int imgPadding = DisplayUtil.toPx(6);
