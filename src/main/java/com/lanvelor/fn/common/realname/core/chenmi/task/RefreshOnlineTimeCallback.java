@@ -18,20 +18,20 @@ class RefreshOnlineTimeCallback implements IRealResultCallback {
 	}
 	
 	@Override
-	public void onFail(int step, String err) {
+	public void onFail(int code, String msg) {
 		// The counter lives on the task, so every instance of this callback shares one running
 		// total.
 		task.reportFailCount ++;
-		LogUtil.error("chenMiTask", "请求统计时长接口失败：code" + step + ",msg:" + err + ",ReportFailCount:" + task.reportFailCount);
+		LogUtil.error("chenMiTask", "请求统计时长接口失败：code" + code + ",msg:" + msg + ",ReportFailCount:" + task.reportFailCount);
 	}
 
 	@Override
-	public void onSuccess(int step, String from, String type2, Object data) {
-		handleResult(step, from, type2, (String)data);
+	public void onSuccess(int code, String from, String type, Object data) {
+		handleResult(code, from, type, (String)data);
 		
 	}
 	
-	public void handleResult(int step,String from,String type,String body){
+	public void handleResult(int code,String from,String type,String body){
 		LogUtil.print("============== :  "+body);
 		// Replies of any other type are ignored without logging beyond the raw body above.
 		if("record_online_time".equals(type)) {
