@@ -134,7 +134,7 @@ public class NetworkStateHelper {
             return false;
         }
 
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo dataNetworkInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (dataNetworkInfo != null) {
             return dataNetworkInfo.isConnected();
@@ -152,7 +152,7 @@ public class NetworkStateHelper {
                 return false;
             }
 
-            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivity != null) {
                 NetworkInfo dataNetworkInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (dataNetworkInfo != null) {
