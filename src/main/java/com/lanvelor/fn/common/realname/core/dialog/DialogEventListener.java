@@ -9,7 +9,5 @@ class DialogEventListener implements DialogFactory.Listener {
 
     @Override
     public void onDialogEvent() {
-        // Reads the flag, but the value is not used.
-        boolean verifying = dialog.verifying;
     }
 }
