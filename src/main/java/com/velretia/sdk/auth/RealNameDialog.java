@@ -27,7 +27,7 @@ import com.velretia.sdk.utils.LogUtil;
 
 /**
  * The real-name form (XSDK.showAuthDialog): name and ID number, submitted to bind_card_do by
- * SubmitClickListener2. The close icon and "下次提示" appear only when round_sm is 1.
+ * RealNameSubmitClickListener. The close icon and "下次提示" appear only when round_sm is 1.
  */
 public class RealNameDialog {
     static Dialog dialog;
@@ -85,7 +85,7 @@ public class RealNameDialog {
         clear.setBackground(null);
         clear.setScaleType(ImageView.ScaleType.FIT_XY);
         clear.setVisibility(View.GONE);
-        clear.setOnClickListener(new ClearTextClickListener2(this, input));
+        clear.setOnClickListener(new RealNameClearTextClickListener(this, input));
         input.addTextChangedListener(new ClearButtonWatcher(clear));
         layout.addView(clear);
         return new InputRowHolder(layout, input, clear);
@@ -161,7 +161,7 @@ public class RealNameDialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.CENTER);
         buttons.addView(createButton(context, config.getSaveButtonText(), 0xffff7800,
-                new SubmitClickListener2(this, nameRow, idRow, context)));
+                new RealNameSubmitClickListener(this, nameRow, idRow, context)));
         if (closable) {
             buttons.addView(createButton(context, "下次提示", 0xff9d95eb, new DismissClickListener(this)));
         }

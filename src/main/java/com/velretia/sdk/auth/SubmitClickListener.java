@@ -3,10 +3,10 @@ package com.velretia.sdk.auth;
 import android.content.Context;
 
 /**
- * VerifyDialog's submit: the same checks and request as SubmitClickListener2, on VerifyDialog's
- * rows.
+ * VerifyDialog's submit: the same checks and request as RealNameSubmitClickListener, on
+ * VerifyDialog's rows.
  */
-class SubmitClickListener extends SubmitClickListener2 {
+class SubmitClickListener extends RealNameSubmitClickListener {
     final VerifyDialog owner;
 
     SubmitClickListener(VerifyDialog owner, VerifyDialog.InputRow name, VerifyDialog.InputRow id, Context context) {

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * failure dialog.
  */
 class SubmitResponseHandler extends RequestCallBack {
-    final SubmitClickListener2 parent;
+    final RealNameSubmitClickListener parent;
 
-    SubmitResponseHandler(SubmitClickListener2 submitClickListener2) {
-        this.parent = submitClickListener2;
+    SubmitResponseHandler(RealNameSubmitClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

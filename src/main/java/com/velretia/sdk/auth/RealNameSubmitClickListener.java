@@ -15,16 +15,16 @@ import com.velretia.xutils.http.client.HttpRequest;
 /**
  * Submits name and ID number for verification after checking both are non-empty.
  */
-class SubmitClickListener2 implements View.OnClickListener {
+class RealNameSubmitClickListener implements View.OnClickListener {
     final Context context;
     final RealNameDialog.InputRowHolder idHolder;
     final RealNameDialog dialog;
     final RealNameDialog.InputRowHolder nameHolder;
 
-    SubmitClickListener2(RealNameDialog realNameDialog, RealNameDialog.InputRowHolder inputRowHolder, RealNameDialog.InputRowHolder inputRowHolder2, Context context) {
+    RealNameSubmitClickListener(RealNameDialog realNameDialog, RealNameDialog.InputRowHolder nameHolder, RealNameDialog.InputRowHolder idHolder, Context context) {
         this.dialog = realNameDialog;
-        this.nameHolder = inputRowHolder;
-        this.idHolder = inputRowHolder2;
+        this.nameHolder = nameHolder;
+        this.idHolder = idHolder;
         this.context = context;
     }
 

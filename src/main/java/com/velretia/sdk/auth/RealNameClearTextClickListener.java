@@ -6,11 +6,11 @@ import android.widget.EditText;
 /**
  * Empties the given input field; the dialog reference is not used.
  */
-class ClearTextClickListener2 implements View.OnClickListener {
+class RealNameClearTextClickListener implements View.OnClickListener {
     final RealNameDialog dialog;
     final EditText input;
 
-    ClearTextClickListener2(RealNameDialog realNameDialog, EditText editText) {
+    RealNameClearTextClickListener(RealNameDialog realNameDialog, EditText editText) {
         this.dialog = realNameDialog;
         this.input = editText;
     }
