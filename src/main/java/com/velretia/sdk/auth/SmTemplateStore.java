@@ -15,12 +15,12 @@ import com.velretia.xutils.http.client.HttpRequest;
  * Caches the template JSON in shared preferences and refreshes it from the server.
  */
 public class SmTemplateStore {
-    static boolean skipRefresh;
+    static boolean refreshCached;
 
     static {
         // Starts true, so the first fetch with a cache still hits the server;
         // TemplateFetchCallback clears it.
-        skipRefresh = true;
+        refreshCached = true;
     }
 
     /**
@@ -44,7 +44,7 @@ public class SmTemplateStore {
         if (verifyResponse != null) {
             callback.onSuccess(verifyResponse);
             // When the flag is cleared, a cached hit ends here with no network request.
-            if (!skipRefresh) {
+            if (!refreshCached) {
                 return;
             }
         }

@@ -38,7 +38,7 @@ final class TemplateFetchCallback extends RequestCallBack {
                         callback.onSuccess(loadCachedTemplate);
                         // Cleared only after a first delivery from the network; later fetches with
                         // a cache skip the request.
-                        SmTemplateStore.skipRefresh = false;
+                        SmTemplateStore.refreshCached = false;
                     }
                 } else {
                     this.callback.onFailure();

@@ -51,7 +51,7 @@ public class AuthDialogsTest {
         ApiConfig.apiHost = StandInServer.start().url();
         ApiConfig.sdkDcsHost = StandInServer.start().url() + XsdkRoutes.LOG_PATH;
         AuthRoutes.roundSm = 1;
-        SmTemplateStore.skipRefresh = true;
+        SmTemplateStore.refreshCached = true;
         VerifyDialog.dialog = RealNameDialog.dialog = TemplateDialog.dialog = null;
         AuthFailureDialog.dialog = AuthResultDialog.dialog = null;
         act = Robolectric.buildActivity(Activity.class).setup().get();
