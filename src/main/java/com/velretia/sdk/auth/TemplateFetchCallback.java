@@ -32,10 +32,10 @@ final class TemplateFetchCallback extends RequestCallBack {
                 SmTemplateStore.cacheTemplate(this.context, (String) responseInfo.result);
                 // Re-read from storage, so a body that fails to parse is cached yet reported as
                 // failure.
-                VerifyResponse loadCachedTemplate = SmTemplateStore.loadCachedTemplate(this.context);
-                if (loadCachedTemplate != null) {
+                VerifyResponse stored = SmTemplateStore.loadCachedTemplate(this.context);
+                if (stored != null) {
                     if (this.template == null) {
-                        callback.onSuccess(loadCachedTemplate);
+                        callback.onSuccess(stored);
                         // Cleared only after a first delivery from the network; later fetches with
                         // a cache skip the request.
                         SmTemplateStore.refreshCached = false;
