@@ -19,9 +19,9 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
             if (event.getRepeatCount() > 0) {
                 return false;
             }
-            owner.cancelled = true;
+            owner.backPressed = true;
             return false;
-        } else if (!owner.cancelled || keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+        } else if (!owner.backPressed || keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         VerifyDialog.dismiss();

@@ -43,7 +43,7 @@ public class VerifyDialog {
 
     public int horizontalPadding = 15;
     public int verticalPadding = 15;
-    volatile boolean cancelled = false;
+    volatile boolean backPressed = false;
 
     /**
      * Static, so every instance shares one dialog and each show replaces the reference.
@@ -357,8 +357,8 @@ public class VerifyDialog {
 	dialog.getWindow().setWindowAnimations(0);
 	dialog.show();
 	dialog.setOnKeyListener(keyListener);
-	// Reset after showing so a cancel from an earlier display does not carry over.
-	cancelled = false;
+	// Reset after showing so a back press from an earlier display does not carry over.
+	backPressed = false;
 	
 	LogUtil.toastSdkInfo(context);
 	 
