@@ -146,14 +146,11 @@ public class VerifyDialog {
 	VerifyDialog.dismiss();
 	dialog = DialogFactory.create(context);
 
-	int dialogWidth = dialogWidthLarge;
 	// UiUtils and ResUtil are initialised before any dp conversion or drawable lookup below.
 	UiUtils.init(context);
 	ResUtil.init(context);
 	FrameLayout container = LayoutFactory.createFrame(context, dialog);
-	LinearLayout.LayoutParams anLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-	        LinearLayout.LayoutParams.WRAP_CONTENT);
-	final LinearLayout dialogContent = LayoutFactory.createContent(context, dialogWidth);
+	final LinearLayout dialogContent = LayoutFactory.createContent(context, dialogWidthLarge);
 	container.addView(dialogContent);
 
 	TopLineView lineView = new TopLineView(context);
@@ -168,12 +165,12 @@ public class VerifyDialog {
 
 	 
 	// This is a 1dp grey divider under the title, with a 20dp gap beneath it.
-	LinearLayout accountContainer = new LinearLayout(context);
-	LinearLayout.LayoutParams accountLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+	LinearLayout divider = new LinearLayout(context);
+	LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 	        UiUtils.dp(1));
-	accountLayoutParams.setMargins(0, 0, 0, UiUtils.dp(20));
-	accountContainer.setBackgroundColor(Color.parseColor("#E5E5E5")); 
-	accountContainer.setLayoutParams(accountLayoutParams);
+	dividerParams.setMargins(0, 0, 0, UiUtils.dp(20));
+	divider.setBackgroundColor(Color.parseColor("#E5E5E5")); 
+	divider.setLayoutParams(dividerParams);
 
 	FrameLayout topLayout = new FrameLayout(context);
 	topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dp(40)));
@@ -210,20 +207,20 @@ public class VerifyDialog {
 	    topLayout.addView(closeBtn);
 	}
 
-	LinearLayout crealbr1 = new LinearLayout(context);
-	crealbr1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-	crealbr1.setOrientation(LinearLayout.VERTICAL);
+	LinearLayout inputSection = new LinearLayout(context);
+	inputSection.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+	inputSection.setOrientation(LinearLayout.VERTICAL);
 	 
 	LinearLayout inputContainer = new LinearLayout(context);
 	inputContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	inputContainer.setOrientation(LinearLayout.HORIZONTAL);
 	inputContainer.setPadding(UiUtils.dp(20), 0, UiUtils.dp(20), 0);
-	crealbr1.addView(inputContainer);
+	inputSection.addView(inputContainer);
 
-	LinearLayout crealbr2 = new LinearLayout(context);
-	crealbr2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-	crealbr2.setOrientation(LinearLayout.VERTICAL);
-	crealbr2.setGravity(Gravity.CENTER);
+	LinearLayout labelColumn = new LinearLayout(context);
+	labelColumn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+	labelColumn.setOrientation(LinearLayout.VERTICAL);
+	labelColumn.setGravity(Gravity.CENTER);
 	// This one params object is shared by both labels, so the top margin set below applies to the
 	// name label as well, not only the card label.
 	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(rowHeight));
@@ -240,86 +237,86 @@ public class VerifyDialog {
 	params.setMargins(0,UiUtils.dp(10),0,0);
 	cardTx.setLayoutParams(params);
 	cardTx.setTextColor(Color.parseColor("#000000"));
-	crealbr2.addView(nameTx);
-	crealbr2.addView(cardTx);
+	labelColumn.addView(nameTx);
+	labelColumn.addView(cardTx);
 
 	
-	LinearLayout crealbr3 = new LinearLayout(context);
-	LinearLayout.LayoutParams crealbr3Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-	crealbr3Params.weight = 1;
-	crealbr3.setLayoutParams(crealbr3Params);
-	crealbr3.setOrientation(LinearLayout.VERTICAL);
-	crealbr3.setGravity(Gravity.CENTER);
+	LinearLayout inputColumn = new LinearLayout(context);
+	LinearLayout.LayoutParams inputColumnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+	inputColumnParams.weight = 1;
+	inputColumn.setLayoutParams(inputColumnParams);
+	inputColumn.setOrientation(LinearLayout.VERTICAL);
+	inputColumn.setGravity(Gravity.CENTER);
 	
-	InputRow accountInputLayout = createInputRow(context);
-	accountInputLayout.input.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-	accountInputLayout.input.setHint(config.getInputNameTips() + "");
+	InputRow nameRow = createInputRow(context);
+	nameRow.input.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+	nameRow.input.setHint(config.getInputNameTips() + "");
 
-	InputRow passwordInputLayout = createInputRow(context);
-	passwordInputLayout.input.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-	passwordInputLayout.input.setHint(config.getInputIdCardTips() + "");
+	InputRow idRow = createInputRow(context);
+	idRow.input.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+	idRow.input.setHint(config.getInputIdCardTips() + "");
  
 	// The cast relies on createInputRow giving the row LinearLayout params; it adds a 10dp gap
 	// between the two inputs.
-	LinearLayout.LayoutParams  fistLayoutParams =  (LinearLayout.LayoutParams) passwordInputLayout.layout.getLayoutParams();
-	fistLayoutParams.setMargins(0, UiUtils.dp(10), 0, 0); 
+	LinearLayout.LayoutParams  idRowParams =  (LinearLayout.LayoutParams) idRow.layout.getLayoutParams();
+	idRowParams.setMargins(0, UiUtils.dp(10), 0, 0); 
  
-	crealbr3.addView(accountInputLayout.layout);
-	crealbr3.addView(passwordInputLayout.layout);
+	inputColumn.addView(nameRow.layout);
+	inputColumn.addView(idRow.layout);
 	
-	inputContainer.addView(crealbr2);
-	inputContainer.addView(crealbr3);
+	inputContainer.addView(labelColumn);
+	inputContainer.addView(inputColumn);
 	
 	
 	LinearLayout buttonContainer = new LinearLayout(context);
 	buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
 	buttonContainer.setGravity(Gravity.CENTER);
 	buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-	Button loginButton = new TileButton(context);
-	loginButton.setText(config.getSaveButtonText() + "");
-	loginButton.setTextColor(Color.WHITE);
-	loginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+	Button saveButton = new TileButton(context);
+	saveButton.setText(config.getSaveButtonText() + "");
+	saveButton.setTextColor(Color.WHITE);
+	saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 	// This drawable is shared by both buttons, so changing its colour or radius affects both.
 	GradientDrawable gradientDrawable = new GradientDrawable();
 	gradientDrawable.setColor(0xffff7800);
 	gradientDrawable.setCornerRadius(UiUtils.dp(3));
-	loginButton.setBackgroundDrawable(gradientDrawable);
+	saveButton.setBackgroundDrawable(gradientDrawable);
 
-	Button registerButton = new TileButton(context);
-	registerButton.setText("下次提示");
-	registerButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-	registerButton.setBackgroundDrawable(gradientDrawable);
-	registerButton.setTextColor(Color.WHITE);
+	Button laterButton = new TileButton(context);
+	laterButton.setText("下次提示");
+	laterButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+	laterButton.setBackgroundDrawable(gradientDrawable);
+	laterButton.setTextColor(Color.WHITE);
 
-	LinearLayout.LayoutParams registerButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+	LinearLayout.LayoutParams saveButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 	        UiUtils.dp(40));
-	registerButtonParams.weight = 1f;
-	registerButtonParams.rightMargin = UiUtils.dp(20);
-	registerButtonParams.leftMargin = UiUtils.dp(20);
-	registerButtonParams.topMargin = UiUtils.dp(10);
-	registerButtonParams.bottomMargin = UiUtils.dp(10);
-	loginButton.setLayoutParams(registerButtonParams);
-	loginButton.setPadding(0, 0, 0, 0);
+	saveButtonParams.weight = 1f;
+	saveButtonParams.rightMargin = UiUtils.dp(20);
+	saveButtonParams.leftMargin = UiUtils.dp(20);
+	saveButtonParams.topMargin = UiUtils.dp(10);
+	saveButtonParams.bottomMargin = UiUtils.dp(10);
+	saveButton.setLayoutParams(saveButtonParams);
+	saveButton.setPadding(0, 0, 0, 0);
  
 	// The listener receives both rows and the context so it can read the name and ID inputs on
 	// submit.
-	loginButton.setOnClickListener(new SubmitClickListener(this, accountInputLayout, passwordInputLayout, context));
+	saveButton.setOnClickListener(new SubmitClickListener(this, nameRow, idRow, context));
 
-	LinearLayout.LayoutParams registerBtnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+	LinearLayout.LayoutParams laterButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 	        UiUtils.dp(40));
-	registerBtnParams.weight = 1f;
-	registerBtnParams.rightMargin = UiUtils.dp(20);
-	registerBtnParams.topMargin = UiUtils.dp(10);
-	registerBtnParams.leftMargin = UiUtils.dp(7);
-	registerBtnParams.bottomMargin = UiUtils.dp(10);
-	registerButton.setLayoutParams(registerBtnParams);
-	registerButton.setPadding(0, 0, 0, 0);
+	laterButtonParams.weight = 1f;
+	laterButtonParams.rightMargin = UiUtils.dp(20);
+	laterButtonParams.topMargin = UiUtils.dp(10);
+	laterButtonParams.leftMargin = UiUtils.dp(7);
+	laterButtonParams.bottomMargin = UiUtils.dp(10);
+	laterButton.setLayoutParams(laterButtonParams);
+	laterButton.setPadding(0, 0, 0, 0);
 	 
-	registerButton.setOnClickListener(new CancelClickListener(this));
-	buttonContainer.addView(loginButton);
-	buttonContainer.addView(registerButton);
+	laterButton.setOnClickListener(new CancelClickListener(this));
+	buttonContainer.addView(saveButton);
+	buttonContainer.addView(laterButton);
 	LinearLayout bottomLayout = new LinearLayout(context);
-	LinearLayout.LayoutParams bov = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
+	LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
 		    ViewGroup.LayoutParams.WRAP_CONTENT);
 	  
 	 GradientDrawable drawable = new GradientDrawable();
@@ -333,7 +330,7 @@ public class VerifyDialog {
 	
 	bottomLayout.setPadding(UiUtils.dp(20), UiUtils.dp(10), UiUtils.dp(20), UiUtils.dp(10));
 	
-	bottomLayout.setLayoutParams(bov);
+	bottomLayout.setLayoutParams(bottomParams);
 	TextView  bottomTx =new TextView(context);
 	bottomTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 	bottomTx.setTextColor(0xff9b9b9b);
@@ -343,8 +340,8 @@ public class VerifyDialog {
 	// Add order sets the vertical order: top line, title bar, divider, inputs, buttons, bottom tips.
 	dialogContent.addView(lineView);
 	dialogContent.addView(topLayout);
-	dialogContent.addView(accountContainer);
-	dialogContent.addView(crealbr1);
+	dialogContent.addView(divider);
+	dialogContent.addView(inputSection);
 	dialogContent.addView(buttonContainer);
 	dialogContent.addView(bottomLayout);
 
