@@ -10,9 +10,9 @@ import java.util.Timer;
  * Either logout outcome ends the process one second later; cancel does nothing.
  */
 class ExitOnResultListener implements SdkListener {
-    final TemplateOkListener parent;
+    final TemplateLogoutListener parent;
 
-    ExitOnResultListener(TemplateOkListener listener) {
+    ExitOnResultListener(TemplateLogoutListener listener) {
         this.parent = listener;
     }
 

@@ -167,7 +167,7 @@ public class TemplateDialog {
         tileButton.setBackground(gradientDrawable);
         tileButton.setLayoutParams(layoutParams7);
         tileButton.setPadding(0, 0, 0, 0);
-        tileButton.setOnClickListener(new TemplateOkListener(this));
+        tileButton.setOnClickListener(new TemplateLogoutListener(this));
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setColor(-10316565);
         gradientDrawable2.setCornerRadius(UiUtils.dp(3.0f));

@@ -7,10 +7,10 @@ import com.velretia.sdk.login.LoginManager;
 /**
  * Logout button: closes the template, then logs out and ends the process.
  */
-class TemplateOkListener implements View.OnClickListener {
+class TemplateLogoutListener implements View.OnClickListener {
     final TemplateDialog template;
 
-    TemplateOkListener(TemplateDialog dialog) {
+    TemplateLogoutListener(TemplateDialog dialog) {
         this.template = dialog;
     }
 
