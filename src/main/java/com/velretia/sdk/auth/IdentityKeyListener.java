@@ -14,16 +14,16 @@ class IdentityKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Repeats from a held key are ignored.
-            if (keyEvent.getRepeatCount() > 0) {
+            if (event.getRepeatCount() > 0) {
                 return false;
             }
             this.dialog.backKeyPressed = true;
             return false;
         } else if (!dialog.backKeyPressed
-                || i != 4 || keyEvent.getAction() != KeyEvent.ACTION_UP) {
+                || keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         } else {
             RealNameDialog.dialog.dismiss();

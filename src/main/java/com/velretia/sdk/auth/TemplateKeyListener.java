@@ -15,7 +15,7 @@ class TemplateKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Auto-repeated downs are ignored so a held key does not set the flag again.
             if (event.getRepeatCount() > 0) {
                 return false;
@@ -23,7 +23,7 @@ class TemplateKeyListener implements DialogInterface.OnKeyListener {
             this.template.backPressed = true;
             return false;
         } else if (!template.backPressed
-                || keyCode != 4 || event.getAction() != KeyEvent.ACTION_UP) {
+                || keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         } else {
             TemplateDialog.dialog.dismiss();
