@@ -103,13 +103,9 @@ public class TemplateDialog {
         // An earlier dialog is dismissed before the static field takes the new one.
         dismissDialog();
         dialog = DialogFactory.create(context);
-        int i = dialogWidth;
         UiUtils.init(context);
-        LayoutParams layoutParams2 = new LayoutParams(-1, -2);
-        layoutParams2.width = dpToPx(context, 40.0f);
-        layoutParams2.height = dpToPx(context, 40.0f);
         FrameLayout frame = LayoutFactory.createFrame(context, dialog);
-        LinearLayout content = LayoutFactory.createContent(context, i);
+        LinearLayout content = LayoutFactory.createContent(context, dialogWidth);
         frame.addView(content);
         TopLineView topLineView = new TopLineView(context);
         LayoutParams layoutParams3 = new LayoutParams(-1, UiUtils.dp(3.0f));
@@ -199,7 +195,7 @@ public class TemplateDialog {
         Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
         // Width is 380dp converted to pixels, the width of the content box.
-        attributes.width = dpToPx(context, i);
+        attributes.width = dpToPx(context, dialogWidth);
         window.setAttributes(attributes);
         // Reset so a back press from an earlier dialog cannot dismiss this one.
         this.backPressed = false;
