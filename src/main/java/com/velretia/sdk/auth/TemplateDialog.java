@@ -178,13 +178,13 @@ public class TemplateDialog {
         tileButton2.setOnClickListener(new ShowAuthClickListener(this, context));
         linearLayout3.addView(tileButton);
         linearLayout3.addView(tileButton2);
-        View createRow = createRow(context, antiAddictConfig.getBottomTips());
+        View bottomRow = createRow(context, antiAddictConfig.getBottomTips());
         content.addView(topLineView);
         content.addView(frameLayout);
         content.addView(linearLayout);
         content.addView(linearLayout2);
         content.addView(linearLayout3);
-        content.addView(createRow);
+        content.addView(bottomRow);
         // Not cancelable and no outside-touch cancel: only the two buttons or the back key close it.
         dialog.setContentView(frame);
         dialog.getWindow().setWindowAnimations(0);
