@@ -1,6 +1,7 @@
 package com.velretia.sdk.pay;
 
 import com.velretia.sdk.pay.core.PayCallback;
+import com.velretia.sdk.pay.core.PayProcessor;
 import com.velretia.sdk.pay.view.PayResultHelper;
 import com.velretia.sdk.ui.ResUtil;
 
@@ -28,7 +29,7 @@ class PayResultCallback implements PayCallback {
 		page.hideLoading();
 		switch (errorType) {
 		// -10000, 10001 and 10003 all show the same waiting message; 10002 uses a different text.
-		case -10000:
+		case PayProcessor.ERROR_NO_ANSWER:
 			PayResultHelper
 					.showPending(
 							page,
