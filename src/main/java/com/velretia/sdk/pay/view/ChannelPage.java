@@ -20,7 +20,7 @@ class ChannelPage extends Page {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             PayMainView view = new PayMainView(context);
             view.setPayInfo(order);
-            view.bindProducts(channels);
+            view.bindChannels(channels);
             payView = view;
         } else {
             PayPagerView view = new PayPagerView(context);

@@ -34,7 +34,7 @@ public class PayMainView extends BasePayView {
     ImageView expandButton;
     private TextView tvMoney;
     private TextView tvProductName;
-    private View.OnClickListener itemClickListener = new ProductClickListener(this);
+    private View.OnClickListener itemClickListener = new ChannelClickListener(this);
 
     public PayMainView(Context context) {
         super(context);
@@ -160,9 +160,9 @@ public class PayMainView extends BasePayView {
      * Splits channels into exactly two lists: index 0 fills the first row, index 1 the expandable
      * second row; the split result must hold both entries.
      */
-    public void bindProducts(List products) {
+    public void bindChannels(List channels) {
         ChannelSplitter plan = new ChannelSplitter(context);
-        List<List<PayChannel>> list = plan.split(products);
+        List<List<PayChannel>> list = plan.split(channels);
         List<PayChannel> firstDatas = list.get(0);
         List<PayChannel> secondDatas = list.get(1);
         addFirstListItems(firstDatas);

@@ -30,7 +30,7 @@ public class PayPagerView extends BasePayView {
     IndicatorPointView indicator;
 
     List pageItems = new ArrayList();
-    private View.OnClickListener itemClickListener = new PagerProductClickListener(this);
+    private View.OnClickListener itemClickListener = new PagerChannelClickListener(this);
 
     public PayPagerView(Context context) {
         super(context);
@@ -134,9 +134,9 @@ public class PayPagerView extends BasePayView {
         }
     }
 
-    public void bindPages(List products) {
+    public void bindPages(List channels) {
         ChannelPager plan = new ChannelPager(context);
-        List<List<PayChannel>> list = plan.paginate(products);
+        List<List<PayChannel>> list = plan.paginate(channels);
         buildPages(list);
         initPager();
     }

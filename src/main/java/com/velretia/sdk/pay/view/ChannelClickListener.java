@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.velretia.sdk.pay.channel.PayChannel;
 import com.velretia.sdk.pay.channel.PayChannelRecorder;
 
-class ProductClickListener implements View.OnClickListener {
+class ChannelClickListener implements View.OnClickListener {
     final BasePayView payView;
 
-    ProductClickListener(BasePayView payView) {
+    ChannelClickListener(BasePayView payView) {
         this.payView = payView;
     }
 
