@@ -1,6 +1,7 @@
 package com.velretia.sdk.pay;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -37,7 +38,7 @@ public class PageStack implements PageHost {
 	/**
 	 * 2 matches the landscape orientation value, so landscape is the default until setOrientation.
 	 */
-	private int orientation = 2;
+	private int orientation = Configuration.ORIENTATION_LANDSCAPE;
 
 	public PageStack(Activity activity) {
 		this.activity = activity;
@@ -51,23 +52,23 @@ public class PageStack implements PageHost {
 		// Pages that supply their own layout params keep them; otherwise width comes from a
 		// dimension resource.
 		if (params == null) {
-			if (orientation == 2) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				int width = (int) activity.getResources().getDimension(
 						 ResUtil.getDimenId(
 								"pay_act_land_width"));
 				params = new RelativeLayout.LayoutParams(width,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				// Rule 13 centres the page; in portrait rules 14 and 12 centre it horizontally and
-				// pin it to the bottom with a margin.
-				params.addRule(13);
+				// Landscape centres the page; portrait centres it horizontally and pins it to the
+				// bottom with a margin.
+				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			} else {
 				int width = (int) activity.getResources().getDimension(
 						ResUtil.getDimenId(
 								"pay_act_port_width"));
 				params = new RelativeLayout.LayoutParams(width,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				params.addRule(14);
-				params.addRule(12);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				int bottom = (int) activity.getResources().getDimension(
 						 ResUtil.getDimenId(
 								"pay_act_port_marginBottom"));
@@ -137,13 +138,13 @@ public class PageStack implements PageHost {
 					ResUtil.getDimenId(
 							"pay_load_two_ball_height"));
 			params = new RelativeLayout.LayoutParams(width, height);
-			params.addRule(13);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			loadingView = new BallLoadingPage(activity);
 		} else if (style == 2) {
 			params = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			params.addRule(13);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			loadingView = new MessagePage(activity);
 		}
 		if (loadingView != null && params != null) {
