@@ -7,18 +7,18 @@ import com.velretia.sdk.ui.ResUtil;
 
 class PayResultCallback implements PayCallback {
 	final PayActivity payActivity;
-	final PageHost page;
+	final PageHost host;
 	
-	PayResultCallback(PayActivity payActivity, PageHost page) {
+	PayResultCallback(PayActivity payActivity, PageHost host) {
 		this.payActivity = payActivity;
-		this.page = page;
+		this.host = host;
 	}
 	
 	@Override
 	public void onSuccess(String data) {
-		PayResultHelper.showSuccess(page);
+		PayResultHelper.showSuccess(host);
 		// The host is closed right after the success page is shown.
-		page.close();
+		host.close();
 		
 	}
 	
@@ -26,14 +26,14 @@ class PayResultCallback implements PayCallback {
 	public void onError(int errorType, String data) {
 		// The loading page is removed first so the result page replaces it rather than stacking on
 		// it.
-		page.hideLoading();
+		host.hideLoading();
 		switch (errorType) {
 		// -10000, 10001 and 10003 all show the same waiting message; 10002 uses a different text.
 		case PayProcessor.ERROR_NO_ANSWER:
 			PayResultHelper
 					.showPending(
-							page,
-							page.getActivity()
+							host,
+							host.getActivity()
 									.getString(
 											ResUtil.getString(
 													"pay_result_h5_waiting")));
@@ -42,8 +42,8 @@ class PayResultCallback implements PayCallback {
 		case 10003:
 			PayResultHelper
 					.showPending(
-							page,
-							page.getActivity()
+							host,
+							host.getActivity()
 									.getString(
 											ResUtil.getString(
 													"pay_result_h5_waiting")));
@@ -51,8 +51,8 @@ class PayResultCallback implements PayCallback {
 		case 10002:
 			PayResultHelper
 					.showPending(
-							page,
-							page.getActivity()
+							host,
+							host.getActivity()
 									.getString(
 											ResUtil.getString(
 													"pay_result_h5_toyoubi")));
@@ -60,13 +60,13 @@ class PayResultCallback implements PayCallback {
 		// Negative codes here mean cancel or not found; any unlisted code is shown as a generic
 		// failure.
 		case -10001:
-			PayResultHelper.showCancel(page);
+			PayResultHelper.showCancel(host);
 			break;
 		case -10002:
 			PayResultHelper
 					.showFail(
-							page,
-							page.getActivity()
+							host,
+							host.getActivity()
 									.getString(
 											ResUtil.getString(
 													"pay_result_notfound")));
@@ -74,8 +74,8 @@ class PayResultCallback implements PayCallback {
 		default:
 			PayResultHelper
 					.showFail(
-							page,
-							page.getActivity()
+							host,
+							host.getActivity()
 									.getString(
 											ResUtil.getString(
 													"pay_result_fail")));
