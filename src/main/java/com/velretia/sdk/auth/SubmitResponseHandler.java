@@ -36,8 +36,8 @@ class SubmitResponseHandler extends RequestCallBack {
                 // A reply without "code" falls through to the generic error toast.
                 if (jSONObject.has("code")) {
                     if (jSONObject.getInt("code") == 1) {
-                        String string = jSONObject.getString("message");
-                        Toast.makeText(this.parent.context, string, 0).show();
+                        String message = jSONObject.getString("message");
+                        Toast.makeText(this.parent.context, message, 0).show();
                         RealNameDialog.dismiss();
                         VerifyDialog.dismiss();
                         if (jSONObject.has("sm_status")) {
@@ -49,12 +49,12 @@ class SubmitResponseHandler extends RequestCallBack {
                             }
                         }
                     } else {
-                        String string2 = jSONObject.getString("message");
-                        Toast.makeText(this.parent.context, string2, 0).show();
+                        String message = jSONObject.getString("message");
+                        Toast.makeText(this.parent.context, message, 0).show();
                         // The server message is shown both as a toast and inside the failure
                         // dialog.
                         AuthFailureDialog authFailureDialog = new AuthFailureDialog();
-                        authFailureDialog.showAuthFailure(parent.context, string2);
+                        authFailureDialog.showAuthFailure(parent.context, message);
                     }
                     return;
                 }
