@@ -27,10 +27,10 @@ public class SmTemplateStore {
      * Returns null for an empty store or JSON that fails to parse.
      */
     public static VerifyResponse loadCachedTemplate(Context context) {
-        String str = context.getSharedPreferences("xsdk_sm_template", 0).getString("json", "");
-        if (!TextUtils.isEmpty(str)) {
+        String json = context.getSharedPreferences("xsdk_sm_template", 0).getString("json", "");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                return VerifyResponse.parse(str);
+                return VerifyResponse.parse(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -62,8 +62,8 @@ public class SmTemplateStore {
         httpUtils.send(HttpRequest.HttpMethod.GET, str, params, new TemplateFetchCallback(context, verifyResponse, callback));
     }
 
-    public static void cacheTemplate(Context context, String str) {
-        context.getSharedPreferences("xsdk_sm_template", 0).edit().putString("json", str).apply();
+    public static void cacheTemplate(Context context, String json) {
+        context.getSharedPreferences("xsdk_sm_template", 0).edit().putString("json", json).apply();
     }
 
     public interface Callback {
