@@ -194,13 +194,13 @@ public class VerifyDialog {
 	// any other value leave no way to close from the title bar.
 	if (config.getRoundSm() == 1) {
 	    closeBtn = new ImageView(context);
-	    FrameLayout.LayoutParams closeBtnParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+	    FrameLayout.LayoutParams closeBtnParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 		    ViewGroup.LayoutParams.WRAP_CONTENT);
 	    // 设置Gravity为右上角
-	    closeBtnParams2.gravity = Gravity.RIGHT;
-	    closeBtnParams2.width = UiUtils.dp(40);
-	    closeBtnParams2.height = UiUtils.dp(40);
-	    closeBtn.setLayoutParams(closeBtnParams2);
+	    closeBtnParams.gravity = Gravity.RIGHT;
+	    closeBtnParams.width = UiUtils.dp(40);
+	    closeBtnParams.height = UiUtils.dp(40);
+	    closeBtn.setLayoutParams(closeBtnParams);
 	    closeBtn.setScaleType(ImageView.ScaleType.CENTER);
 	    closeBtn.setImageResource(ResUtil.getDrawableId("pay_main_btn_close"));
 	    closeBtn.setOnClickListener(new DismissListener(this));
