@@ -15,22 +15,22 @@ import com.velretia.xutils.http.client.HttpRequest;
  * Caches the template JSON in shared preferences and refreshes it from the server.
  */
 public class SmTemplateStore {
-    static boolean skipRefresh;
+    static boolean refreshCached;
 
     static {
         // Starts true, so the first fetch with a cache still hits the server;
         // TemplateFetchCallback clears it.
-        skipRefresh = true;
+        refreshCached = true;
     }
 
     /**
      * Returns null for an empty store or JSON that fails to parse.
      */
     public static VerifyResponse loadCachedTemplate(Context context) {
-        String str = context.getSharedPreferences("xsdk_sm_template", 0).getString("json", "");
-        if (!TextUtils.isEmpty(str)) {
+        String json = context.getSharedPreferences("xsdk_sm_template", 0).getString("json", "");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                return VerifyResponse.parse(str);
+                return VerifyResponse.parse(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,7 +44,7 @@ public class SmTemplateStore {
         if (verifyResponse != null) {
             callback.onSuccess(verifyResponse);
             // When the flag is cleared, a cached hit ends here with no network request.
-            if (!skipRefresh) {
+            if (!refreshCached) {
                 return;
             }
         }
@@ -62,8 +62,8 @@ public class SmTemplateStore {
         httpUtils.send(HttpRequest.HttpMethod.GET, str, params, new TemplateFetchCallback(context, verifyResponse, callback));
     }
 
-    public static void cacheTemplate(Context context, String str) {
-        context.getSharedPreferences("xsdk_sm_template", 0).edit().putString("json", str).apply();
+    public static void cacheTemplate(Context context, String json) {
+        context.getSharedPreferences("xsdk_sm_template", 0).edit().putString("json", json).apply();
     }
 
     public interface Callback {

@@ -103,13 +103,9 @@ public class TemplateDialog {
         // An earlier dialog is dismissed before the static field takes the new one.
         dismissDialog();
         dialog = DialogFactory.create(context);
-        int i = dialogWidth;
         UiUtils.init(context);
-        LayoutParams layoutParams2 = new LayoutParams(-1, -2);
-        layoutParams2.width = dpToPx(context, 40.0f);
-        layoutParams2.height = dpToPx(context, 40.0f);
         FrameLayout frame = LayoutFactory.createFrame(context, dialog);
-        LinearLayout content = LayoutFactory.createContent(context, i);
+        LinearLayout content = LayoutFactory.createContent(context, dialogWidth);
         frame.addView(content);
         TopLineView topLineView = new TopLineView(context);
         LayoutParams layoutParams3 = new LayoutParams(-1, UiUtils.dp(3.0f));
@@ -167,7 +163,7 @@ public class TemplateDialog {
         tileButton.setBackground(gradientDrawable);
         tileButton.setLayoutParams(layoutParams7);
         tileButton.setPadding(0, 0, 0, 0);
-        tileButton.setOnClickListener(new TemplateOkListener(this));
+        tileButton.setOnClickListener(new TemplateLogoutListener(this));
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setColor(-10316565);
         gradientDrawable2.setCornerRadius(UiUtils.dp(3.0f));
@@ -182,13 +178,13 @@ public class TemplateDialog {
         tileButton2.setOnClickListener(new ShowAuthClickListener(this, context));
         linearLayout3.addView(tileButton);
         linearLayout3.addView(tileButton2);
-        View createRow = createRow(context, antiAddictConfig.getBottomTips());
+        View bottomRow = createRow(context, antiAddictConfig.getBottomTips());
         content.addView(topLineView);
         content.addView(frameLayout);
         content.addView(linearLayout);
         content.addView(linearLayout2);
         content.addView(linearLayout3);
-        content.addView(createRow);
+        content.addView(bottomRow);
         // Not cancelable and no outside-touch cancel: only the two buttons or the back key close it.
         dialog.setContentView(frame);
         dialog.getWindow().setWindowAnimations(0);
@@ -199,7 +195,7 @@ public class TemplateDialog {
         Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
         // Width is 380dp converted to pixels, the width of the content box.
-        attributes.width = dpToPx(context, i);
+        attributes.width = dpToPx(context, dialogWidth);
         window.setAttributes(attributes);
         // Reset so a back press from an earlier dialog cannot dismiss this one.
         this.backPressed = false;
