@@ -29,7 +29,7 @@ public class FNCaptchaProvider {
     public static String captchaPageUrl = "";
     public static String apiHost = "";
 
-    CaptchaParam getCaptchaCaptchaParam(Activity activity, SsjjFNParams params) {
+    CaptchaParam getCaptchaParam(Activity activity, SsjjFNParams params) {
         CaptchaParam param = new CaptchaParam();
         param.id = params.get("id");
         param.url = Uri.parse(captchaPageUrl).buildUpon().appendQueryParameter("id", param.id).build().toString();

@@ -27,7 +27,7 @@ class ShowCaptchaTask implements Runnable {
         // One params object is shared with the verify listener, so every state key is added to it.
         SsjjFNParams extInfo = new SsjjFNParams();
         try {
-            CaptchaParam captchaParam = manager.captchaProvider.getCaptchaCaptchaParam(activity, params);
+            CaptchaParam captchaParam = manager.captchaProvider.getCaptchaParam(activity, params);
             // An empty id ends here with code 1 and no state key; the dialog is never shown.
             if (TextUtils.isEmpty(captchaParam.id)) {
                 if(listener != null){
