@@ -5,21 +5,21 @@ package com.lanvelor.fnsdk.core.util;
  */
 class AsyncChangeRunnable implements Runnable
 {
-	final AsyncChangeThread downloader;
+	final AsyncChangeThread thread;
 
-	AsyncChangeRunnable(AsyncChangeThread downloader)
+	AsyncChangeRunnable(AsyncChangeThread thread)
 	{
-		this.downloader = downloader;
+		this.thread = thread;
 	}
 
 	@Override
 	public void run() 
 	{
 		// Checked again because the listener may be cleared before this runs.
-		if(null != downloader.info.asyncChangeListener)
+		if(null != thread.info.asyncChangeListener)
 		{
 			try {
-				downloader.info.asyncChangeListener.onAsyncChange();
+				thread.info.asyncChangeListener.onAsyncChange();
 			} catch (Exception e) {
 			}
 		}
