@@ -294,8 +294,6 @@ public class FNSysShareImpl implements FNShareApi{
 	 */
 	private void downloadThenShare(final Activity activity, final String downloadPath, final String from, final FNShareItem item, final FNShareListener listener)
 	{
-		final String downUrl = downloadPath;
-
 		try
 		{
 			DownUtil.showProgress(activity, "准备分享...");
@@ -318,7 +316,7 @@ public class FNSysShareImpl implements FNShareApi{
 				suff = ".mp4";
 			}
 
-			String filePath = downUrl;
+			String filePath = downloadPath;
 			// The query string is dropped before looking for an extension, so "a/b.png?x=1" gives
 			// filePath "a/b.png".
 			if(downloadPath.contains("?"))
