@@ -167,8 +167,8 @@ public class FNSysShareImpl implements FNShareApi{
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 			cursor.close();
-			Uri soundUri = Uri.parse(baseUri);
-			return Uri.withAppendedPath(soundUri, "" + id);
+			Uri mediaUri = Uri.parse(baseUri);
+			return Uri.withAppendedPath(mediaUri, "" + id);
 		}
 		else
 		{
