@@ -37,7 +37,7 @@ class ShareDownloadCallback implements SsjjFNListener {
         // Hidden first so the dialog closes on both success and failure.
         DownUtil.hideProgress();
         if (code != 0) {
-            LogUtil.e("下载资源失败: " + this.downUrl.toString());
+            LogUtil.e("下载资源失败: " + this.downUrl);
             if (null != this.listener)
                 this.listener.onFail(this.item, msg);
         } else {
