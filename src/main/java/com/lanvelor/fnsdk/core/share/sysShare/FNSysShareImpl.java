@@ -121,7 +121,7 @@ public class FNSysShareImpl implements FNShareApi{
 		{
 			if(FNFilePathUtils.isPrivatePath(activity, path))
 			{
-				if(android.os.Build.VERSION.SDK_INT >= 24)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				{
 					uri = FNImagePicker.getInstance().getFileUri(activity, path);
 				}

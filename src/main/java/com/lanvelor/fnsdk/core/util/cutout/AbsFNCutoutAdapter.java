@@ -86,7 +86,7 @@ public abstract class AbsFNCutoutAdapter {
         // Errors are only printed, so a failed cutout read still marks the adapter as attached.
         try {
             //9.0以上系统，获取刘海屏信息
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
                 //获取刘海信息
                 View decorView = activity.getWindow().getDecorView();
@@ -143,7 +143,7 @@ public abstract class AbsFNCutoutAdapter {
         }
 
         // DisplayCutout exists only from API 28. Lower levels rely entirely on hasCutout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 LogUtil.i("==用统一的判断接口==");
 

@@ -109,7 +109,7 @@ public class SsjjMediaStore {
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "content://media/external/video/media",
                     "_id", "_data", "_display_name", "relative_path", "mime_type");
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     downloadStore = new MediaStoreInfo(
                             MediaStore.Downloads.EXTERNAL_CONTENT_URI, "content://media/external/downloads",
                             "_id", "_data", "_display_name", "relative_path", "mime_type");
@@ -146,7 +146,7 @@ public class SsjjMediaStore {
         storeInfos.put(SsjjsyFileTypeEnum.PICTURE, pictureStore);
         storeInfos.put(SsjjsyFileTypeEnum.MUSIC, musicStore);
         storeInfos.put(SsjjsyFileTypeEnum.MOVIE, movieStore);
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             storeInfos.put(SsjjsyFileTypeEnum.DOWNLOAD, downloadStore);
         }
         storeInfos.put(SsjjsyFileTypeEnum.RINGTONES, ringtoneStore);
