@@ -314,18 +314,18 @@ public class PopFNWebActivity extends Activity implements PopFNWebViewClient.OnS
     }
 
     @Override
-    public void onProgress(int process) {
+    public void onProgress(int progress) {
         if (progressBar == null) {
             return;
         }
         // At 100 the bar hides; any lower value shows it again and sets progress.
-        if (process == 100) {
+        if (progress == 100) {
             progressBar.setVisibility(View.GONE);
         } else {
             if (progressBar.getVisibility() == View.GONE) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            progressBar.setProgress(process);
+            progressBar.setProgress(progress);
         }
     }
 
