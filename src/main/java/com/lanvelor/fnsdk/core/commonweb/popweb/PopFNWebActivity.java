@@ -131,14 +131,14 @@ public class PopFNWebActivity extends Activity implements PopFNWebViewClient.OnS
         int webId = resources.getIdentifier("fnsdk_pop_webview", "id", packageName);
         int progressId = resources.getIdentifier("fnsdk_progressbar", "id", packageName);
 
-        fullView = (RelativeLayout) findViewById(fullWebId);
-        webViewFrame = (RelativeLayout) findViewById(frameId);
-        backButton = (ImageView) findViewById(backId);
-        forwardButton = (ImageView) findViewById(forwardId);
-        refreshButton = (ImageView) findViewById(refreshId);
-        closeButton = (ImageView) findViewById(closeId);
-        webView = (PopVideoEnabledWebView) findViewById(webId);
-        progressBar = (ProgressBar) findViewById(progressId);
+        fullView = findViewById(fullWebId);
+        webViewFrame = findViewById(frameId);
+        backButton = findViewById(backId);
+        forwardButton = findViewById(forwardId);
+        refreshButton = findViewById(refreshId);
+        closeButton = findViewById(closeId);
+        webView = findViewById(webId);
+        progressBar = findViewById(progressId);
     }
 
     @SuppressWarnings("deprecation")
