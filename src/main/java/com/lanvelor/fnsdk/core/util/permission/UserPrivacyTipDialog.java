@@ -299,7 +299,7 @@ public class UserPrivacyTipDialog {
 
 
         // 文本
-        RelativeLayout.LayoutParams contentLayout = new RelativeLayout.LayoutParams(-1, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams contentLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // A negative top margin pulls the scroll text up under the header image.
         int topMargin = ScreenMetrics.dpToPx(scaleSize(isLandscape ? -20f : -38f));
