@@ -131,14 +131,14 @@ public class PopFNWebActivity extends Activity implements PopFNWebViewClient.OnS
         int webId = resources.getIdentifier("fnsdk_pop_webview", "id", packageName);
         int progressId = resources.getIdentifier("fnsdk_progressbar", "id", packageName);
 
-        fullView = (RelativeLayout) findViewById(fullWebId);
-        webViewFrame = (RelativeLayout) findViewById(frameId);
-        backButton = (ImageView) findViewById(backId);
-        forwardButton = (ImageView) findViewById(forwardId);
-        refreshButton = (ImageView) findViewById(refreshId);
-        closeButton = (ImageView) findViewById(closeId);
-        webView = (PopVideoEnabledWebView) findViewById(webId);
-        progressBar = (ProgressBar) findViewById(progressId);
+        fullView = findViewById(fullWebId);
+        webViewFrame = findViewById(frameId);
+        backButton = findViewById(backId);
+        forwardButton = findViewById(forwardId);
+        refreshButton = findViewById(refreshId);
+        closeButton = findViewById(closeId);
+        webView = findViewById(webId);
+        progressBar = findViewById(progressId);
     }
 
     @SuppressWarnings("deprecation")
@@ -162,9 +162,9 @@ public class PopFNWebActivity extends Activity implements PopFNWebViewClient.OnS
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         // Cache, database and geolocation data each get their own private app directory.
-        settings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(this.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        settings.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         setWebViewClientInstance(new PopFNWebViewClient());
 
@@ -314,18 +314,18 @@ public class PopFNWebActivity extends Activity implements PopFNWebViewClient.OnS
     }
 
     @Override
-    public void onProgress(int process) {
+    public void onProgress(int progress) {
         if (progressBar == null) {
             return;
         }
         // At 100 the bar hides; any lower value shows it again and sets progress.
-        if (process == 100) {
+        if (progress == 100) {
             progressBar.setVisibility(View.GONE);
         } else {
             if (progressBar.getVisibility() == View.GONE) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            progressBar.setProgress(process);
+            progressBar.setProgress(progress);
         }
     }
 

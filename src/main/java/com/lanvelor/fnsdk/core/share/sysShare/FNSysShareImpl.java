@@ -121,7 +121,7 @@ public class FNSysShareImpl implements FNShareApi{
 		{
 			if(FNFilePathUtils.isPrivatePath(activity, path))
 			{
-				if(android.os.Build.VERSION.SDK_INT >= 24)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				{
 					uri = FNImagePicker.getInstance().getFileUri(activity, path);
 				}
@@ -167,8 +167,8 @@ public class FNSysShareImpl implements FNShareApi{
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 			cursor.close();
-			Uri soundUri = Uri.parse(baseUri);
-			return Uri.withAppendedPath(soundUri, "" + id);
+			Uri mediaUri = Uri.parse(baseUri);
+			return Uri.withAppendedPath(mediaUri, "" + id);
 		}
 		else
 		{
@@ -294,8 +294,6 @@ public class FNSysShareImpl implements FNShareApi{
 	 */
 	private void downloadThenShare(final Activity activity, final String downloadPath, final String from, final FNShareItem item, final FNShareListener listener)
 	{
-		final String downUrl = downloadPath;
-
 		try
 		{
 			DownUtil.showProgress(activity, "准备分享...");
@@ -318,7 +316,7 @@ public class FNSysShareImpl implements FNShareApi{
 				suff = ".mp4";
 			}
 
-			String filePath = downUrl;
+			String filePath = downloadPath;
 			// The query string is dropped before looking for an extension, so "a/b.png?x=1" gives
 			// filePath "a/b.png".
 			if(downloadPath.contains("?"))
