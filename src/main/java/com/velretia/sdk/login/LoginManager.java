@@ -94,7 +94,7 @@ public class LoginManager {
     private RegisterPanel agreementPage = null;
     AccountListView phonePage = null;
     private OneKeyPanel quickLoginPage = null;
-    private AccountPanel registerPage = null;
+    private AccountPanel accountPage = null;
     private RegisterSuccessView thirdPartyPage = null;
     PhoneRegisterView resetPage = null;
     SmsRegisterView smsCodePage = null;
@@ -113,7 +113,7 @@ public class LoginManager {
     boolean accountsLoaded = false;
     private volatile boolean welcomeEnabled = true;
     private View.OnClickListener clickListener = new BackClickListener(this);
-    private AccountPanel.AccountPanelListener hintPageListener = new AccountLoginListener(this);
+    private AccountPanel.AccountPanelListener accountPageListener = new AccountLoginListener(this);
     private OneKeyPanel.OneKeyPanelListener quickLoginListener = new OneKeyListener(this);
     private AccountListView.AccountListListener phoneListener = new PhoneLoginListener(this);
     private RegisterSuccessView.Callback thirdPartyListener = new DataCallback(this);
@@ -853,7 +853,7 @@ public class LoginManager {
         this.agreementPage = null;
         this.phonePage = null;
         this.quickLoginPage = null;
-        this.registerPage = null;
+        this.accountPage = null;
         this.thirdPartyPage = null;
         this.resetPage = null;
         this.smsCodePage = null;
@@ -996,17 +996,17 @@ public class LoginManager {
         this.loadingDialog = null;
     }
 
-    private void showHintPage() {
+    private void showAccountPage() {
         UiUtils.init(this.context);
-        if (this.registerPage == null) {
-            this.registerPage = new AccountPanel(this.context);
-            this.registerPage.backButton.setVisibility(8);
-            this.registerPage.setListener(this.hintPageListener);
+        if (this.accountPage == null) {
+            this.accountPage = new AccountPanel(this.context);
+            this.accountPage.backButton.setVisibility(8);
+            this.accountPage.setListener(this.accountPageListener);
         }
 
         boolean shouldShow = true;
-        this.registerPage.setActive(shouldShow);
-        this.switchPage(this.registerPage);
+        this.accountPage.setActive(shouldShow);
+        this.switchPage(this.accountPage);
     }
 
     final void showAgreement() {
@@ -1345,7 +1345,7 @@ public class LoginManager {
         this.ensureTopLine();
         this.loadAccounts();
         if (this.savedAccounts != null && !this.savedAccounts.isEmpty()) {
-            this.showHintPage();
+            this.showAccountPage();
         } else {
             this.showQuickLogin(false);
         }
