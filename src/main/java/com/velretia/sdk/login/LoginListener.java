@@ -137,7 +137,7 @@ class LoginListener implements LoginPanel.LoginPanelListener {
 
     @Override
     public void onPhoneHintClick(LoginPanel panel) {
-        this.owner.showResetPage();
+        this.owner.showPhoneRegisterPage();
     }
 
 

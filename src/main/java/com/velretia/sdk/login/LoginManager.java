@@ -96,7 +96,7 @@ public class LoginManager {
     private OneKeyPanel quickLoginPage = null;
     private AccountPanel accountPage = null;
     private RegisterSuccessView thirdPartyPage = null;
-    PhoneRegisterView resetPage = null;
+    PhoneRegisterView phoneRegisterPage = null;
     SmsRegisterView smsCodePage = null;
     private LoadingPanel loadingPage = null;
     private AnimatedPanel captchaPage = null;
@@ -119,7 +119,7 @@ public class LoginManager {
     private RegisterSuccessView.Callback thirdPartyListener = new DataCallback(this);
     private RegisterPanel.RegisterPanelListener agreementListener = new RegisterListener(this);
     private LoginPanel.LoginPanelListener loginPanelListener = new LoginListener(this);
-    private PhoneRegisterView.PhoneRegisterListener resetListener = new PhoneVerifyListener(this);
+    private PhoneRegisterView.PhoneRegisterListener phoneRegisterListener = new PhoneVerifyListener(this);
     private SmsRegisterView.SmsRegisterListener smsListener = new SmsListener(this);
     boolean animating = false;
     String pendingUserName;
@@ -474,7 +474,7 @@ public class LoginManager {
         this.switchPage(this.thirdPartyPage);
     }
 
-    void showSmsPage(String accountId, boolean resetPage) {
+    void showSmsPage(String accountId, boolean clearCode) {
         if (this.smsCodePage == null) {
             this.smsCodePage = new SmsRegisterView(this.context, this.smsListener);
             this.smsCodePage.backButton.setOnClickListener(this.clickListener);
@@ -484,7 +484,7 @@ public class LoginManager {
         this.smsCodePage.setPhone(accountId);
         this.smsCodePage.setSmsState(2);
         this.smsCodePage.setTip("已向您手机发送短信验证码，请查收");
-        if (resetPage) {
+        if (clearCode) {
             this.smsCodePage.smsView.inputField.setText("");
         }
 
@@ -855,7 +855,7 @@ public class LoginManager {
         this.quickLoginPage = null;
         this.accountPage = null;
         this.thirdPartyPage = null;
-        this.resetPage = null;
+        this.phoneRegisterPage = null;
         this.smsCodePage = null;
         this.captchaPage = null;
         this.loadingPage = null;
@@ -1038,19 +1038,19 @@ public class LoginManager {
         this.switchPage(this.privacyPage);
     }
 
-    final void showResetPage() {
-        this.createResetPage();
+    final void showPhoneRegisterPage() {
+        this.createPhoneRegisterPage();
     }
 
-    private void createResetPage() {
-        if (this.resetPage == null) {
-            this.resetPage = new PhoneRegisterView(this.context, this.resetListener);
-            this.resetPage.backButton.setOnClickListener(this.clickListener);
-            this.resetPage.backButton.setTag(6);
+    private void createPhoneRegisterPage() {
+        if (this.phoneRegisterPage == null) {
+            this.phoneRegisterPage = new PhoneRegisterView(this.context, this.phoneRegisterListener);
+            this.phoneRegisterPage.backButton.setOnClickListener(this.clickListener);
+            this.phoneRegisterPage.backButton.setTag(6);
         }
 
-        this.resetPage.reset();
-        this.switchPage(this.resetPage);
+        this.phoneRegisterPage.reset();
+        this.switchPage(this.phoneRegisterPage);
     }
 
     final void hideOverlay() {
@@ -1198,7 +1198,7 @@ public class LoginManager {
                 this.userCache.saveAccountJson(accountInfo, AccountStore.userKey);
                 this.userCache.saveAccount(accountInfo, loginType);
                 if (loginType == 6) {
-                    this.resetPage = null;
+                    this.phoneRegisterPage = null;
                     this.smsCodePage = null;
                 }
 

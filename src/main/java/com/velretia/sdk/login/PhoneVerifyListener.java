@@ -20,7 +20,7 @@ class PhoneVerifyListener implements PhoneRegisterView.PhoneRegisterListener {
     public void onNext(PhoneRegisterView view) {
         // Goes back only when the reset page sits directly on the privacy page; otherwise it opens
         // the privacy page.
-        if (this.owner.resetPage != null && this.owner.privacyPage != null && this.owner.resetPage.getParent() == this.owner.privacyPage) {
+        if (this.owner.phoneRegisterPage != null && this.owner.privacyPage != null && this.owner.phoneRegisterPage.getParent() == this.owner.privacyPage) {
             this.owner.handleBack();
         } else {
             this.owner.showPrivacyPage();

@@ -91,8 +91,8 @@ class RegisterListener implements RegisterPanel.RegisterPanelListener {
 
     @Override
     public void onClose(RegisterPanel registerPanel) {
-        // Closing this panel opens the reset page and does not simply dismiss it.
-        this.owner.showResetPage();
+        // Closing this panel opens the phone registration page and does not simply dismiss it.
+        this.owner.showPhoneRegisterPage();
     }
 
     @Override
