@@ -95,7 +95,7 @@ public class LoginManager {
     AccountListView phonePage = null;
     private OneKeyPanel quickLoginPage = null;
     private AccountPanel accountPage = null;
-    private RegisterSuccessView thirdPartyPage = null;
+    private RegisterSuccessView registerSuccessPage = null;
     PhoneRegisterView phoneRegisterPage = null;
     SmsRegisterView smsCodePage = null;
     private LoadingPanel loadingPage = null;
@@ -116,7 +116,7 @@ public class LoginManager {
     private AccountPanel.AccountPanelListener accountPageListener = new AccountLoginListener(this);
     private OneKeyPanel.OneKeyPanelListener quickLoginListener = new OneKeyListener(this);
     private AccountListView.AccountListListener phoneListener = new PhoneLoginListener(this);
-    private RegisterSuccessView.Callback thirdPartyListener = new DataCallback(this);
+    private RegisterSuccessView.Callback registerSuccessListener = new DataCallback(this);
     private RegisterPanel.RegisterPanelListener agreementListener = new RegisterListener(this);
     private LoginPanel.LoginPanelListener loginPanelListener = new LoginListener(this);
     private PhoneRegisterView.PhoneRegisterListener phoneRegisterListener = new PhoneVerifyListener(this);
@@ -463,15 +463,15 @@ public class LoginManager {
         http.a(c_2.a.GET, url, new LoginCallback(this, showDialog, account, url));
     }
 
-    private void showThirdParty(String accountId, String username, Bundle result) {
-        if (this.thirdPartyPage == null) {
-            this.thirdPartyPage = new RegisterSuccessView(this.context);
-            this.thirdPartyPage.setListener(this.thirdPartyListener);
-            this.thirdPartyPage.backButton.setVisibility(8);
+    private void showRegisterSuccess(String username, String password, Bundle result) {
+        if (this.registerSuccessPage == null) {
+            this.registerSuccessPage = new RegisterSuccessView(this.context);
+            this.registerSuccessPage.setListener(this.registerSuccessListener);
+            this.registerSuccessPage.backButton.setVisibility(8);
         }
 
-        this.thirdPartyPage.setResult(accountId, username, result);
-        this.switchPage(this.thirdPartyPage);
+        this.registerSuccessPage.setResult(username, password, result);
+        this.switchPage(this.registerSuccessPage);
     }
 
     void showSmsPage(String accountId, boolean clearCode) {
@@ -854,7 +854,7 @@ public class LoginManager {
         this.phonePage = null;
         this.quickLoginPage = null;
         this.accountPage = null;
-        this.thirdPartyPage = null;
+        this.registerSuccessPage = null;
         this.phoneRegisterPage = null;
         this.smsCodePage = null;
         this.captchaPage = null;
@@ -1223,7 +1223,7 @@ public class LoginManager {
                 if (this.listener != null) {
                     if (loginType == 4 && isAutoLogin) {
                         if (this.agreementPage != null) {
-                            this.showThirdParty(this.agreementPage.usernameView.inputField.getText().toString().trim(), this.agreementPage.passwordView.inputField.getText().toString().trim(), bundle);
+                            this.showRegisterSuccess(this.agreementPage.usernameView.inputField.getText().toString().trim(), this.agreementPage.passwordView.inputField.getText().toString().trim(), bundle);
                         }
                     } else {
                         if (XSDK.isGdtOpen) {
