@@ -91,7 +91,7 @@ public class LoginManager {
     BasePanel currentPage = null;
     LoginPanel loginPage = null;
     LoginPanel privacyPage = null;
-    private RegisterPanel agreementPage = null;
+    private RegisterPanel quickRegisterPage = null;
     AccountListView phonePage = null;
     private OneKeyPanel quickLoginPage = null;
     private AccountPanel accountPage = null;
@@ -117,7 +117,7 @@ public class LoginManager {
     private OneKeyPanel.OneKeyPanelListener quickLoginListener = new OneKeyListener(this);
     private AccountListView.AccountListListener phoneListener = new PhoneLoginListener(this);
     private RegisterSuccessView.Callback registerSuccessListener = new DataCallback(this);
-    private RegisterPanel.RegisterPanelListener agreementListener = new RegisterListener(this);
+    private RegisterPanel.RegisterPanelListener quickRegisterListener = new RegisterListener(this);
     private LoginPanel.LoginPanelListener loginPanelListener = new LoginListener(this);
     private PhoneRegisterView.PhoneRegisterListener phoneRegisterListener = new PhoneVerifyListener(this);
     private SmsRegisterView.SmsRegisterListener smsListener = new SmsListener(this);
@@ -850,7 +850,7 @@ public class LoginManager {
         this.currentPage = null;
         this.loginPage = null;
         this.privacyPage = null;
-        this.agreementPage = null;
+        this.quickRegisterPage = null;
         this.phonePage = null;
         this.quickLoginPage = null;
         this.accountPage = null;
@@ -1009,19 +1009,19 @@ public class LoginManager {
         this.switchPage(this.accountPage);
     }
 
-    final void showAgreement() {
+    final void showQuickRegister() {
         UiUtils.init(this.context);
-        if (this.agreementPage == null) {
-            this.agreementPage = new RegisterPanel(this.context);
-            this.agreementPage.backButton.setOnClickListener(this.clickListener);
-            this.agreementPage.backButton.setTag(4);
-            this.agreementPage.setListener(this.agreementListener);
-            this.agreementPage.backButton.setVisibility(0);
+        if (this.quickRegisterPage == null) {
+            this.quickRegisterPage = new RegisterPanel(this.context);
+            this.quickRegisterPage.backButton.setOnClickListener(this.clickListener);
+            this.quickRegisterPage.backButton.setTag(4);
+            this.quickRegisterPage.setListener(this.quickRegisterListener);
+            this.quickRegisterPage.backButton.setVisibility(0);
         }
 
-        this.agreementPage.reset();
+        this.quickRegisterPage.reset();
         ToastUtil.show(this.context, "请确保完整阅读《隐私协议》");
-        this.switchPage(this.agreementPage);
+        this.switchPage(this.quickRegisterPage);
     }
 
     final void showPrivacyPage() {
@@ -1222,8 +1222,8 @@ public class LoginManager {
 
                 if (this.listener != null) {
                     if (loginType == 4 && isAutoLogin) {
-                        if (this.agreementPage != null) {
-                            this.showRegisterSuccess(this.agreementPage.usernameView.inputField.getText().toString().trim(), this.agreementPage.passwordView.inputField.getText().toString().trim(), bundle);
+                        if (this.quickRegisterPage != null) {
+                            this.showRegisterSuccess(this.quickRegisterPage.usernameView.inputField.getText().toString().trim(), this.quickRegisterPage.passwordView.inputField.getText().toString().trim(), bundle);
                         }
                     } else {
                         if (XSDK.isGdtOpen) {

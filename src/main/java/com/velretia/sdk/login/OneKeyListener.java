@@ -17,8 +17,8 @@ class OneKeyListener implements OneKeyPanel.OneKeyPanelListener {
 
     @Override
     public void onLoginClick(OneKeyPanel panel) {
-        // One-key login first shows the agreement and does not log in directly.
-        this.owner.showAgreement();
+        // One-key registration opens the quick registration page; it does not log in directly.
+        this.owner.showQuickRegister();
     }
 
     @Override
