@@ -24,7 +24,7 @@ class LoginListener implements LoginPanel.LoginPanelListener {
 
     @Override
     public void onRegister(LoginPanel panel) {
-        this.owner.showPrivacyPage();
+        this.owner.showNameRegisterPage();
     }
 
     @Override

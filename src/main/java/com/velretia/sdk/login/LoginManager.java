@@ -90,7 +90,7 @@ public class LoginManager {
     FrameLayout contentLayer = null;
     BasePanel currentPage = null;
     LoginPanel loginPage = null;
-    LoginPanel privacyPage = null;
+    LoginPanel nameRegisterPage = null;
     private RegisterPanel quickRegisterPage = null;
     AccountListView phonePage = null;
     private OneKeyPanel quickLoginPage = null;
@@ -438,7 +438,7 @@ public class LoginManager {
         ViewGroup.LayoutParams params;
         // the height that buildLayout chose for the screen's orientation
         float height = UiUtils.screenWidth > UiUtils.screenHeight ? PanelSize.LANDSCAPE_HEIGHT : PanelSize.PORTRAIT_HEIGHT;
-        if (page == this.privacyPage) {
+        if (page == this.nameRegisterPage) {
             params = this.rootContainer.getLayoutParams();
             params.height = UiUtils.dp(height + 50);
         } else {
@@ -849,7 +849,7 @@ public class LoginManager {
         this.contentLayer = null;
         this.currentPage = null;
         this.loginPage = null;
-        this.privacyPage = null;
+        this.nameRegisterPage = null;
         this.quickRegisterPage = null;
         this.phonePage = null;
         this.quickLoginPage = null;
@@ -1024,18 +1024,18 @@ public class LoginManager {
         this.switchPage(this.quickRegisterPage);
     }
 
-    final void showPrivacyPage() {
-        if (this.privacyPage == null) {
-            this.privacyPage = new LoginPanel(this.context);
-            this.privacyPage.backButton.setOnClickListener(this.clickListener);
-            this.privacyPage.backButton.setTag(4);
-            this.privacyPage.setListener(this.loginPanelListener);
-            this.privacyPage.setMode(LoginPanel.MODE_REGISTER);
-            this.privacyPage.backButton.setVisibility(0);
+    final void showNameRegisterPage() {
+        if (this.nameRegisterPage == null) {
+            this.nameRegisterPage = new LoginPanel(this.context);
+            this.nameRegisterPage.backButton.setOnClickListener(this.clickListener);
+            this.nameRegisterPage.backButton.setTag(4);
+            this.nameRegisterPage.setListener(this.loginPanelListener);
+            this.nameRegisterPage.setMode(LoginPanel.MODE_REGISTER);
+            this.nameRegisterPage.backButton.setVisibility(0);
         }
 
         ToastUtil.show(this.context, "请确保完整阅读《隐私协议》");
-        this.switchPage(this.privacyPage);
+        this.switchPage(this.nameRegisterPage);
     }
 
     final void showPhoneRegisterPage() {

@@ -23,7 +23,7 @@ class PhoneLoginListener implements AccountListView.AccountListListener {
 
     @Override
     public void onBack(AccountListView accountListView) {
-        this.owner.showPrivacyPage();
+        this.owner.showNameRegisterPage();
     }
 
     @Override

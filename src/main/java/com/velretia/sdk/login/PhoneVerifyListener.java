@@ -18,12 +18,12 @@ class PhoneVerifyListener implements PhoneRegisterView.PhoneRegisterListener {
 
     @Override
     public void onNext(PhoneRegisterView view) {
-        // Goes back only when the reset page sits directly on the privacy page; otherwise it opens
-        // the privacy page.
-        if (this.owner.phoneRegisterPage != null && this.owner.privacyPage != null && this.owner.phoneRegisterPage.getParent() == this.owner.privacyPage) {
+        // Goes back only when the phone registration page sits directly on the name registration
+        // page; otherwise it opens the name registration page.
+        if (this.owner.phoneRegisterPage != null && this.owner.nameRegisterPage != null && this.owner.phoneRegisterPage.getParent() == this.owner.nameRegisterPage) {
             this.owner.handleBack();
         } else {
-            this.owner.showPrivacyPage();
+            this.owner.showNameRegisterPage();
         }
     }
 

@@ -22,7 +22,7 @@ class RegisterListener implements RegisterPanel.RegisterPanelListener {
 
     @Override
     public void onBack(RegisterPanel registerPanel) {
-        this.owner.showPrivacyPage();
+        this.owner.showNameRegisterPage();
     }
 
     @Override
