@@ -17,7 +17,7 @@ class BackPressCallback implements DialogFactory.OnBackPressListener {
         // notifies the listener.
         if (!this.loginManager.isOverlayVisible()) {
             // A second back press within 600 ms cancels the login.
-            if (System.currentTimeMillis() - this.loginManager.sessionStartTime < 600) {
+            if (System.currentTimeMillis() - this.loginManager.lastBackPressTime < 600) {
                 LoginResponseCallback.cancelAll();
                 this.loginManager.currentUser = null;
                 this.loginManager.cancelled = true;
@@ -28,7 +28,7 @@ class BackPressCallback implements DialogFactory.OnBackPressListener {
                 }
                 return;
             }
-            this.loginManager.sessionStartTime = System.currentTimeMillis();
+            this.loginManager.lastBackPressTime = System.currentTimeMillis();
         }
     }
 }

@@ -79,7 +79,7 @@ public class LoginManager {
     private RegistListener registListener;
     public boolean loginInProgress = false;
     private long lastLoginTime = 0L;
-    long sessionStartTime = 0L;
+    long lastBackPressTime = 0L;
     SdkListener listener = null;
     Dialog dialog = null;
     Context context = null;
@@ -861,7 +861,7 @@ public class LoginManager {
         this.loadingPage = null;
         this.topLine = null;
         this.listener = null;
-        this.sessionStartTime = 0L;
+        this.lastBackPressTime = 0L;
         this.savedAccounts = null;
         this.accountsLoaded = false;
         this.cancelled = false;
