@@ -101,7 +101,7 @@ public class LoginManager {
     private LoadingPanel loadingPage = null;
     private AnimatedPanel captchaPage = null;
     private TopLineView topLine = null;
-    private DeviceIdStore sessionStore = null;
+    private DeviceIdStore deviceIdStore = null;
     AccountInfo currentUser = null;
     AccountStore userCache = null;
     ArrayList savedAccounts = null;
@@ -348,7 +348,7 @@ public class LoginManager {
                 }
             }
 
-            this.sessionStore.appendTo(p);
+            this.deviceIdStore.appendTo(p);
             LoginParams copy = new LoginParams(params);
             com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
             http.a(30000);
@@ -368,7 +368,7 @@ public class LoginManager {
 
             p.a("redirect_uri", ApiConfig.REDIRECT_URI);
             LoginParams copy = new LoginParams(params);
-            this.sessionStore.appendTo(p);
+            this.deviceIdStore.appendTo(p);
             RequestHelper httpUtil = new RequestHelper();
             httpUtil.send(this.context, loginType, c_2.a.POST, p, new LoginRequestCallback(copy));
         }
@@ -568,7 +568,7 @@ public class LoginManager {
         p.b("encrypted", shouldEncrypt ? "1" : "0");
         p.b("response_type", "token");
         p.b("display", "mobile");
-        p.b("did", this.sessionStore.deviceId);
+        p.b("did", this.deviceIdStore.deviceId);
 
         RequestHelper http = new RequestHelper();
         http.send(this.context, "oauth2/phone_reg", c_2.a.POST, p, new LoginRequestCallback(params));
@@ -650,7 +650,7 @@ public class LoginManager {
         com.velretia.xutils.a_2.a_4.a(c_2.a.GET, false);
         com.velretia.xutils.a_2.a_4.a(c_2.a.POST, false);
         AccountDatabase.init(ctx);
-        this.sessionStore = DeviceIdStore.getInstance(ctx);
+        this.deviceIdStore = DeviceIdStore.getInstance(ctx);
         this.userCache = new AccountStore(ctx);
         this.buildDialog(ctx);
         this.buildLayout(ctx);
