@@ -237,7 +237,7 @@ public class LoginManager {
         this.switchViewAnimated(oldView, newView, goBack, true);
     }
 
-    private void switchViewAnimated(View oldView, View newView, boolean goBack, boolean usePlaceholder) {
+    private void switchViewAnimated(View oldView, View newView, boolean goBack, boolean animate) {
         if (newView != null || oldView != null) {
             if (this.contentLayer != null) {
                 if (newView != null && oldView == null) {
@@ -285,14 +285,14 @@ public class LoginManager {
 
                     oldView.clearAnimation();
                     newView.clearAnimation();
-                    if (usePlaceholder) {
+                    if (animate) {
                         oldView.startAnimation(outAnim);
                         newView.startAnimation(inAnim);
                     } else {
                         this.animating = false;
                     }
 
-                    oldView.setVisibility(usePlaceholder ? 0 : 8);
+                    oldView.setVisibility(animate ? 0 : 8);
                     newView.setVisibility(0);
                 }
             }
@@ -621,8 +621,7 @@ public class LoginManager {
         } else {
             BasePanel previousPage = this.currentPage == null ? null : this.currentPage.getPrevious();
             BasePanel oldPage = this.currentPage;
-            boolean placeholder = this.canSwitchPage(previousPage);
-            if (placeholder) {
+            if (this.isSwitchBlocked(previousPage)) {
                 return true;
             } else {
                 this.switchViewAnimated(oldPage == null ? null : oldPage.getView(), previousPage == null ? null : previousPage.getView(), true, animate);
@@ -709,7 +708,7 @@ public class LoginManager {
 
     }
 
-    private boolean canSwitchPage(BasePanel targetPage) {
+    private boolean isSwitchBlocked(BasePanel targetPage) {
         return false;
     }
 
