@@ -417,7 +417,7 @@ public class LoginManager {
 
         boolean hasNet = CommonUtil.isNetworkAvailable(this.context);
         if (hasNet && shouldRemove) {
-            this.saveAccount(account);
+            this.clearAutoLogin(account);
         }
 
         ToastUtil.show(this.context, message, 1);
@@ -574,7 +574,7 @@ public class LoginManager {
         http.send(this.context, "oauth2/phone_reg", c_2.a.POST, p, new LoginRequestCallback(params));
     }
 
-    private void saveAccount(AccountInfo account) {
+    private void clearAutoLogin(AccountInfo account) {
         if (account != null) {
             if (this.userCache != null) {
                 AccountInfo primary = this.userCache.loadAccount(AccountStore.userKey);
@@ -938,7 +938,7 @@ public class LoginManager {
         }
     }
 
-    private void removeAccount(String username) {
+    private void clearAutoLoginByUsername(String username) {
         if (username != null && username.trim().length() != 0) {
             if (this.userCache != null) {
                 AccountInfo last = this.userCache.loadAccount(AccountStore.userKey);
@@ -1430,7 +1430,7 @@ public class LoginManager {
                             LoginManager.this.handleLoginResult(params.action, result.result, params.showResult);
                             break;
                         case 3015:
-                            LoginManager.this.removeAccount(params.account);
+                            LoginManager.this.clearAutoLoginByUsername(params.account);
                             LoginManager.this.showErrorMessage(TextUtils.isEmpty(result.message) ? "用户名或密码错误" : result.message);
                             if (params.action == 11) {
                                 if (LoginManager.this.isPhoneNumber(params.account)) {
