@@ -113,7 +113,7 @@ class AutoLoginCallback extends LoginResponseCallback {
                         shouldFail = true;
                         break;
                     case 406:
-                        // A 406 message such as "wait (30)" gives 30 seconds and shows the account
+                        // A 406 message such as "wait (30)" gives 30 seconds and shows the retry
                         // dialog instead; a parse failure or no positive value falls back to the
                         // busy message.
                         if (!TextUtils.isEmpty(errorMessage)) {
@@ -123,7 +123,7 @@ class AutoLoginCallback extends LoginResponseCallback {
                                 try {
                                     int seconds = Integer.valueOf(errorMessage.substring(left + 1, right)).intValue();
                                     if (seconds > 0) {
-                                        loginManager.showAccountDialog(request, auto, seconds, errorMessage);
+                                        loginManager.showRetryDialog(request, auto, seconds, errorMessage);
                                         return;
                                     }
                                 } catch (Exception e2) {

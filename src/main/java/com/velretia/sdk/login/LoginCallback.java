@@ -112,7 +112,7 @@ class LoginCallback extends LoginResponseCallback {
                     shouldFail = true;
                     break;
                 case 406:
-                    // "(N)" in a 406 message with N greater than 0 opens the account dialog for N
+                    // "(N)" in a 406 message with N greater than 0 opens the retry dialog for N
                     // seconds; otherwise the busy message is used.
                     if (!TextUtils.isEmpty(errorMessage)) {
                         int left = errorMessage.indexOf("(");
@@ -121,7 +121,7 @@ class LoginCallback extends LoginResponseCallback {
                             try {
                                 int seconds = Integer.valueOf(errorMessage.substring(left + 1, right)).intValue();
                                 if (seconds > 0) {
-                                    loginManager.showAccountDialog(request, auto, seconds, errorMessage);
+                                    loginManager.showRetryDialog(request, auto, seconds, errorMessage);
                                     return;
                                 }
                             } catch (Exception e2) {

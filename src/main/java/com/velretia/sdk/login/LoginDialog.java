@@ -12,8 +12,8 @@ class LoginDialog extends BaseDialog {
     final AccountInfo request;
     final boolean auto;
 
-    LoginDialog(LoginManager loginManager, Context context, int theme, String account, AccountInfo request, boolean auto) {
-        super(context, theme);
+    LoginDialog(LoginManager loginManager, Context context, int seconds, String account, AccountInfo request, boolean auto) {
+        super(context, seconds);
         this.loginManager = loginManager;
         this.account = account;
         this.request = request;

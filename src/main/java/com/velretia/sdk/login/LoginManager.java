@@ -393,7 +393,7 @@ public class LoginManager {
         http.send(this.context, apiPath, c_2.a.GET, params, new AutoLoginCallback(this, showDialog, account, url));
     }
 
-    void showAccountDialog(AccountInfo account, boolean isAuto, int errorCode, String errorMsg) {
+    void showRetryDialog(AccountInfo account, boolean isAuto, int seconds, String errorMsg) {
         if (isAuto) {
             this.cancelLogin();
         } else {
@@ -406,7 +406,7 @@ public class LoginManager {
             this.pendingDialog = null;
         }
 
-        this.pendingDialog = new LoginDialog(this, this.context, errorCode, errorMsg, account, isAuto);
+        this.pendingDialog = new LoginDialog(this, this.context, seconds, errorMsg, account, isAuto);
         this.pendingDialog.open();
     }
 
@@ -1067,7 +1067,7 @@ public class LoginManager {
         return this.overlayLayer != null && this.overlayLayer.getVisibility() == 0;
     }
 
-    private void dismissAccountDialog() {
+    private void dismissRetryDialog() {
         if (this.pendingDialog != null) {
             this.pendingDialog.release();
             if (this.pendingDialog.isOpen()) {
@@ -1331,7 +1331,7 @@ public class LoginManager {
     }
 
     public void dismissDialog() {
-        this.dismissAccountDialog();
+        this.dismissRetryDialog();
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
