@@ -1157,7 +1157,7 @@ public class LoginManager {
         this.registListener = listener;
     }
 
-    public boolean handleLoginResult(int loginType, JSONObject json, boolean isAutoLogin) {
+    public boolean handleLoginResult(int loginType, JSONObject json, boolean showResult) {
         LogUtil.i("LoginManager","do login");
 
         LogUtil.i("LoginManager","do login\naction = " + loginType);
@@ -1172,7 +1172,7 @@ public class LoginManager {
                 return false;
             } else {
                 XwanData.currentAccount = accountInfo;
-                if (loginType != 4 || !isAutoLogin) {
+                if (loginType != 4 || !showResult) {
                     this.dismissDialog();
                 }
 
@@ -1220,7 +1220,7 @@ public class LoginManager {
                 }
 
                 if (this.listener != null) {
-                    if (loginType == 4 && isAutoLogin) {
+                    if (loginType == 4 && showResult) {
                         if (this.quickRegisterPage != null) {
                             this.showRegisterSuccess(this.quickRegisterPage.usernameView.inputField.getText().toString().trim(), this.quickRegisterPage.passwordView.inputField.getText().toString().trim(), bundle);
                         }
@@ -1280,7 +1280,7 @@ public class LoginManager {
                     }
                 }
 
-                if (loginType != 4 || !isAutoLogin) {
+                if (loginType != 4 || !showResult) {
                     LogUtil.i("LoginManager","登录成功 action = " + loginType + "bind = " + accountInfo.bindPhone);
                     if (!BindPhoneTip.isShown(this.context, accountInfo.username)) {
                         AlertDialog.Builder builder;

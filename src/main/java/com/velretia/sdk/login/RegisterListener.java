@@ -50,7 +50,7 @@ class RegisterListener implements RegisterPanel.RegisterPanelListener {
             LoginManager.LoginParams loginParams = this.owner.new LoginParams();
             loginParams.account = userName;
             loginParams.password = password;
-            // Type 4 with isRegister set marks an account registration.
+            // Type 4 with showResult set marks an account registration.
             loginParams.action = 4;
             loginParams.showResult = true;
             this.owner.showLoadingPage("注册中...");
