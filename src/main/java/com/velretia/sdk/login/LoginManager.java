@@ -245,7 +245,7 @@ public class LoginManager {
                         this.contentLayer.addView(newView);
                     }
 
-                    newView.setVisibility(0);
+                    newView.setVisibility(View.VISIBLE);
                     this.contentLayer.post(new ViewShowThread(this, newView));
                 } else {
                     if (newView == null && oldView != null) {
@@ -253,7 +253,7 @@ public class LoginManager {
                             this.contentLayer.addView(oldView);
                         }
 
-                        oldView.setVisibility(0);
+                        oldView.setVisibility(View.VISIBLE);
                         this.contentLayer.post(new TagThread(this, oldView));
                         return;
                     }
@@ -292,8 +292,8 @@ public class LoginManager {
                         this.animating = false;
                     }
 
-                    oldView.setVisibility(animate ? 0 : 8);
-                    newView.setVisibility(0);
+                    oldView.setVisibility(animate ? View.VISIBLE : View.GONE);
+                    newView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -467,7 +467,7 @@ public class LoginManager {
         if (this.registerSuccessPage == null) {
             this.registerSuccessPage = new RegisterSuccessView(this.context);
             this.registerSuccessPage.setListener(this.registerSuccessListener);
-            this.registerSuccessPage.backButton.setVisibility(8);
+            this.registerSuccessPage.backButton.setVisibility(View.GONE);
         }
 
         this.registerSuccessPage.setResult(username, password, result);
@@ -498,15 +498,15 @@ public class LoginManager {
         UiUtils.init(this.context);
         if (this.quickLoginPage == null) {
             this.quickLoginPage = new OneKeyPanel(this.context);
-            this.quickLoginPage.backButton.setVisibility(0);
+            this.quickLoginPage.backButton.setVisibility(View.VISIBLE);
             this.quickLoginPage.setListener(this.quickLoginListener);
             this.quickLoginPage.backButton.setOnClickListener(this.clickListener);
         }
 
         if (hasAccounts) {
-            this.quickLoginPage.backButton.setVisibility(0);
+            this.quickLoginPage.backButton.setVisibility(View.VISIBLE);
         } else {
-            this.quickLoginPage.backButton.setVisibility(8);
+            this.quickLoginPage.backButton.setVisibility(View.GONE);
         }
 
         this.switchPage(this.quickLoginPage);
@@ -703,7 +703,7 @@ public class LoginManager {
         }
 
         if (this.overlayLayer != null) {
-            this.overlayLayer.setVisibility(0);
+            this.overlayLayer.setVisibility(View.VISIBLE);
         }
 
     }
@@ -758,7 +758,7 @@ public class LoginManager {
         this.loadingPage = new LoadingPanel(this.context);
         this.overlayLayer.addView(this.loadingPage.getView());
         this.contentLayer.removeAllViews();
-        this.overlayLayer.setVisibility(8);
+        this.overlayLayer.setVisibility(View.GONE);
     }
 
     private void refreshLayout(BasePanel newPage) {
@@ -770,7 +770,7 @@ public class LoginManager {
             this.loginPage = new LoginPanel(this.context);
             this.loginPage.backButton.setOnClickListener(this.clickListener);
             this.loginPage.backButton.setTag(1);
-            this.loginPage.backButton.setVisibility(0);
+            this.loginPage.backButton.setVisibility(View.VISIBLE);
             this.loginPage.setListener(this.loginPanelListener);
         }
 
@@ -826,7 +826,7 @@ public class LoginManager {
             this.phonePage.backButton.setOnClickListener(this.clickListener);
             this.phonePage.backButton.setTag(4);
             this.phonePage.setListener(this.phoneListener);
-            this.phonePage.backButton.setVisibility(0);
+            this.phonePage.backButton.setVisibility(View.VISIBLE);
         }
 
         this.phonePage.reset();
@@ -902,12 +902,12 @@ public class LoginManager {
                 lp.height = UiUtils.dp((float)cornerPx) / 6;
                 lp.gravity = 49;
                 this.topLine.setLayoutParams(lp);
-                this.topLine.setVisibility(8);
+                this.topLine.setVisibility(View.GONE);
             }
 
-            if (this.topLine.getVisibility() != 0) {
+            if (this.topLine.getVisibility() != View.VISIBLE) {
                 this.rootContainer.setBackgroundDrawable(this.roundBackground);
-                this.topLine.setVisibility(0);
+                this.topLine.setVisibility(View.VISIBLE);
             }
 
         }
@@ -932,9 +932,9 @@ public class LoginManager {
     }
 
     private void hideTopLine() {
-        if (this.topLine != null && this.topLine.getVisibility() != 8) {
+        if (this.topLine != null && this.topLine.getVisibility() != View.GONE) {
             this.rootContainer.setBackgroundDrawable(null);
-            this.topLine.setVisibility(8);
+            this.topLine.setVisibility(View.GONE);
         }
     }
 
@@ -999,7 +999,7 @@ public class LoginManager {
         UiUtils.init(this.context);
         if (this.accountPage == null) {
             this.accountPage = new AccountPanel(this.context);
-            this.accountPage.backButton.setVisibility(8);
+            this.accountPage.backButton.setVisibility(View.GONE);
             this.accountPage.setListener(this.accountPageListener);
         }
 
@@ -1015,7 +1015,7 @@ public class LoginManager {
             this.quickRegisterPage.backButton.setOnClickListener(this.clickListener);
             this.quickRegisterPage.backButton.setTag(4);
             this.quickRegisterPage.setListener(this.quickRegisterListener);
-            this.quickRegisterPage.backButton.setVisibility(0);
+            this.quickRegisterPage.backButton.setVisibility(View.VISIBLE);
         }
 
         this.quickRegisterPage.reset();
@@ -1030,7 +1030,7 @@ public class LoginManager {
             this.nameRegisterPage.backButton.setTag(4);
             this.nameRegisterPage.setListener(this.loginPanelListener);
             this.nameRegisterPage.setMode(LoginPanel.MODE_REGISTER);
-            this.nameRegisterPage.backButton.setVisibility(0);
+            this.nameRegisterPage.backButton.setVisibility(View.VISIBLE);
         }
 
         ToastUtil.show(this.context, "请确保完整阅读《隐私协议》");
@@ -1054,7 +1054,7 @@ public class LoginManager {
 
     final void hideOverlay() {
         if (this.overlayLayer != null) {
-            this.overlayLayer.setVisibility(8);
+            this.overlayLayer.setVisibility(View.GONE);
         }
 
         if (this.loadingPage != null) {
@@ -1064,7 +1064,7 @@ public class LoginManager {
     }
 
     final boolean isOverlayVisible() {
-        return this.overlayLayer != null && this.overlayLayer.getVisibility() == 0;
+        return this.overlayLayer != null && this.overlayLayer.getVisibility() == View.VISIBLE;
     }
 
     private void dismissRetryDialog() {

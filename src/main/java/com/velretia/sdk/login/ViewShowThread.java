@@ -18,8 +18,8 @@ class ViewShowThread extends Thread {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE. The tag must hold a BasePanel, or the cast throws.
-        this.view.setVisibility(0);
+        // The tag must hold a BasePanel, or the cast throws.
+        this.view.setVisibility(View.VISIBLE);
         // Runs on whatever thread starts it; the view is changed from that thread.
         this.owner.postPageShow((BasePanel) this.view.getTag());
     }

@@ -1,5 +1,7 @@
 package com.velretia.sdk.login2;
 
+import android.view.View;
+
 /**
  * Once the user edits either field after a saved account was filled in, this wipes the saved
  * password and marks both fields as modified.
@@ -26,7 +28,7 @@ class InputChangeValidator implements BaseInputRow.InputListener
 			this.parent.phoneView.modified = true;
 			this.parent.codeInput.modified = true;
 			this.parent.codeInput.inputField.setText("");
-			this.parent.codeInput.clearButton.setVisibility(8);
+			this.parent.codeInput.clearButton.setVisibility(View.GONE);
 			// Returning true consumes the password change because the field was just cleared.
 			if (anUITextInput == this.parent.codeInput)
 				return true;
