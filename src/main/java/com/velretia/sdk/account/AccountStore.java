@@ -136,7 +136,7 @@ public final class AccountStore {
     }
 
     private void putPreference(Context context, String key, String value) {
-        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         prefs.edit().putString(key, value).apply();
     }
 
@@ -252,7 +252,7 @@ public final class AccountStore {
     }
 
     private String getPreference(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         return prefs.getString(key, "");
     }
 

@@ -8,11 +8,14 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -203,7 +206,7 @@ public class LoginManager {
 
     private void saveUserToken(Context ctx, String userId) {
         if (ctx != null) {
-            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, 0);
+            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, Context.MODE_PRIVATE);
             prefs.edit().putString(ApiConfig.spKeyUid, userId).apply();
         }
     }
@@ -265,13 +268,13 @@ public class LoginManager {
                         oldPos = new int[]{0, 1, -1, 0};
                     }
 
-                    TranslateAnimation outAnim = new TranslateAnimation(1, (float)oldPos[0], 1, (float)oldPos[1], 1, 0.0F, 1, 0.0F);
-                    TranslateAnimation inAnim = new TranslateAnimation(1, (float)oldPos[2], 1, (float)oldPos[3], 1, 0.0F, 1, 0.0F);
+                    TranslateAnimation outAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, oldPos[0], Animation.RELATIVE_TO_SELF, oldPos[1], Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+                    TranslateAnimation inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, oldPos[2], Animation.RELATIVE_TO_SELF, oldPos[3], Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                     int duration = 250;
-                    outAnim.setDuration((long)duration);
+                    outAnim.setDuration(duration);
                     outAnim.setRepeatCount(0);
                     outAnim.setInterpolator(new LinearInterpolator());
-                    inAnim.setDuration((long)duration);
+                    inAnim.setDuration(duration);
                     inAnim.setRepeatCount(0);
                     inAnim.setInterpolator(new LinearInterpolator());
                     outAnim.setAnimationListener(new SwitchAnimationListener(this, oldView, newView));
@@ -300,7 +303,7 @@ public class LoginManager {
     }
 
     void hideKeyboard(EditText editText) {
-        InputMethodManager imm = (InputMethodManager)this.context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
@@ -678,7 +681,7 @@ public class LoginManager {
 
             String tip = text + "，正在登录";
             SpannableString ss = new SpannableString(tip);
-            ss.setSpan(new ForegroundColorSpan(-34816), 0, text.length(), 34);
+            ss.setSpan(new ForegroundColorSpan(-34816), 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             if (this.loadingDialog != null) {
                 this.loadingDialog.cancel();
             }
@@ -719,7 +722,7 @@ public class LoginManager {
         this.rootView.setLayoutParams(rootLp);
         this.rootContainer = new FrameLayout(ctx);
         FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(-1, -1);
-        contentLp.gravity = 17;
+        contentLp.gravity = Gravity.CENTER;
         if (UiUtils.screenWidth > UiUtils.screenHeight) {
             contentLp.width = UiUtils.dp(PanelSize.LANDSCAPE_WIDTH);
             contentLp.height = UiUtils.dp(PanelSize.LANDSCAPE_HEIGHT);
@@ -741,7 +744,7 @@ public class LoginManager {
         this.rootContainer.addView(this.overlayLayer);
         FrameLayout screenLayer = new FrameLayout(ctx);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -1);
-        lp2.gravity = 17;
+        lp2.gravity = Gravity.CENTER;
         if (UiUtils.screenWidth > UiUtils.screenHeight) {
             lp2.width = UiUtils.screenWidth;
             lp2.height = UiUtils.screenHeight;
@@ -975,7 +978,7 @@ public class LoginManager {
 
                 welcome = welcome + username;
                 SpannableString ss = new SpannableString(welcome);
-                ss.setSpan(new ForegroundColorSpan(-34816), 5, welcome.length(), 34);
+                ss.setSpan(new ForegroundColorSpan(-34816), 5, welcome.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 if (this.loadingDialog != null) {
                     this.loadingDialog.cancel();
                 }
@@ -1106,7 +1109,7 @@ public class LoginManager {
         if (ctx == null) {
             return "";
         } else {
-            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, 0);
+            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, Context.MODE_PRIVATE);
             return prefs.getString(ApiConfig.spKeyUid, "");
         }
     }
@@ -1121,7 +1124,7 @@ public class LoginManager {
             } else {
                 boolean avaliable = CommonUtil.isNetworkAvailable(activity);
                 if (!avaliable) {
-                    Toast.makeText(activity, "网络无连接，请检查网络！", 0).show();
+                    Toast.makeText(activity, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
                 }
 
                 this.requestPhonePermission(activity, callback);

@@ -28,7 +28,7 @@ class PhonePermissionCallback implements PermissionRequester.RequestCallback {
 
     @Override
     public void onAnyDenied() {
-        Toast.makeText(this.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"电话\"权限", 1).show();
+        Toast.makeText(this.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"电话\"权限", Toast.LENGTH_LONG).show();
         if (this.listener != null) {
             this.listener.onFailure(0, "登录失败，请开启游戏应用的\"电话\"权限。");
         }

@@ -34,7 +34,7 @@ class StoragePermissionCallback implements PermissionRequester.RequestCallback {
     @Override
     public void onAnyDenied() {
         // Denial reports code 0 to the listener and does not run init.
-        Toast.makeText(parent.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"存储\"权限", 1).show();
+        Toast.makeText(parent.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"存储\"权限", Toast.LENGTH_LONG).show();
         if (parent.listener != null) {
             parent.listener.onFailure(0, "登录失败，请开启游戏应用的\"存储\"权限。");
         }
