@@ -56,8 +56,7 @@ class AccountLoginListener implements AccountPanel.AccountPanelListener {
             return;
         }
         // Mode 1 is passed as a fixed value here, whatever mode the panel itself is in.
-        boolean formatValid = this.owner.checkAccountFormat(username, 1);
-        if (!formatValid) {
+        if (!this.owner.checkAccountFormat(username, 1)) {
             DialogUtil.show(this.owner.context, "用户名格式不对\n请输入3-20位字母或数字");
             panel.usernameView.inputField.requestFocus();
             return;

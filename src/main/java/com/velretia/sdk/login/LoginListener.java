@@ -54,8 +54,7 @@ class LoginListener implements LoginPanel.LoginPanelListener {
         }
 
         // The username format check depends on the mode passed in.
-        boolean formatValid = this.owner.checkAccountFormat(username, mode);
-        if (!formatValid) {
+        if (!this.owner.checkAccountFormat(username, mode)) {
             DialogUtil.show(this.owner.context, "用户名格式不对\n请输入3-20位字母或数字");
             panel.usernameField.inputField.requestFocus();
             return;

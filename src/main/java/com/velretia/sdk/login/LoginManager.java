@@ -326,8 +326,7 @@ public class LoginManager {
         boolean shouldEncrypt = SdkConfig.encryptPassword;
         String encryptedPassword = null;
         if ((params.action == 11 || params.action == 1 || params.action == 4) && shouldEncrypt) {
-            String origin = params.password;
-            encryptedPassword = EncryptUtil.encrypt(origin, EncryptUtil.KEY);
+            encryptedPassword = EncryptUtil.encrypt(params.password, EncryptUtil.KEY);
             LogUtil.i("login","useEncrypt");
             if (TextUtils.isEmpty(encryptedPassword)) {
                 shouldEncrypt = false;
@@ -778,8 +777,7 @@ public class LoginManager {
         }
 
         this.loginPage.reset();
-        boolean shouldShow = true;
-        this.loginPage.setActive(shouldShow);
+        this.loginPage.setActive(true);
         this.loginPage.setAccount(accountId);
         this.switchPage(this.loginPage);
     }
@@ -833,8 +831,7 @@ public class LoginManager {
         }
 
         this.phonePage.reset();
-        boolean shouldShow = true;
-        this.phonePage.setActive(shouldShow);
+        this.phonePage.setActive(true);
         this.phonePage.codeInput.inputField.setText("");
         this.phonePage.setAccount(accountId);
         this.switchPage(this.phonePage);
@@ -897,12 +894,12 @@ public class LoginManager {
             if (this.topLine == null) {
                 int cornerPx = UiUtils.dp(15.0F);
                 this.roundBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
-                this.roundBackground.setCornerRadius((float)cornerPx);
+                this.roundBackground.setCornerRadius(cornerPx);
                 this.topLine = new TopLineView(this.context);
                 this.topLine.setCornerRadius(cornerPx);
                 this.topLine.setLineColor(-34816);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
-                lp.height = UiUtils.dp((float)cornerPx) / 6;
+                lp.height = UiUtils.dp(cornerPx) / 6;
                 lp.gravity = 49;
                 this.topLine.setLayoutParams(lp);
                 this.topLine.setVisibility(View.GONE);
@@ -1006,8 +1003,7 @@ public class LoginManager {
             this.accountPage.setListener(this.accountPageListener);
         }
 
-        boolean shouldShow = true;
-        this.accountPage.setActive(shouldShow);
+        this.accountPage.setActive(true);
         this.switchPage(this.accountPage);
     }
 
@@ -1093,8 +1089,7 @@ public class LoginManager {
     final void hideKeyboardForPage() {
         if (this.currentPage != null) {
             if (this.currentPage instanceof LoginPanel) {
-                BasePanel page = this.currentPage;
-                this.hideKeyboard(((LoginPanel)page).passwordField.inputField);
+                this.hideKeyboard(((LoginPanel)this.currentPage).passwordField.inputField);
                 ((LoginPanel)this.currentPage).onHide();
             }
 
@@ -1122,8 +1117,7 @@ public class LoginManager {
             if (intervalMillis < 1500L) {
                 Log.i("sdk", "请不要频繁调用登录接口");
             } else {
-                boolean avaliable = CommonUtil.isNetworkAvailable(activity);
-                if (!avaliable) {
+                if (!CommonUtil.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
                 }
 
@@ -1142,7 +1136,7 @@ public class LoginManager {
 
             this.currentUser = null;
             if (callback != null) {
-                callback.onSuccess((Bundle)null);
+                callback.onSuccess(null);
             }
 
             if (this.context instanceof Activity) {

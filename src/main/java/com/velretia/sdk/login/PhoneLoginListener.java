@@ -84,8 +84,7 @@ class PhoneLoginListener implements AccountListView.AccountListListener {
         this.owner.pendingPassword = "";
         this.owner.pendingUserName = "";
         if (!TextUtils.isEmpty(phone)) {
-            boolean phoneValid = this.owner.isPhoneNumber(phone);
-            if (phoneValid) {
+            if (this.owner.isPhoneNumber(phone)) {
                 if (TextUtils.isEmpty(code)) {
                     DialogUtil.show(this.owner.context, "请输入验证码");
                     accountListView.codeInput.inputField.requestFocus();
