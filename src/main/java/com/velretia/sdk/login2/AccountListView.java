@@ -61,7 +61,7 @@ public class AccountListView extends BasePanel {
 	/** The code row holds no saved value: any edit after a pick clears it. */
 	String savedPassword = "";
 	private final ArrayList<AccountItem> items = new ArrayList<AccountItem>();
-	private final View.OnClickListener clicks = new ButtonClickListener2(this);
+	private final View.OnClickListener clicks = new AccountListClickListener(this);
 	private final View.OnClickListener itemClicks = new AccountItemClickListener(this);
 	private final View.OnClickListener deleteClicks = new DeleteAccountClickListener(this);
 

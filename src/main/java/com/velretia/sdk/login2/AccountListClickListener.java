@@ -9,13 +9,13 @@ import com.velretia.sdk.activity.WebActivity;
  * Routes every button in the account list view to its action. Each branch returns, so one click
  * triggers at most one action.
  */
-class ButtonClickListener2 implements View.OnClickListener
+class AccountListClickListener implements View.OnClickListener
 {
 	final AccountListView parent;
 
-	ButtonClickListener2(AccountListView liteAccountListView)
+	AccountListClickListener(AccountListView accountListView)
 	{
-		this.parent = liteAccountListView;
+		this.parent = accountListView;
 	}
 
 	public void onClick(View view)
@@ -50,9 +50,9 @@ class ButtonClickListener2 implements View.OnClickListener
 		if (view == this.parent.forgetPasswordButton)
 		{
 			// Opens the web page picked by the "urltag" extra, with "password" as its value.
-			Intent localObject = new Intent(this.parent.getContext(), WebActivity.class);
-			localObject.putExtra("urltag", "password");
-			this.parent.getContext().startActivity(localObject);
+			Intent intent = new Intent(this.parent.getContext(), WebActivity.class);
+			intent.putExtra("urltag", "password");
+			this.parent.getContext().startActivity(intent);
 			return;
 		}
 		if (view == this.parent.codeInput.sendButton)
