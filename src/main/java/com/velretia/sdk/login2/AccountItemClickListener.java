@@ -9,9 +9,9 @@ class AccountItemClickListener implements View.OnClickListener
 {
 	final AccountListView parent;
 
-	AccountItemClickListener(AccountListView loginListView)
+	AccountItemClickListener(AccountListView accountListView)
 	{
-		this.parent = loginListView;
+		this.parent = accountListView;
 	}
 
 	public void onClick(View view)

@@ -9,9 +9,9 @@ class DeleteAccountClickListener implements View.OnClickListener
 {
 	final AccountListView parent;
 
-	DeleteAccountClickListener(AccountListView loginListView)
+	DeleteAccountClickListener(AccountListView accountListView)
 	{
-		this.parent = loginListView;
+		this.parent = accountListView;
 	}
 
 	/**

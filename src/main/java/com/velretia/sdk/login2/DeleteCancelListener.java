@@ -14,7 +14,7 @@ class DeleteCancelListener implements DialogInterface.OnClickListener
 		this.owner = deleteAccountClickListener;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int paramInt)
+	public void onClick(DialogInterface dialogInterface, int which)
 	{
 		dialogInterface.dismiss();
 	}

@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 	 * Runs the delete action through the listener. If the deleted name is in the account field,
 	 * that field is cleared.
 	 */
-	public void onClick(DialogInterface dialogInterface, int paramInt)
+	public void onClick(DialogInterface dialogInterface, int which)
 	{
 		dialogInterface.dismiss();
 		if (this.owner.parent.listener != null)

@@ -1,23 +1,24 @@
 package com.velretia.sdk.login2;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class DoneEditorActionListener implements TextView.OnEditorActionListener
 {
 	final AccountListView parent;
 
-	DoneEditorActionListener(AccountListView loginListView)
+	DoneEditorActionListener(AccountListView accountListView)
 	{
-		this.parent = loginListView;
+		this.parent = accountListView;
 	}
 
 	/**
-	 * Code 6 is the IME "done" action, which submits the login.
+	 * The IME "done" action submits the login.
 	 */
-	public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+	public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
 	{
-		if (paramInt == 6)
+		if (actionId == EditorInfo.IME_ACTION_DONE)
 		{
 			this.parent.login();
 			return true;

@@ -10,18 +10,18 @@ class InputChangeValidator implements BaseInputRow.InputListener
 {
 	final AccountListView parent;
 
-	InputChangeValidator(AccountListView loginListView)
+	InputChangeValidator(AccountListView accountListView)
 	{
-		this.parent = loginListView;
+		this.parent = accountListView;
 	}
 
-	public boolean onInputChanged(BaseInputRow anUITextInput, CharSequence charSequence)
+	public boolean onInputChanged(BaseInputRow row, CharSequence charSequence)
 	{
 		if ((!this.parent.phoneView.modified) || (!this.parent.codeInput.modified))
 		{
 			// Retyping the same saved password into the password field is ignored and counts as no
 			// edit.
-			if ((anUITextInput == this.parent.codeInput) && (this.parent.savedPassword.equals(charSequence.toString())))
+			if ((row == this.parent.codeInput) && (this.parent.savedPassword.equals(charSequence.toString())))
 			{
 				return true;
 			}
@@ -30,7 +30,7 @@ class InputChangeValidator implements BaseInputRow.InputListener
 			this.parent.codeInput.inputField.setText("");
 			this.parent.codeInput.clearButton.setVisibility(View.GONE);
 			// Returning true consumes the password change because the field was just cleared.
-			if (anUITextInput == this.parent.codeInput)
+			if (row == this.parent.codeInput)
 				return true;
 		}
 		return false;

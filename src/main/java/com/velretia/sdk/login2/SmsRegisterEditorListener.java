@@ -18,9 +18,9 @@ android.widget.TextView.OnEditorActionListener
 	}
 
 	@Override
-	public boolean onEditorAction(TextView paramTextView, int paramInt,
-			KeyEvent paramKeyEvent) {
-		if (paramInt == EditorInfo.IME_ACTION_DONE) {
+	public boolean onEditorAction(TextView textView, int actionId,
+			KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			parent.submit();
 			return true;
 		}
