@@ -77,7 +77,7 @@ public class AccountListView extends BasePanel {
 					hideAccountList();
 				} else {
 					accountList.setVisibility(View.VISIBLE);
-					phoneView.arrowButton.setImageDrawable(phoneView.normalBackground);
+					phoneView.arrowButton.setImageDrawable(phoneView.arrowUpDrawable);
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class AccountListView extends BasePanel {
 
 	void hideAccountList() {
 		accountList.setVisibility(View.GONE);
-		phoneView.arrowButton.setImageDrawable(phoneView.disabledBackground);
+		phoneView.arrowButton.setImageDrawable(phoneView.arrowDownDrawable);
 	}
 
 	/** Fills in the account's bound phone, or its name when that is the phone. */

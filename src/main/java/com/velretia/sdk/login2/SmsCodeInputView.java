@@ -42,7 +42,7 @@ public class SmsCodeInputView extends BaseInputRow {
 	 */
 	private volatile boolean sending = false;
 	
-	final Drawable normalBackground,disabledBackground;
+	final Drawable arrowUpDrawable,arrowDownDrawable;
 	final ImageButton arrowButton;
  
 	protected SmsCodeInputView(Context context) {
@@ -71,18 +71,18 @@ public class SmsCodeInputView extends BaseInputRow {
 	    
 		ImageButton btn=new ImageButton(context);
 		{
-			LinearLayout.LayoutParams aa = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			int top=UiUtils.dp(10);
 			int side=UiUtils.dp(10);
-			aa.width=UiUtils.dp(40);
-			aa.height=UiUtils.dp(40);
+			arrowParams.width=UiUtils.dp(40);
+			arrowParams.height=UiUtils.dp(40);
 
-			btn.setLayoutParams(aa);
+			btn.setLayoutParams(arrowParams);
 			btn.setPadding(side, top, side, top);
 				 
-			normalBackground=UiUtils.loadPressedDrawable("base_login_arrow_up_gray.png","base_login_arrow_up_gray_pressed.png");
-			disabledBackground=UiUtils.loadPressedDrawable("base_login_arrow_down_gray.png","base_login_arrow_down_gray_pressed.png");
-			btn.setImageDrawable(disabledBackground);
+			arrowUpDrawable=UiUtils.loadPressedDrawable("base_login_arrow_up_gray.png","base_login_arrow_up_gray_pressed.png");
+			arrowDownDrawable=UiUtils.loadPressedDrawable("base_login_arrow_down_gray.png","base_login_arrow_down_gray_pressed.png");
+			btn.setImageDrawable(arrowDownDrawable);
 			btn.setBackgroundDrawable(null);
 			btn.setScaleType(ImageView.ScaleType.FIT_XY);
  
@@ -136,16 +136,16 @@ public class SmsCodeInputView extends BaseInputRow {
 		if (this.timer != null) {
 			try {
 				this.timer.cancel();
-			} catch (Exception exception2) {
-				exception2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			this.timer = null;
 		}
 		if (this.timerTask != null) {
 			try {
 				this.timerTask.cancel();
-			} catch (Exception exception2) {
-				exception2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			this.timerTask = null;
 		}
