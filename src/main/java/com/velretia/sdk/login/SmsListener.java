@@ -51,11 +51,11 @@ class SmsListener implements SmsRegisterView.SmsRegisterListener {
     }
 
     @Override
-    public void onSubmitWithFlag(SmsRegisterView view, String flag, String smsNumber, String smsContent, boolean useBuiltInSender) {
+    public void onSendCode(SmsRegisterView view, String phone, String smsNumber, String smsContent, boolean useBuiltInSender) {
         // When the built-in sender is off, the registration code is requested from the server
         // instead.
         if (!useBuiltInSender) {
-            this.owner.sendRegCode(flag);
+            this.owner.sendRegCode(phone);
         } else if (!TextUtils.isEmpty(smsNumber) && !TextUtils.isEmpty(smsContent)) {
             // Fall back to asking the user when the SMS could not be sent automatically
             if (this.owner.context != null && !SmsSender.send(this.owner.context, smsNumber, smsContent)) {

@@ -17,9 +17,9 @@ class SmsRegisterClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		if (v == parent.smsView.sendButton) {
 			if (this.parent.callback != null) {
-				this.parent.callback.onSubmitWithFlag(this.parent,
-						this.parent.phone, this.parent.code,
-						this.parent.password, this.parent.smsView.isSending());
+				this.parent.callback.onSendCode(this.parent,
+						this.parent.phone, this.parent.smsNumber,
+						this.parent.smsContent, this.parent.smsView.isSending());
 
 			}
 		} else if (v == this.parent.submitButton) {

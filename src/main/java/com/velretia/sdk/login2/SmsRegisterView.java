@@ -22,13 +22,13 @@ public final class SmsRegisterView extends BasePanel {
 	public static abstract interface SmsRegisterListener{
 		
 		/**
-		 * Note the argument order. onSubmit takes phone, password, sms, but onSubmitWithFlag takes
-		 * phone, sms, password.
+		 * onSubmit takes phone, password and the typed code; onSendCode takes phone and the number
+		 * and text of the SMS for the user to send (setSmsTarget).
 		 */
 		void onSubmit(final SmsRegisterView v, final String phone,
 				final String password, final String sms);
-		void onSubmitWithFlag(final SmsRegisterView v, final String phone,
-				final String sms, final String password,final boolean flag);
+		void onSendCode(final SmsRegisterView v, final String phone,
+				final String smsNumber, final String smsContent,final boolean sending);
 	}
 
 	public final SmsCodeInputView smsView;
@@ -39,8 +39,8 @@ public final class SmsRegisterView extends BasePanel {
 	final Button submitButton;
 
 	String phone = "";
-	String code;
-	String password;
+	String smsNumber;
+	String smsContent;
 
 	private TextView.OnEditorActionListener editorListener = new SmsRegisterEditorListener(
 			this);
@@ -232,8 +232,8 @@ public final class SmsRegisterView extends BasePanel {
 	 * send button turns to "前往发送短信".
 	 */
 	public void setSmsTarget(String number, String content) {
-		this.code = number;
-		this.password = content;
+		this.smsNumber = number;
+		this.smsContent = content;
 		setSmsState(1);
 		smsView.setState(SmsCodeInputView.STATE_IDLE);
 	}
