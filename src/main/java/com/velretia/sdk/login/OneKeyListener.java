@@ -16,18 +16,18 @@ class OneKeyListener implements OneKeyPanel.OneKeyPanelListener {
     }
 
     @Override
-    public void onLoginClick(OneKeyPanel panel) {
+    public void onOneKeyRegisterClick(OneKeyPanel panel) {
         // One-key registration opens the quick registration page; it does not log in directly.
         this.owner.showQuickRegister();
     }
 
     @Override
-    public void onSwitchAccount(OneKeyPanel panel) {
+    public void onPhoneLoginClick(OneKeyPanel panel) {
         this.owner.showPhonePage("");
     }
 
     @Override
-    public void onPhoneLoginClick(OneKeyPanel panel) {
+    public void onAccountLoginClick(OneKeyPanel panel) {
         this.owner.showLoginPage("");
     }
 }

@@ -14,11 +14,11 @@ public class OneKeyPanel extends BasePanel {
 	public static boolean accountLoginEnabled = true;
 
 	public interface OneKeyPanelListener {
-		void onLoginClick(OneKeyPanel panel);
-
-		void onSwitchAccount(OneKeyPanel panel);
+		void onOneKeyRegisterClick(OneKeyPanel panel);
 
 		void onPhoneLoginClick(OneKeyPanel panel);
+
+		void onAccountLoginClick(OneKeyPanel panel);
 	}
 
 	final Button oneKeyButton, phoneButton, accountButton;
@@ -30,22 +30,21 @@ public class OneKeyPanel extends BasePanel {
 		oneKeyButton = addButton("一键注册", new View.OnClickListener() {
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onLoginClick(OneKeyPanel.this);
+					listener.onOneKeyRegisterClick(OneKeyPanel.this);
 				}
 			}
 		});
-		// onSwitchAccount opens the phone page, onPhoneLoginClick the account page (OneKeyListener)
 		phoneButton = addButton("手机号登录", new View.OnClickListener() {
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onSwitchAccount(OneKeyPanel.this);
+					listener.onPhoneLoginClick(OneKeyPanel.this);
 				}
 			}
 		});
 		accountButton = addButton("帐号登录", new View.OnClickListener() {
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onPhoneLoginClick(OneKeyPanel.this);
+					listener.onAccountLoginClick(OneKeyPanel.this);
 				}
 			}
 		});
