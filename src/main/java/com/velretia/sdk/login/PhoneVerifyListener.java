@@ -17,7 +17,7 @@ class PhoneVerifyListener implements PhoneRegisterView.PhoneRegisterListener {
     }
 
     @Override
-    public void onNext(PhoneRegisterView view) {
+    public void onNameRegisterClick(PhoneRegisterView view) {
         // Goes back only when the phone registration page sits directly on the name registration
         // page; otherwise it opens the name registration page.
         if (this.owner.phoneRegisterPage != null && this.owner.nameRegisterPage != null && this.owner.phoneRegisterPage.getParent() == this.owner.nameRegisterPage) {

@@ -14,9 +14,9 @@ class PhoneRegisterClickListener implements View.OnClickListener {
 		if (v == this.parent.nextButton) {
 
 			this.parent.submit();
-		} else if (v == this.parent.agreementLink) {
+		} else if (v == this.parent.nameRegisterLink) {
 			if (this.parent.callback != null) {
-				this.parent.callback.onNext(this.parent);
+				this.parent.callback.onNameRegisterClick(this.parent);
 			}
 		}
 	}

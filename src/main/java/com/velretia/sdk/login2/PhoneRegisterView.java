@@ -25,7 +25,7 @@ public final class PhoneRegisterView extends BasePanel {
 	
 	public static abstract interface PhoneRegisterListener{
 		
-	void onNext(final PhoneRegisterView v);
+	void onNameRegisterClick(final PhoneRegisterView v);
 	void onNextWithPhone(final PhoneRegisterView v,
 			final String phoneStr);
 	}
@@ -36,7 +36,7 @@ public final class PhoneRegisterView extends BasePanel {
 	 */
 	public final SmsCodeInputView phoneView;
 	final Button nextButton;
-	final TextView agreementLink;
+	final TextView nameRegisterLink;
 	public final AgreementPanel agreementView;
 
 	private TextView.OnEditorActionListener editorListener = new PhoneRegisterEditorListener(
@@ -160,29 +160,29 @@ public final class PhoneRegisterView extends BasePanel {
 			{
 			 
 				{
-					agreementLink = new TextView(context);
+					nameRegisterLink = new TextView(context);
 		 
-					agreementLink.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					nameRegisterLink.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							UiUtils.dp(15.0F));
-					agreementLink.setTextColor(UiUtils
+					nameRegisterLink.setTextColor(UiUtils
 							.colorList(-13978123, -16743746));
 					Spannable spannable=new SpannableString("使用 用户名注册");
 					// Colours only characters 0 to 2, the leading word and its space. The rest
 					// keeps the link colour list.
 					spannable.setSpan(new ForegroundColorSpan(BaseInputRow.themeColor), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-					agreementLink.setText(spannable);
-					agreementLink.setPadding(0, 0, dp(5.0F), 0);
+					nameRegisterLink.setText(spannable);
+					nameRegisterLink.setPadding(0, 0, dp(5.0F), 0);
 					
-					// This link shares the click listener, which sends it to onNext rather than
+					// The shared click listener sends this link to onNameRegisterClick rather than
 					// submit.
-					agreementLink
+					nameRegisterLink
 							.setOnClickListener(this.clickListener);
 
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-					layout.addView(agreementLink, layoutParams);
+					layout.addView(nameRegisterLink, layoutParams);
 				}
 
 				{
