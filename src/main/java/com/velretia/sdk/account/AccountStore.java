@@ -45,15 +45,15 @@ public final class AccountStore {
         this.config = DeviceIdStore.getInstance(context);
     }
 
-    public static AccountInfo findByUsername(ArrayList acctList, String cdAccount) {
+    public static AccountInfo findByUsername(ArrayList accounts, String username) {
         Iterator iterator;
-        if ((acctList == null) || (TextUtils.isEmpty(cdAccount))) {
+        if ((accounts == null) || (TextUtils.isEmpty(username))) {
             return null;
         }
-        iterator = acctList.iterator();
+        iterator = accounts.iterator();
         while (iterator.hasNext()) {
             AccountInfo acctInfo = (AccountInfo) iterator.next();
-            if (cdAccount.equals(acctInfo.username)) {
+            if (username.equals(acctInfo.username)) {
                 return acctInfo;
             }
         }
@@ -333,11 +333,11 @@ public final class AccountStore {
         putPreference(this.context, key, prefs);
     }
 
-    public void clearAutoLoginByUsername(String cdName) {
-        if (cdName == null || cdName.trim().length() == 0) {
+    public void clearAutoLoginByUsername(String username) {
+        if (username == null || username.trim().length() == 0) {
             return;
         }
-        clearAutoLoginForName(this.context, cdName);
+        clearAutoLoginForName(this.context, username);
     }
 
     public AccountInfo loadAccount(String prefKey) {
