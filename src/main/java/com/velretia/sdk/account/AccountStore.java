@@ -33,16 +33,16 @@ public final class AccountStore {
         tokenKey = ApiConfig.tempType;
     }
 
-    private DeviceIdStore config;
+    private DeviceIdStore deviceIdStore;
     private Context context;
     private String deviceKey;
 
     public AccountStore(Context context) {
         this.context = null;
-        this.config = null;
+        this.deviceIdStore = null;
         this.deviceKey = null;
         this.context = context;
-        this.config = DeviceIdStore.getInstance(context);
+        this.deviceIdStore = DeviceIdStore.getInstance(context);
     }
 
     public static AccountInfo findByUsername(ArrayList accounts, String username) {
@@ -67,7 +67,7 @@ public final class AccountStore {
         }
         String rawInfo = account.autoStr + " " + account.suid;
         String deviceInfo = getDeviceKey(context);
-        String hashstr = "0" + DigestUtil.encrypt("" + DigestUtil.digest(this.config.salt + "*" + rawInfo), deviceInfo.substring(deviceInfo.length() / 2));
+        String hashstr = "0" + DigestUtil.encrypt("" + DigestUtil.digest(this.deviceIdStore.salt + "*" + rawInfo), deviceInfo.substring(deviceInfo.length() / 2));
         return hashstr.substring(hashstr.length() / 2);
     }
 
@@ -176,7 +176,7 @@ public final class AccountStore {
         record.autoStr = bundle.getString("autoStr");
         record.timestamp = String.valueOf(System.currentTimeMillis());
         record.isTempAccount = bundle.getString("isTempAccount");
-        record.deviceId = this.config.deviceId;
+        record.deviceId = this.deviceIdStore.deviceId;
         record.packageName = context.getPackageName();
         record.password = bundle.getString("password");
         ArrayList all = loadAccounts(record);
@@ -258,7 +258,7 @@ public final class AccountStore {
 
     public String getDeviceKey(Context context) {
         if (this.deviceKey == null) {
-            this.deviceKey = "" + DigestUtil.digest(this.config.salt + Build.MODEL);
+            this.deviceKey = "" + DigestUtil.digest(this.deviceIdStore.salt + Build.MODEL);
             if (this.deviceKey.length() < 3) {
                 this.deviceKey = "   ";
             }
