@@ -152,7 +152,6 @@ public final class AccountStore {
         if (rec == null) {
             return null;
         }
-        System.currentTimeMillis();
         AccountRecord ret = new AccountRecord(rec);
         String deviceKey = getDeviceKey(context);
         ret.autoStr = DigestUtil.encrypt(ret.autoStr, deviceKey.substring((deviceKey.length() / 3) * 2) + "2");
@@ -206,7 +205,6 @@ public final class AccountStore {
         if (rec == null) {
             return null;
         }
-        System.currentTimeMillis();
         if (!TextUtils.isEmpty(rec.autoStr)) {
             String decHash = "" + hashAccount(context, rec);
             if (decHash.length() == 0) {
