@@ -110,7 +110,7 @@ public class LoginManager {
     ArrayList savedAccounts = null;
     boolean cancelled = false;
     LoginDialog pendingDialog = null;
-    private CustomToast loadingDialog;
+    private CustomToast tipToast;
     volatile boolean dialogSuppressed = false;
     private boolean sdkReady = false;
     boolean accountsLoaded = false;
@@ -143,18 +143,18 @@ public class LoginManager {
         http.a(c_2.a.GET, url, params, new UserInfoCallback(this));
     }
 
-    private void showLoading() {
-        if (this.loadingDialog != null && !this.loadingDialog.isCancelled()) {
+    private void showTip() {
+        if (this.tipToast != null && !this.tipToast.isCancelled()) {
             if (!dialogSuppressed) {
-                this.loadingDialog.show();
+                this.tipToast.show();
             }
 
         }
     }
 
-    private void hideLoading() {
-        if (this.loadingDialog != null && !this.loadingDialog.isCancelled()) {
-            this.loadingDialog.hide();
+    private void hideTip() {
+        if (this.tipToast != null && !this.tipToast.isCancelled()) {
+            this.tipToast.hide();
         }
 
     }
@@ -681,13 +681,13 @@ public class LoginManager {
             String tip = text + "，正在登录";
             SpannableString ss = new SpannableString(tip);
             ss.setSpan(new ForegroundColorSpan(-34816), 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            if (this.loadingDialog != null) {
-                this.loadingDialog.cancel();
+            if (this.tipToast != null) {
+                this.tipToast.cancel();
             }
 
             UiUtils.init(this.context);
-            this.loadingDialog = new CustomToast(this.appContext, ss);
-            this.loadingDialog.show();
+            this.tipToast = new CustomToast(this.appContext, ss);
+            this.tipToast.show();
         }
     }
 
@@ -976,23 +976,23 @@ public class LoginManager {
                 welcome = welcome + username;
                 SpannableString ss = new SpannableString(welcome);
                 ss.setSpan(new ForegroundColorSpan(-34816), 5, welcome.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                if (this.loadingDialog != null) {
-                    this.loadingDialog.cancel();
+                if (this.tipToast != null) {
+                    this.tipToast.cancel();
                 }
 
                 UiUtils.init(this.context);
-                loadingDialog = new CustomToast(this.appContext, ss, 3000);
-                loadingDialog.show();
+                tipToast = new CustomToast(this.appContext, ss, 3000);
+                tipToast.show();
             }
         }
     }
 
     private void dismissWelcome() {
-        if (this.loadingDialog != null) {
-            this.loadingDialog.cancel();
+        if (this.tipToast != null) {
+            this.tipToast.cancel();
         }
 
-        this.loadingDialog = null;
+        this.tipToast = null;
     }
 
     private void showAccountPage() {
@@ -1369,12 +1369,12 @@ public class LoginManager {
 
     public void suspendTips() {
         this.welcomeEnabled = false;
-        this.hideLoading();
+        this.hideTip();
     }
 
     public void resumeTips() {
         this.welcomeEnabled = true;
-        this.showLoading();
+        this.showTip();
     }
 
     class LoginRequestCallback extends LoginResponseCallback {
