@@ -65,16 +65,16 @@ public final class PhoneRegisterView extends BasePanel {
 		setTitle("手机号注册");
 		
 	 
-		TextView tit2=new TextView(context);
+		TextView subtitle=new TextView(context);
 		{
 			LinearLayout.LayoutParams layoutparams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutparams.topMargin=UiUtils.dp(10.0F);
-			tit2.setLayoutParams(layoutparams);
-			tit2.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(16.0F));
-			tit2.setTextColor(UiUtils.colorList(BaseInputRow.themeColor, BaseInputRow.themeColor));
-			tit2.setText("使用手机号注册帐号更安全");
-			tit2.setPadding(0, 0, dp(5.0F), 0);
-			contentLayout.addView(tit2);
+			subtitle.setLayoutParams(layoutparams);
+			subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(16.0F));
+			subtitle.setTextColor(UiUtils.colorList(BaseInputRow.themeColor, BaseInputRow.themeColor));
+			subtitle.setText("使用手机号注册帐号更安全");
+			subtitle.setPadding(0, 0, dp(5.0F), 0);
+			contentLayout.addView(subtitle);
 		}
 	 
 		// input field here

@@ -126,12 +126,12 @@ public final class SmsRegisterView extends BasePanel {
 			inputLayout.addView(smsView.container);
 
 			// separator here
-			View v2 = new View(context);
+			View separator = new View(context);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, UiUtils.dp(1.0F));
-			v2.setLayoutParams(layoutParams);
-			v2.setBackgroundColor(BaseInputRow.themeColor);
-			inputLayout.addView(v2);
+			separator.setLayoutParams(layoutParams);
+			separator.setBackgroundColor(BaseInputRow.themeColor);
+			inputLayout.addView(separator);
 		}
 		// password field here
 		{
