@@ -33,27 +33,27 @@ public final class AccountStore {
         tokenKey = ApiConfig.tempType;
     }
 
-    private DeviceIdStore config;
+    private DeviceIdStore deviceIdStore;
     private Context context;
     private String deviceKey;
 
     public AccountStore(Context context) {
         this.context = null;
-        this.config = null;
+        this.deviceIdStore = null;
         this.deviceKey = null;
         this.context = context;
-        this.config = DeviceIdStore.getInstance(context);
+        this.deviceIdStore = DeviceIdStore.getInstance(context);
     }
 
-    public static AccountInfo findByUsername(ArrayList acctList, String cdAccount) {
+    public static AccountInfo findByUsername(ArrayList accounts, String username) {
         Iterator iterator;
-        if ((acctList == null) || (TextUtils.isEmpty(cdAccount))) {
+        if ((accounts == null) || (TextUtils.isEmpty(username))) {
             return null;
         }
-        iterator = acctList.iterator();
+        iterator = accounts.iterator();
         while (iterator.hasNext()) {
             AccountInfo acctInfo = (AccountInfo) iterator.next();
-            if (cdAccount.equals(acctInfo.username)) {
+            if (username.equals(acctInfo.username)) {
                 return acctInfo;
             }
         }
@@ -67,7 +67,7 @@ public final class AccountStore {
         }
         String rawInfo = account.autoStr + " " + account.suid;
         String deviceInfo = getDeviceKey(context);
-        String hashstr = "0" + DigestUtil.encrypt("" + DigestUtil.digest(this.config.salt + "*" + rawInfo), deviceInfo.substring(deviceInfo.length() / 2));
+        String hashstr = "0" + DigestUtil.encrypt("" + DigestUtil.digest(this.deviceIdStore.salt + "*" + rawInfo), deviceInfo.substring(deviceInfo.length() / 2));
         return hashstr.substring(hashstr.length() / 2);
     }
 
@@ -136,7 +136,7 @@ public final class AccountStore {
     }
 
     private void putPreference(Context context, String key, String value) {
-        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         prefs.edit().putString(key, value).apply();
     }
 
@@ -152,7 +152,6 @@ public final class AccountStore {
         if (rec == null) {
             return null;
         }
-        System.currentTimeMillis();
         AccountRecord ret = new AccountRecord(rec);
         String deviceKey = getDeviceKey(context);
         ret.autoStr = DigestUtil.encrypt(ret.autoStr, deviceKey.substring((deviceKey.length() / 3) * 2) + "2");
@@ -176,7 +175,7 @@ public final class AccountStore {
         record.autoStr = bundle.getString("autoStr");
         record.timestamp = String.valueOf(System.currentTimeMillis());
         record.isTempAccount = bundle.getString("isTempAccount");
-        record.deviceId = this.config.deviceId;
+        record.deviceId = this.deviceIdStore.deviceId;
         record.packageName = context.getPackageName();
         record.password = bundle.getString("password");
         ArrayList all = loadAccounts(record);
@@ -206,7 +205,6 @@ public final class AccountStore {
         if (rec == null) {
             return null;
         }
-        System.currentTimeMillis();
         if (!TextUtils.isEmpty(rec.autoStr)) {
             String decHash = "" + hashAccount(context, rec);
             if (decHash.length() == 0) {
@@ -252,13 +250,13 @@ public final class AccountStore {
     }
 
     private String getPreference(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         return prefs.getString(key, "");
     }
 
     public String getDeviceKey(Context context) {
         if (this.deviceKey == null) {
-            this.deviceKey = "" + DigestUtil.digest(this.config.salt + Build.MODEL);
+            this.deviceKey = "" + DigestUtil.digest(this.deviceIdStore.salt + Build.MODEL);
             if (this.deviceKey.length() < 3) {
                 this.deviceKey = "   ";
             }
@@ -333,11 +331,11 @@ public final class AccountStore {
         putPreference(this.context, key, prefs);
     }
 
-    public void clearAutoLoginByUsername(String cdName) {
-        if (cdName == null || cdName.trim().length() == 0) {
+    public void clearAutoLoginByUsername(String username) {
+        if (username == null || username.trim().length() == 0) {
             return;
         }
-        clearAutoLoginForName(this.context, cdName);
+        clearAutoLoginForName(this.context, username);
     }
 
     public AccountInfo loadAccount(String prefKey) {

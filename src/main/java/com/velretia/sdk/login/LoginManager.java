@@ -8,11 +8,14 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -79,7 +82,7 @@ public class LoginManager {
     private RegistListener registListener;
     public boolean loginInProgress = false;
     private long lastLoginTime = 0L;
-    long sessionStartTime = 0L;
+    long lastBackPressTime = 0L;
     SdkListener listener = null;
     Dialog dialog = null;
     Context context = null;
@@ -90,36 +93,36 @@ public class LoginManager {
     FrameLayout contentLayer = null;
     BasePanel currentPage = null;
     LoginPanel loginPage = null;
-    LoginPanel privacyPage = null;
-    private RegisterPanel agreementPage = null;
+    LoginPanel nameRegisterPage = null;
+    private RegisterPanel quickRegisterPage = null;
     AccountListView phonePage = null;
     private OneKeyPanel quickLoginPage = null;
-    private AccountPanel registerPage = null;
-    private RegisterSuccessView thirdPartyPage = null;
-    PhoneRegisterView resetPage = null;
+    private AccountPanel accountPage = null;
+    private RegisterSuccessView registerSuccessPage = null;
+    PhoneRegisterView phoneRegisterPage = null;
     SmsRegisterView smsCodePage = null;
     private LoadingPanel loadingPage = null;
     private AnimatedPanel captchaPage = null;
     private TopLineView topLine = null;
-    private DeviceIdStore sessionStore = null;
+    private DeviceIdStore deviceIdStore = null;
     AccountInfo currentUser = null;
     AccountStore userCache = null;
     ArrayList savedAccounts = null;
     boolean cancelled = false;
     LoginDialog pendingDialog = null;
-    private CustomToast loadingDialog;
+    private CustomToast tipToast;
     volatile boolean dialogSuppressed = false;
     private boolean sdkReady = false;
     boolean accountsLoaded = false;
     private volatile boolean welcomeEnabled = true;
     private View.OnClickListener clickListener = new BackClickListener(this);
-    private AccountPanel.AccountPanelListener hintPageListener = new AccountLoginListener(this);
+    private AccountPanel.AccountPanelListener accountPageListener = new AccountLoginListener(this);
     private OneKeyPanel.OneKeyPanelListener quickLoginListener = new OneKeyListener(this);
     private AccountListView.AccountListListener phoneListener = new PhoneLoginListener(this);
-    private RegisterSuccessView.Callback thirdPartyListener = new DataCallback(this);
-    private RegisterPanel.RegisterPanelListener agreementListener = new RegisterListener(this);
+    private RegisterSuccessView.Callback registerSuccessListener = new DataCallback(this);
+    private RegisterPanel.RegisterPanelListener quickRegisterListener = new RegisterListener(this);
     private LoginPanel.LoginPanelListener loginPanelListener = new LoginListener(this);
-    private PhoneRegisterView.PhoneRegisterListener resetListener = new PhoneVerifyListener(this);
+    private PhoneRegisterView.PhoneRegisterListener phoneRegisterListener = new PhoneVerifyListener(this);
     private SmsRegisterView.SmsRegisterListener smsListener = new SmsListener(this);
     boolean animating = false;
     String pendingUserName;
@@ -140,18 +143,18 @@ public class LoginManager {
         http.a(c_2.a.GET, url, params, new UserInfoCallback(this));
     }
 
-    private void showLoading() {
-        if (this.loadingDialog != null && !this.loadingDialog.isCancelled()) {
+    private void showTip() {
+        if (this.tipToast != null && !this.tipToast.isCancelled()) {
             if (!dialogSuppressed) {
-                this.loadingDialog.show();
+                this.tipToast.show();
             }
 
         }
     }
 
-    private void hideLoading() {
-        if (this.loadingDialog != null && !this.loadingDialog.isCancelled()) {
-            this.loadingDialog.hide();
+    private void hideTip() {
+        if (this.tipToast != null && !this.tipToast.isCancelled()) {
+            this.tipToast.hide();
         }
 
     }
@@ -203,7 +206,7 @@ public class LoginManager {
 
     private void saveUserToken(Context ctx, String userId) {
         if (ctx != null) {
-            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, 0);
+            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, Context.MODE_PRIVATE);
             prefs.edit().putString(ApiConfig.spKeyUid, userId).apply();
         }
     }
@@ -237,7 +240,7 @@ public class LoginManager {
         this.switchViewAnimated(oldView, newView, goBack, true);
     }
 
-    private void switchViewAnimated(View oldView, View newView, boolean goBack, boolean usePlaceholder) {
+    private void switchViewAnimated(View oldView, View newView, boolean goBack, boolean animate) {
         if (newView != null || oldView != null) {
             if (this.contentLayer != null) {
                 if (newView != null && oldView == null) {
@@ -245,7 +248,7 @@ public class LoginManager {
                         this.contentLayer.addView(newView);
                     }
 
-                    newView.setVisibility(0);
+                    newView.setVisibility(View.VISIBLE);
                     this.contentLayer.post(new ViewShowThread(this, newView));
                 } else {
                     if (newView == null && oldView != null) {
@@ -253,7 +256,7 @@ public class LoginManager {
                             this.contentLayer.addView(oldView);
                         }
 
-                        oldView.setVisibility(0);
+                        oldView.setVisibility(View.VISIBLE);
                         this.contentLayer.post(new TagThread(this, oldView));
                         return;
                     }
@@ -265,13 +268,13 @@ public class LoginManager {
                         oldPos = new int[]{0, 1, -1, 0};
                     }
 
-                    TranslateAnimation outAnim = new TranslateAnimation(1, (float)oldPos[0], 1, (float)oldPos[1], 1, 0.0F, 1, 0.0F);
-                    TranslateAnimation inAnim = new TranslateAnimation(1, (float)oldPos[2], 1, (float)oldPos[3], 1, 0.0F, 1, 0.0F);
+                    TranslateAnimation outAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, oldPos[0], Animation.RELATIVE_TO_SELF, oldPos[1], Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+                    TranslateAnimation inAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, oldPos[2], Animation.RELATIVE_TO_SELF, oldPos[3], Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                     int duration = 250;
-                    outAnim.setDuration((long)duration);
+                    outAnim.setDuration(duration);
                     outAnim.setRepeatCount(0);
                     outAnim.setInterpolator(new LinearInterpolator());
-                    inAnim.setDuration((long)duration);
+                    inAnim.setDuration(duration);
                     inAnim.setRepeatCount(0);
                     inAnim.setInterpolator(new LinearInterpolator());
                     outAnim.setAnimationListener(new SwitchAnimationListener(this, oldView, newView));
@@ -285,22 +288,22 @@ public class LoginManager {
 
                     oldView.clearAnimation();
                     newView.clearAnimation();
-                    if (usePlaceholder) {
+                    if (animate) {
                         oldView.startAnimation(outAnim);
                         newView.startAnimation(inAnim);
                     } else {
                         this.animating = false;
                     }
 
-                    oldView.setVisibility(usePlaceholder ? 0 : 8);
-                    newView.setVisibility(0);
+                    oldView.setVisibility(animate ? View.VISIBLE : View.GONE);
+                    newView.setVisibility(View.VISIBLE);
                 }
             }
         }
     }
 
     void hideKeyboard(EditText editText) {
-        InputMethodManager imm = (InputMethodManager)this.context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
@@ -323,8 +326,7 @@ public class LoginManager {
         boolean shouldEncrypt = SdkConfig.encryptPassword;
         String encryptedPassword = null;
         if ((params.action == 11 || params.action == 1 || params.action == 4) && shouldEncrypt) {
-            String origin = params.password;
-            encryptedPassword = EncryptUtil.encrypt(origin, EncryptUtil.KEY);
+            encryptedPassword = EncryptUtil.encrypt(params.password, EncryptUtil.KEY);
             LogUtil.i("login","useEncrypt");
             if (TextUtils.isEmpty(encryptedPassword)) {
                 shouldEncrypt = false;
@@ -348,7 +350,7 @@ public class LoginManager {
                 }
             }
 
-            this.sessionStore.appendTo(p);
+            this.deviceIdStore.appendTo(p);
             LoginParams copy = new LoginParams(params);
             com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
             http.a(30000);
@@ -368,7 +370,7 @@ public class LoginManager {
 
             p.a("redirect_uri", ApiConfig.REDIRECT_URI);
             LoginParams copy = new LoginParams(params);
-            this.sessionStore.appendTo(p);
+            this.deviceIdStore.appendTo(p);
             RequestHelper httpUtil = new RequestHelper();
             httpUtil.send(this.context, loginType, c_2.a.POST, p, new LoginRequestCallback(copy));
         }
@@ -393,7 +395,7 @@ public class LoginManager {
         http.send(this.context, apiPath, c_2.a.GET, params, new AutoLoginCallback(this, showDialog, account, url));
     }
 
-    void showAccountDialog(AccountInfo account, boolean isAuto, int errorCode, String errorMsg) {
+    void showRetryDialog(AccountInfo account, boolean isAuto, int seconds, String errorMsg) {
         if (isAuto) {
             this.cancelLogin();
         } else {
@@ -406,7 +408,7 @@ public class LoginManager {
             this.pendingDialog = null;
         }
 
-        this.pendingDialog = new LoginDialog(this, this.context, errorCode, errorMsg, account, isAuto);
+        this.pendingDialog = new LoginDialog(this, this.context, seconds, errorMsg, account, isAuto);
         this.pendingDialog.open();
     }
 
@@ -417,7 +419,7 @@ public class LoginManager {
 
         boolean hasNet = CommonUtil.isNetworkAvailable(this.context);
         if (hasNet && shouldRemove) {
-            this.saveAccount(account);
+            this.clearAutoLogin(account);
         }
 
         ToastUtil.show(this.context, message, 1);
@@ -438,7 +440,7 @@ public class LoginManager {
         ViewGroup.LayoutParams params;
         // the height that buildLayout chose for the screen's orientation
         float height = UiUtils.screenWidth > UiUtils.screenHeight ? PanelSize.LANDSCAPE_HEIGHT : PanelSize.PORTRAIT_HEIGHT;
-        if (page == this.privacyPage) {
+        if (page == this.nameRegisterPage) {
             params = this.rootContainer.getLayoutParams();
             params.height = UiUtils.dp(height + 50);
         } else {
@@ -463,18 +465,18 @@ public class LoginManager {
         http.a(c_2.a.GET, url, new LoginCallback(this, showDialog, account, url));
     }
 
-    private void showThirdParty(String accountId, String username, Bundle result) {
-        if (this.thirdPartyPage == null) {
-            this.thirdPartyPage = new RegisterSuccessView(this.context);
-            this.thirdPartyPage.setListener(this.thirdPartyListener);
-            this.thirdPartyPage.backButton.setVisibility(8);
+    private void showRegisterSuccess(String username, String password, Bundle result) {
+        if (this.registerSuccessPage == null) {
+            this.registerSuccessPage = new RegisterSuccessView(this.context);
+            this.registerSuccessPage.setListener(this.registerSuccessListener);
+            this.registerSuccessPage.backButton.setVisibility(View.GONE);
         }
 
-        this.thirdPartyPage.setResult(accountId, username, result);
-        this.switchPage(this.thirdPartyPage);
+        this.registerSuccessPage.setResult(username, password, result);
+        this.switchPage(this.registerSuccessPage);
     }
 
-    void showSmsPage(String accountId, boolean resetPage) {
+    void showSmsPage(String accountId, boolean clearCode) {
         if (this.smsCodePage == null) {
             this.smsCodePage = new SmsRegisterView(this.context, this.smsListener);
             this.smsCodePage.backButton.setOnClickListener(this.clickListener);
@@ -484,7 +486,7 @@ public class LoginManager {
         this.smsCodePage.setPhone(accountId);
         this.smsCodePage.setSmsState(2);
         this.smsCodePage.setTip("已向您手机发送短信验证码，请查收");
-        if (resetPage) {
+        if (clearCode) {
             this.smsCodePage.smsView.inputField.setText("");
         }
 
@@ -498,15 +500,15 @@ public class LoginManager {
         UiUtils.init(this.context);
         if (this.quickLoginPage == null) {
             this.quickLoginPage = new OneKeyPanel(this.context);
-            this.quickLoginPage.backButton.setVisibility(0);
+            this.quickLoginPage.backButton.setVisibility(View.VISIBLE);
             this.quickLoginPage.setListener(this.quickLoginListener);
             this.quickLoginPage.backButton.setOnClickListener(this.clickListener);
         }
 
         if (hasAccounts) {
-            this.quickLoginPage.backButton.setVisibility(0);
+            this.quickLoginPage.backButton.setVisibility(View.VISIBLE);
         } else {
-            this.quickLoginPage.backButton.setVisibility(8);
+            this.quickLoginPage.backButton.setVisibility(View.GONE);
         }
 
         this.switchPage(this.quickLoginPage);
@@ -568,13 +570,13 @@ public class LoginManager {
         p.b("encrypted", shouldEncrypt ? "1" : "0");
         p.b("response_type", "token");
         p.b("display", "mobile");
-        p.b("did", this.sessionStore.deviceId);
+        p.b("did", this.deviceIdStore.deviceId);
 
         RequestHelper http = new RequestHelper();
         http.send(this.context, "oauth2/phone_reg", c_2.a.POST, p, new LoginRequestCallback(params));
     }
 
-    private void saveAccount(AccountInfo account) {
+    private void clearAutoLogin(AccountInfo account) {
         if (account != null) {
             if (this.userCache != null) {
                 AccountInfo primary = this.userCache.loadAccount(AccountStore.userKey);
@@ -621,8 +623,7 @@ public class LoginManager {
         } else {
             BasePanel previousPage = this.currentPage == null ? null : this.currentPage.getPrevious();
             BasePanel oldPage = this.currentPage;
-            boolean placeholder = this.canSwitchPage(previousPage);
-            if (placeholder) {
+            if (this.isSwitchBlocked(previousPage)) {
                 return true;
             } else {
                 this.switchViewAnimated(oldPage == null ? null : oldPage.getView(), previousPage == null ? null : previousPage.getView(), true, animate);
@@ -650,7 +651,7 @@ public class LoginManager {
         com.velretia.xutils.a_2.a_4.a(c_2.a.GET, false);
         com.velretia.xutils.a_2.a_4.a(c_2.a.POST, false);
         AccountDatabase.init(ctx);
-        this.sessionStore = DeviceIdStore.getInstance(ctx);
+        this.deviceIdStore = DeviceIdStore.getInstance(ctx);
         this.userCache = new AccountStore(ctx);
         this.buildDialog(ctx);
         this.buildLayout(ctx);
@@ -679,14 +680,14 @@ public class LoginManager {
 
             String tip = text + "，正在登录";
             SpannableString ss = new SpannableString(tip);
-            ss.setSpan(new ForegroundColorSpan(-34816), 0, text.length(), 34);
-            if (this.loadingDialog != null) {
-                this.loadingDialog.cancel();
+            ss.setSpan(new ForegroundColorSpan(-34816), 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            if (this.tipToast != null) {
+                this.tipToast.cancel();
             }
 
             UiUtils.init(this.context);
-            this.loadingDialog = new CustomToast(this.appContext, ss);
-            this.loadingDialog.show();
+            this.tipToast = new CustomToast(this.appContext, ss);
+            this.tipToast.show();
         }
     }
 
@@ -704,12 +705,12 @@ public class LoginManager {
         }
 
         if (this.overlayLayer != null) {
-            this.overlayLayer.setVisibility(0);
+            this.overlayLayer.setVisibility(View.VISIBLE);
         }
 
     }
 
-    private boolean canSwitchPage(BasePanel targetPage) {
+    private boolean isSwitchBlocked(BasePanel targetPage) {
         return false;
     }
 
@@ -720,7 +721,7 @@ public class LoginManager {
         this.rootView.setLayoutParams(rootLp);
         this.rootContainer = new FrameLayout(ctx);
         FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(-1, -1);
-        contentLp.gravity = 17;
+        contentLp.gravity = Gravity.CENTER;
         if (UiUtils.screenWidth > UiUtils.screenHeight) {
             contentLp.width = UiUtils.dp(PanelSize.LANDSCAPE_WIDTH);
             contentLp.height = UiUtils.dp(PanelSize.LANDSCAPE_HEIGHT);
@@ -742,7 +743,7 @@ public class LoginManager {
         this.rootContainer.addView(this.overlayLayer);
         FrameLayout screenLayer = new FrameLayout(ctx);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -1);
-        lp2.gravity = 17;
+        lp2.gravity = Gravity.CENTER;
         if (UiUtils.screenWidth > UiUtils.screenHeight) {
             lp2.width = UiUtils.screenWidth;
             lp2.height = UiUtils.screenHeight;
@@ -759,7 +760,7 @@ public class LoginManager {
         this.loadingPage = new LoadingPanel(this.context);
         this.overlayLayer.addView(this.loadingPage.getView());
         this.contentLayer.removeAllViews();
-        this.overlayLayer.setVisibility(8);
+        this.overlayLayer.setVisibility(View.GONE);
     }
 
     private void refreshLayout(BasePanel newPage) {
@@ -771,13 +772,12 @@ public class LoginManager {
             this.loginPage = new LoginPanel(this.context);
             this.loginPage.backButton.setOnClickListener(this.clickListener);
             this.loginPage.backButton.setTag(1);
-            this.loginPage.backButton.setVisibility(0);
+            this.loginPage.backButton.setVisibility(View.VISIBLE);
             this.loginPage.setListener(this.loginPanelListener);
         }
 
         this.loginPage.reset();
-        boolean shouldShow = true;
-        this.loginPage.setActive(shouldShow);
+        this.loginPage.setActive(true);
         this.loginPage.setAccount(accountId);
         this.switchPage(this.loginPage);
     }
@@ -827,12 +827,11 @@ public class LoginManager {
             this.phonePage.backButton.setOnClickListener(this.clickListener);
             this.phonePage.backButton.setTag(4);
             this.phonePage.setListener(this.phoneListener);
-            this.phonePage.backButton.setVisibility(0);
+            this.phonePage.backButton.setVisibility(View.VISIBLE);
         }
 
         this.phonePage.reset();
-        boolean shouldShow = true;
-        this.phonePage.setActive(shouldShow);
+        this.phonePage.setActive(true);
         this.phonePage.codeInput.inputField.setText("");
         this.phonePage.setAccount(accountId);
         this.switchPage(this.phonePage);
@@ -849,19 +848,19 @@ public class LoginManager {
         this.contentLayer = null;
         this.currentPage = null;
         this.loginPage = null;
-        this.privacyPage = null;
-        this.agreementPage = null;
+        this.nameRegisterPage = null;
+        this.quickRegisterPage = null;
         this.phonePage = null;
         this.quickLoginPage = null;
-        this.registerPage = null;
-        this.thirdPartyPage = null;
-        this.resetPage = null;
+        this.accountPage = null;
+        this.registerSuccessPage = null;
+        this.phoneRegisterPage = null;
         this.smsCodePage = null;
         this.captchaPage = null;
         this.loadingPage = null;
         this.topLine = null;
         this.listener = null;
-        this.sessionStartTime = 0L;
+        this.lastBackPressTime = 0L;
         this.savedAccounts = null;
         this.accountsLoaded = false;
         this.cancelled = false;
@@ -895,20 +894,20 @@ public class LoginManager {
             if (this.topLine == null) {
                 int cornerPx = UiUtils.dp(15.0F);
                 this.roundBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
-                this.roundBackground.setCornerRadius((float)cornerPx);
+                this.roundBackground.setCornerRadius(cornerPx);
                 this.topLine = new TopLineView(this.context);
                 this.topLine.setCornerRadius(cornerPx);
                 this.topLine.setLineColor(-34816);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
-                lp.height = UiUtils.dp((float)cornerPx) / 6;
+                lp.height = UiUtils.dp(cornerPx) / 6;
                 lp.gravity = 49;
                 this.topLine.setLayoutParams(lp);
-                this.topLine.setVisibility(8);
+                this.topLine.setVisibility(View.GONE);
             }
 
-            if (this.topLine.getVisibility() != 0) {
+            if (this.topLine.getVisibility() != View.VISIBLE) {
                 this.rootContainer.setBackgroundDrawable(this.roundBackground);
-                this.topLine.setVisibility(0);
+                this.topLine.setVisibility(View.VISIBLE);
             }
 
         }
@@ -933,13 +932,13 @@ public class LoginManager {
     }
 
     private void hideTopLine() {
-        if (this.topLine != null && this.topLine.getVisibility() != 8) {
+        if (this.topLine != null && this.topLine.getVisibility() != View.GONE) {
             this.rootContainer.setBackgroundDrawable(null);
-            this.topLine.setVisibility(8);
+            this.topLine.setVisibility(View.GONE);
         }
     }
 
-    private void removeAccount(String username) {
+    private void clearAutoLoginByUsername(String username) {
         if (username != null && username.trim().length() != 0) {
             if (this.userCache != null) {
                 AccountInfo last = this.userCache.loadAccount(AccountStore.userKey);
@@ -976,86 +975,85 @@ public class LoginManager {
 
                 welcome = welcome + username;
                 SpannableString ss = new SpannableString(welcome);
-                ss.setSpan(new ForegroundColorSpan(-34816), 5, welcome.length(), 34);
-                if (this.loadingDialog != null) {
-                    this.loadingDialog.cancel();
+                ss.setSpan(new ForegroundColorSpan(-34816), 5, welcome.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                if (this.tipToast != null) {
+                    this.tipToast.cancel();
                 }
 
                 UiUtils.init(this.context);
-                loadingDialog = new CustomToast(this.appContext, ss, 3000);
-                loadingDialog.show();
+                tipToast = new CustomToast(this.appContext, ss, 3000);
+                tipToast.show();
             }
         }
     }
 
     private void dismissWelcome() {
-        if (this.loadingDialog != null) {
-            this.loadingDialog.cancel();
+        if (this.tipToast != null) {
+            this.tipToast.cancel();
         }
 
-        this.loadingDialog = null;
+        this.tipToast = null;
     }
 
-    private void showHintPage() {
+    private void showAccountPage() {
         UiUtils.init(this.context);
-        if (this.registerPage == null) {
-            this.registerPage = new AccountPanel(this.context);
-            this.registerPage.backButton.setVisibility(8);
-            this.registerPage.setListener(this.hintPageListener);
+        if (this.accountPage == null) {
+            this.accountPage = new AccountPanel(this.context);
+            this.accountPage.backButton.setVisibility(View.GONE);
+            this.accountPage.setListener(this.accountPageListener);
         }
 
-        boolean shouldShow = true;
-        this.registerPage.setActive(shouldShow);
-        this.switchPage(this.registerPage);
+        this.accountPage.setActive(true);
+        this.switchPage(this.accountPage);
     }
 
-    final void showAgreement() {
+    final void showQuickRegister() {
         UiUtils.init(this.context);
-        if (this.agreementPage == null) {
-            this.agreementPage = new RegisterPanel(this.context);
-            this.agreementPage.backButton.setOnClickListener(this.clickListener);
-            this.agreementPage.backButton.setTag(4);
-            this.agreementPage.setListener(this.agreementListener);
-            this.agreementPage.backButton.setVisibility(0);
+        if (this.quickRegisterPage == null) {
+            this.quickRegisterPage = new RegisterPanel(this.context);
+            this.quickRegisterPage.backButton.setOnClickListener(this.clickListener);
+            this.quickRegisterPage.backButton.setTag(4);
+            this.quickRegisterPage.setListener(this.quickRegisterListener);
+            this.quickRegisterPage.backButton.setVisibility(View.VISIBLE);
         }
 
-        this.agreementPage.reset();
+        this.quickRegisterPage.reset();
         ToastUtil.show(this.context, "请确保完整阅读《隐私协议》");
-        this.switchPage(this.agreementPage);
+        this.switchPage(this.quickRegisterPage);
     }
 
-    final void showPrivacyPage() {
-        if (this.privacyPage == null) {
-            this.privacyPage = new LoginPanel(this.context);
-            this.privacyPage.backButton.setOnClickListener(this.clickListener);
-            this.privacyPage.backButton.setTag(4);
-            this.privacyPage.setListener(this.loginPanelListener);
-            this.privacyPage.setMode(LoginPanel.MODE_REGISTER);
-            this.privacyPage.backButton.setVisibility(0);
+    final void showNameRegisterPage() {
+        if (this.nameRegisterPage == null) {
+            this.nameRegisterPage = new LoginPanel(this.context);
+            this.nameRegisterPage.backButton.setOnClickListener(this.clickListener);
+            this.nameRegisterPage.backButton.setTag(4);
+            this.nameRegisterPage.setListener(this.loginPanelListener);
+            this.nameRegisterPage.setMode(LoginPanel.MODE_REGISTER);
+            this.nameRegisterPage.backButton.setVisibility(View.VISIBLE);
         }
 
         ToastUtil.show(this.context, "请确保完整阅读《隐私协议》");
-        this.switchPage(this.privacyPage);
+        this.switchPage(this.nameRegisterPage);
     }
 
-    final void showResetPage() {
-        this.createResetPage();
+    final void showPhoneRegisterPage() {
+        this.createPhoneRegisterPage();
     }
 
-    private void createResetPage() {
-        if (this.resetPage == null) {
-            this.resetPage = new PhoneRegisterView(this.context, this.resetListener);
-            this.resetPage.backButton.setOnClickListener(this.clickListener);
-            this.resetPage.backButton.setTag(6);
+    private void createPhoneRegisterPage() {
+        if (this.phoneRegisterPage == null) {
+            this.phoneRegisterPage = new PhoneRegisterView(this.context, this.phoneRegisterListener);
+            this.phoneRegisterPage.backButton.setOnClickListener(this.clickListener);
+            this.phoneRegisterPage.backButton.setTag(6);
         }
 
-        this.resetPage.reset();
-        this.switchPage(this.resetPage);
+        this.phoneRegisterPage.reset();
+        this.switchPage(this.phoneRegisterPage);
     }
 
     final void hideOverlay() {
         if (this.overlayLayer != null) {
-            this.overlayLayer.setVisibility(8);
+            this.overlayLayer.setVisibility(View.GONE);
         }
 
         if (this.loadingPage != null) {
@@ -1065,10 +1063,10 @@ public class LoginManager {
     }
 
     final boolean isOverlayVisible() {
-        return this.overlayLayer != null && this.overlayLayer.getVisibility() == 0;
+        return this.overlayLayer != null && this.overlayLayer.getVisibility() == View.VISIBLE;
     }
 
-    private void dismissAccountDialog() {
+    private void dismissRetryDialog() {
         if (this.pendingDialog != null) {
             this.pendingDialog.release();
             if (this.pendingDialog.isOpen()) {
@@ -1091,8 +1089,7 @@ public class LoginManager {
     final void hideKeyboardForPage() {
         if (this.currentPage != null) {
             if (this.currentPage instanceof LoginPanel) {
-                BasePanel page = this.currentPage;
-                this.hideKeyboard(((LoginPanel)page).passwordField.inputField);
+                this.hideKeyboard(((LoginPanel)this.currentPage).passwordField.inputField);
                 ((LoginPanel)this.currentPage).onHide();
             }
 
@@ -1107,7 +1104,7 @@ public class LoginManager {
         if (ctx == null) {
             return "";
         } else {
-            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, 0);
+            SharedPreferences prefs = ctx.getSharedPreferences(ApiConfig.uidSpFile, Context.MODE_PRIVATE);
             return prefs.getString(ApiConfig.spKeyUid, "");
         }
     }
@@ -1120,9 +1117,8 @@ public class LoginManager {
             if (intervalMillis < 1500L) {
                 Log.i("sdk", "请不要频繁调用登录接口");
             } else {
-                boolean avaliable = CommonUtil.isNetworkAvailable(activity);
-                if (!avaliable) {
-                    Toast.makeText(activity, "网络无连接，请检查网络！", 0).show();
+                if (!CommonUtil.isNetworkAvailable(activity)) {
+                    Toast.makeText(activity, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
                 }
 
                 this.requestPhonePermission(activity, callback);
@@ -1140,7 +1136,7 @@ public class LoginManager {
 
             this.currentUser = null;
             if (callback != null) {
-                callback.onSuccess((Bundle)null);
+                callback.onSuccess(null);
             }
 
             if (this.context instanceof Activity) {
@@ -1158,7 +1154,7 @@ public class LoginManager {
         this.registListener = listener;
     }
 
-    public boolean handleLoginResult(int loginType, JSONObject json, boolean isAutoLogin) {
+    public boolean handleLoginResult(int loginType, JSONObject json, boolean showResult) {
         LogUtil.i("LoginManager","do login");
 
         LogUtil.i("LoginManager","do login\naction = " + loginType);
@@ -1173,7 +1169,7 @@ public class LoginManager {
                 return false;
             } else {
                 XwanData.currentAccount = accountInfo;
-                if (loginType != 4 || !isAutoLogin) {
+                if (loginType != 4 || !showResult) {
                     this.dismissDialog();
                 }
 
@@ -1198,7 +1194,7 @@ public class LoginManager {
                 this.userCache.saveAccountJson(accountInfo, AccountStore.userKey);
                 this.userCache.saveAccount(accountInfo, loginType);
                 if (loginType == 6) {
-                    this.resetPage = null;
+                    this.phoneRegisterPage = null;
                     this.smsCodePage = null;
                 }
 
@@ -1221,9 +1217,9 @@ public class LoginManager {
                 }
 
                 if (this.listener != null) {
-                    if (loginType == 4 && isAutoLogin) {
-                        if (this.agreementPage != null) {
-                            this.showThirdParty(this.agreementPage.usernameView.inputField.getText().toString().trim(), this.agreementPage.passwordView.inputField.getText().toString().trim(), bundle);
+                    if (loginType == 4 && showResult) {
+                        if (this.quickRegisterPage != null) {
+                            this.showRegisterSuccess(this.quickRegisterPage.usernameView.inputField.getText().toString().trim(), this.quickRegisterPage.passwordView.inputField.getText().toString().trim(), bundle);
                         }
                     } else {
                         if (XSDK.isGdtOpen) {
@@ -1281,7 +1277,7 @@ public class LoginManager {
                     }
                 }
 
-                if (loginType != 4 || !isAutoLogin) {
+                if (loginType != 4 || !showResult) {
                     LogUtil.i("LoginManager","登录成功 action = " + loginType + "bind = " + accountInfo.bindPhone);
                     if (!BindPhoneTip.isShown(this.context, accountInfo.username)) {
                         AlertDialog.Builder builder;
@@ -1332,7 +1328,7 @@ public class LoginManager {
     }
 
     public void dismissDialog() {
-        this.dismissAccountDialog();
+        this.dismissRetryDialog();
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
@@ -1345,7 +1341,7 @@ public class LoginManager {
         this.ensureTopLine();
         this.loadAccounts();
         if (this.savedAccounts != null && !this.savedAccounts.isEmpty()) {
-            this.showHintPage();
+            this.showAccountPage();
         } else {
             this.showQuickLogin(false);
         }
@@ -1373,12 +1369,12 @@ public class LoginManager {
 
     public void suspendTips() {
         this.welcomeEnabled = false;
-        this.hideLoading();
+        this.hideTip();
     }
 
     public void resumeTips() {
         this.welcomeEnabled = true;
-        this.showLoading();
+        this.showTip();
     }
 
     class LoginRequestCallback extends LoginResponseCallback {
@@ -1431,7 +1427,7 @@ public class LoginManager {
                             LoginManager.this.handleLoginResult(params.action, result.result, params.showResult);
                             break;
                         case 3015:
-                            LoginManager.this.removeAccount(params.account);
+                            LoginManager.this.clearAutoLoginByUsername(params.account);
                             LoginManager.this.showErrorMessage(TextUtils.isEmpty(result.message) ? "用户名或密码错误" : result.message);
                             if (params.action == 11) {
                                 if (LoginManager.this.isPhoneNumber(params.account)) {

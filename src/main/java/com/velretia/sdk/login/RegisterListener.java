@@ -22,7 +22,7 @@ class RegisterListener implements RegisterPanel.RegisterPanelListener {
 
     @Override
     public void onBack(RegisterPanel registerPanel) {
-        this.owner.showPrivacyPage();
+        this.owner.showNameRegisterPage();
     }
 
     @Override
@@ -50,7 +50,7 @@ class RegisterListener implements RegisterPanel.RegisterPanelListener {
             LoginManager.LoginParams loginParams = this.owner.new LoginParams();
             loginParams.account = userName;
             loginParams.password = password;
-            // Type 4 with isRegister set marks an account registration.
+            // Type 4 with showResult set marks an account registration.
             loginParams.action = 4;
             loginParams.showResult = true;
             this.owner.showLoadingPage("注册中...");
@@ -91,8 +91,8 @@ class RegisterListener implements RegisterPanel.RegisterPanelListener {
 
     @Override
     public void onClose(RegisterPanel registerPanel) {
-        // Closing this panel opens the reset page and does not simply dismiss it.
-        this.owner.showResetPage();
+        // Closing this panel opens the phone registration page and does not simply dismiss it.
+        this.owner.showPhoneRegisterPage();
     }
 
     @Override

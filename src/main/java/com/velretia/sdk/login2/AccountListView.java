@@ -61,7 +61,7 @@ public class AccountListView extends BasePanel {
 	/** The code row holds no saved value: any edit after a pick clears it. */
 	String savedPassword = "";
 	private final ArrayList<AccountItem> items = new ArrayList<AccountItem>();
-	private final View.OnClickListener clicks = new ButtonClickListener2(this);
+	private final View.OnClickListener clicks = new AccountListClickListener(this);
 	private final View.OnClickListener itemClicks = new AccountItemClickListener(this);
 	private final View.OnClickListener deleteClicks = new DeleteAccountClickListener(this);
 
@@ -77,7 +77,7 @@ public class AccountListView extends BasePanel {
 					hideAccountList();
 				} else {
 					accountList.setVisibility(View.VISIBLE);
-					phoneView.arrowButton.setImageDrawable(phoneView.normalBackground);
+					phoneView.arrowButton.setImageDrawable(phoneView.arrowUpDrawable);
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class AccountListView extends BasePanel {
 
 	void hideAccountList() {
 		accountList.setVisibility(View.GONE);
-		phoneView.arrowButton.setImageDrawable(phoneView.disabledBackground);
+		phoneView.arrowButton.setImageDrawable(phoneView.arrowDownDrawable);
 	}
 
 	/** Fills in the account's bound phone, or its name when that is the phone. */
