@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.HttpCache;
 import com.velretia.xutils.http.RequestParams;
 import com.velretia.xutils.http.ResponseInfo;
 import com.velretia.xutils.http.callback.RequestCallBack;
@@ -29,9 +30,35 @@ public class HttpUtils {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /** The shared reply cache; the stand-in caches nothing. */
+    public static final HttpCache sHttpCache = new HttpCache();
+
     protected int connectTimeout = 15000;
     protected int soTimeout = 15000;
     protected int retryCount = 3;
+
+    /** Connect timeout, ms. */
+    public HttpUtils configTimeout(int timeout) {
+        connectTimeout = timeout;
+        return this;
+    }
+
+    /** Read timeout, ms. */
+    public HttpUtils configSoTimeout(int timeout) {
+        soTimeout = timeout;
+        return this;
+    }
+
+    /** Cache expiry of this client's replies, ms: the stand-in caches nothing. */
+    public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
+        return this;
+    }
+
+    /** Retries after a transport failure. */
+    public HttpUtils configRequestRetryCount(int count) {
+        retryCount = count;
+        return this;
+    }
 
     public void send(HttpRequest.HttpMethod method, String url, RequestCallBack callBack) {
         send(method, url, null, callBack);
