@@ -5,14 +5,16 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.velretia.sdk.ApiConfig;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.ResponseInfo;
+import com.velretia.xutils.http.callback.RequestCallBack;
 
 import java.util.Timer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ConfigFetchCallback extends com.velretia.xutils.c.a.d {
+class ConfigFetchCallback extends RequestCallBack {
 	final PaymentFlow owner;
 	final SharedPreferences prefs;
 	final Context context;
@@ -24,7 +26,7 @@ class ConfigFetchCallback extends com.velretia.xutils.c.a.d {
 	}
 	
 	@Override
-	public void a(com.velretia.xutils.b.b error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		// The counter lives on the owner, so it survives across retries and caps the total at
 		// three failed attempts before giving up.
 		owner.retryCount++;
@@ -37,8 +39,8 @@ class ConfigFetchCallback extends com.velretia.xutils.c.a.d {
 	
 
 	@Override
-	public void a(g resp) {
-		Object result = resp.a;
+	public void onSuccess(ResponseInfo resp) {
+		Object result = resp.result;
 		String body = (String)result;
 		// An empty or null body is ignored without retrying or notifying the owner.
 		if(TextUtils.isEmpty(body))

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.device.DeviceIdStore;
-import com.velretia.xutils.a_2;
-import com.velretia.xutils.c.b.c_2;
-import com.velretia.xutils.c.f;
+import com.velretia.xutils.HttpUtils;
+import com.velretia.xutils.http.client.HttpRequest;
+import com.velretia.xutils.http.RequestParams;
 
 import msa.OaidProvider;
 
@@ -32,9 +32,9 @@ public class PaymentFlow {
 
 	public void fetchConfig(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(ApiConfig.oaidCertSpFile, 0);
-		f params = new f();
+		RequestParams params = new RequestParams();
 		store.appendTo(params);
-		new a_2().a(c_2.a.GET, ApiConfig.apiHost + certPath, params, new ConfigFetchCallback(this, prefs, context));
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, ApiConfig.apiHost + certPath, params, new ConfigFetchCallback(this, prefs, context));
 	}
 
 	/**

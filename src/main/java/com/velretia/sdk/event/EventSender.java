@@ -10,9 +10,9 @@ import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.utils.DigestUtil;
 import com.velretia.sdk.utils.FileUtil;
 import com.velretia.sdk.utils.LogUtil;
-import com.velretia.xutils.a_2;
-import com.velretia.xutils.c.f;
-import com.velretia.xutils.c.b.c_2;
+import com.velretia.xutils.HttpUtils;
+import com.velretia.xutils.http.RequestParams;
+import com.velretia.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.util.Iterator;
@@ -231,25 +231,25 @@ final class EventSender{
 
     private static void postEvent(Context context, JSONObject json, String uri, String event, Timer timer) {
         LogUtil.i("sendLog, name: " + event + " ,url: " + uri + " ,json: " + json.toString());
-        f params = buildParams(json);
-        a_2 httpClient = new a_2();
-        httpClient.a(c_2.a.POST, uri, params, new SendCallback(event, timer, context));
+        RequestParams params = buildParams(json);
+        HttpUtils httpClient = new HttpUtils();
+        httpClient.send(HttpRequest.HttpMethod.POST, uri, params, new SendCallback(event, timer, context));
     }
 
-    private static f buildParams(JSONObject json) {
+    private static RequestParams buildParams(JSONObject json) {
         String currentTime = String.valueOf((int) (System.currentTimeMillis() / 1000));
         String message = json.toString();
 
-        f params = new f();
-        params.a("time", currentTime);
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("time", currentTime);
         // The signature is the lowercase MD5 of the message followed by the timestamp and the sign
         // key. The server must use the same order to check it.
-        params.a("flag", DigestUtil.digest(new StringBuffer(message).append(currentTime).append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase());
-        // Messages under 128 chars go through a.
+        params.addQueryStringParameter("flag", DigestUtil.digest(new StringBuffer(message).append(currentTime).append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase());
+        // Messages under 128 chars go in the query string, longer ones in the body.
         if (message.length() < 128) {
-            params.a("data", message);
+            params.addQueryStringParameter("data", message);
         } else {
-            params.b("data", message);
+            params.addBodyParameter("data", message);
             LogUtil.i("", ""+message);
         }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.utils.LogUtil;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.ResponseInfo;
 
 import java.util.Timer;
 
@@ -30,15 +30,15 @@ final class SendCallback extends LoginResponseCallback {
     }
 
     @Override
-    public void onFailure(b requestParams, String errMsg) {
-        super.onFailure(requestParams, errMsg);
+    public void onFailure(HttpException error, String errMsg) {
+        super.onFailure(error, errMsg);
         LogUtil.i("sendLog" + ", name: " + this.eventName + " failure");
     }
 
     @Override
-    public void onSuccess(g response) {
+    public void onSuccess(ResponseInfo response) {
         super.onSuccess(response);
-        LogUtil.i("sendLog" + ", name: " + this.eventName + " success  " + (String) response.a);
+        LogUtil.i("sendLog" + ", name: " + this.eventName + " success  " + response.result);
         // Only the known event names clear the cache. Replies for any other name are only logged.
         if (EventSender.isSameEvent(this.eventName, EventSender.openGameEvent)
                 || EventSender.isSameEvent(this.eventName, EventSender.openLoginEvent)
@@ -48,10 +48,10 @@ final class SendCallback extends LoginResponseCallback {
                 || EventSender.isSameEvent(this.eventName, EventSender.onlineEvent)) {
             try {
                 // An empty body counts as unconfirmed, so retries continue and the cache stays.
-                if (response.a == null || "".equals(response.a)) {
+                if (response.result == null || "".equals(response.result)) {
                     return;
                 }
-                JSONObject json = new JSONObject((String) response.a);
+                JSONObject json = new JSONObject((String) response.result);
                 // Only the code "1" counts as accepted. Any other code or invalid JSON leaves the
                 // cache to be resent.
                 if (!json.isNull("code") && "1".equals(json.getString("code"))) {

@@ -6,8 +6,8 @@ import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.utils.ErrorMessages;
 import com.velretia.sdk.utils.LogUtil;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,8 +30,8 @@ class AutoLoginCallback extends LoginResponseCallback {
     }
 
     @Override
-    public void a(b error, String s) {
-        super.a(error, s);
+    public void onFailure(HttpException error, String s) {
+        super.onFailure(error, s);
         logResponse("auto", error, s);
         if (!isCancelled()) {
             int errorCode = ErrorMessages.getErrorCode(s);
@@ -50,11 +50,11 @@ class AutoLoginCallback extends LoginResponseCallback {
     }
 
     @Override
-    public void a(g response) {
-        super.a(response);
+    public void onSuccess(ResponseInfo response) {
+        super.onSuccess(response);
         logResponse("auto", response);
         if (!isCancelled()) {
-            String result = (String) response.a;
+            String result = (String) response.result;
             // An HTML body usually means a portal or proxy page. Only auto mode reports a failure;
             // manual mode just hides the overlay.
             if (LoginManager.isHtmlPage(result)) {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.login2.OneKeyPanel;
 import com.velretia.sdk.utils.ErrorMessages;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.g;
-import com.velretia.xutils.c.a.d;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.ResponseInfo;
+import com.velretia.xutils.http.callback.RequestCallBack;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the config request; afterwards it shows the login entry or auto-logs in with the given
  * account.
  */
-class ConfigRequestCallback extends d {
+class ConfigRequestCallback extends RequestCallBack {
     final AccountInfo accountInfo;
     final LoginManager owner;
 
@@ -25,7 +25,7 @@ class ConfigRequestCallback extends d {
     }
 
     @Override
-    public void a(g response) {
+    public void onSuccess(ResponseInfo response) {
         this.owner.hideOverlay();
         if (this.owner.rootContainer != null && this.owner.roundBackground != null) {
             this.owner.rootContainer.setBackgroundDrawable(this.owner.roundBackground);
@@ -33,7 +33,7 @@ class ConfigRequestCallback extends d {
         // A missing key or bad JSON is only logged, and the flags keep the values they already
         // had.
         JSONObject jsonObject = null;
-        String str = (String) response.a;
+        String str = (String) response.result;
         try {
             if (!TextUtils.isEmpty(str)) {
                 // Server config decides which login modes are offered
@@ -60,7 +60,7 @@ class ConfigRequestCallback extends d {
     }
 
     @Override
-    public void a(b error, String desc) {
+    public void onFailure(HttpException error, String desc) {
         this.owner.hideOverlay();
         this.owner.dismissDialog();
         // Only a positive parsed code is mapped to a message; anything else shows the generic

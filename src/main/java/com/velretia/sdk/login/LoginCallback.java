@@ -7,8 +7,8 @@ import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.utils.ErrorMessages;
 import com.velretia.sdk.utils.LogUtil;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,8 +31,8 @@ class LoginCallback extends LoginResponseCallback {
     }
 
     @Override
-    public void a(b error, String s) {
-        super.a(error, s);
+    public void onFailure(HttpException error, String s) {
+        super.onFailure(error, s);
         logResponse("auto", error, s);
         if (!isCancelled()) {
             int errorCode = ErrorMessages.getErrorCode(s);
@@ -50,11 +50,11 @@ class LoginCallback extends LoginResponseCallback {
     }
 
     @Override
-    public void a(g response) {
-        super.a(response);
+    public void onSuccess(ResponseInfo response) {
+        super.onSuccess(response);
         logResponse("auto", response);
         if (!isCancelled()) {
-            String resultString = (String) response.a;
+            String resultString = (String) response.result;
             // HTML page: only auto mode reports failure. Both modes return without parsing.
             if (LoginManager.isHtmlPage(resultString)) {
                 if (auto) {

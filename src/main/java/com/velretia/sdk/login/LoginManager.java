@@ -63,8 +63,12 @@ import com.velretia.sdk.xwan.BindPhoneTip;
 import com.velretia.sdk.xwan.FloatWindow;
 import com.velretia.sdk.xwan.RegistListener;
 import com.velretia.sdk.xwan.XwanData;
-import com.velretia.xutils.c.b.c_2;
-import com.velretia.xutils.c.f;
+import com.velretia.xutils.HttpUtils;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.HttpCache;
+import com.velretia.xutils.http.client.HttpRequest;
+import com.velretia.xutils.http.RequestParams;
+import com.velretia.xutils.http.ResponseInfo;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -131,13 +135,13 @@ public class LoginManager {
     private LoginManager() {  }
 
     private void requestUserInfo() {
-        com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
+        HttpUtils http = new HttpUtils();
         String url = ApiConfig.apiHost + ApiConfig.USER_INFO_PATH;
-        f params = new f();
+        RequestParams params = new RequestParams();
         AccountInfo currUser = getInstance().getCurrentUser();
-        params.a("user_name", currUser.username);
+        params.addQueryStringParameter("user_name", currUser.username);
         DeviceIdStore.getInstance(this.context).appendTo(params);
-        http.a(c_2.a.GET, url, params, new UserInfoCallback(this));
+        http.send(HttpRequest.HttpMethod.GET, url, params, new UserInfoCallback(this));
     }
 
     private void showLoading() {
@@ -313,7 +317,7 @@ public class LoginManager {
         LogUtil.i("login","tag action: "+params.action);
 
         String loginType = ApiConfig.oauth2LoginPath;
-        f p = new f();
+        RequestParams p = new RequestParams();
         if (params.action == 4) {
             loginType = ApiConfig.oauth2RegPath;
         } else if (params.action == 10) {
@@ -332,45 +336,45 @@ public class LoginManager {
         }
 
         if (params.action != 11 && params.action != 1) {
-            p.a("redirect_uri", ApiConfig.REDIRECT_URI);
+            p.addQueryStringParameter("redirect_uri", ApiConfig.REDIRECT_URI);
             if (params.action == 10) {
-                p.b("phone", params.account);
-                p.b("code", params.password);
-                p.b("pwd", params.phonePassword);
+                p.addBodyParameter("phone", params.account);
+                p.addBodyParameter("code", params.password);
+                p.addBodyParameter("pwd", params.phonePassword);
             } else {
-                p.b("user", params.account);
+                p.addBodyParameter("user", params.account);
                 if (shouldEncrypt) {
-                    p.b("pwd", CommonUtil.encode(encryptedPassword));
-                    p.b("encrypted", "1");
+                    p.addBodyParameter("pwd", CommonUtil.encode(encryptedPassword));
+                    p.addBodyParameter("encrypted", "1");
                 } else {
-                    p.b("pwd", CommonUtil.encode(params.password));
-                    p.b("encrypted", "0");
+                    p.addBodyParameter("pwd", CommonUtil.encode(params.password));
+                    p.addBodyParameter("encrypted", "0");
                 }
             }
 
             this.sessionStore.appendTo(p);
             LoginParams copy = new LoginParams(params);
-            com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
-            http.a(30000);
-            http.b(30000);
-            http.a(100L);
+            HttpUtils http = new HttpUtils();
+            http.configTimeout(30000);
+            http.configSoTimeout(30000);
+            http.configCurrentHttpCacheExpiry(100L);
             String url = ApiConfig.apiHost + loginType;
-            http.a(c_2.a.POST, url, p, new LoginRequestCallback(copy));
+            http.send(HttpRequest.HttpMethod.POST, url, p, new LoginRequestCallback(copy));
         } else {
-            p.b("user", params.account);
+            p.addBodyParameter("user", params.account);
             if (shouldEncrypt) {
-                p.b("pwd", CommonUtil.encode(encryptedPassword));
-                p.b("encrypted", "1");
+                p.addBodyParameter("pwd", CommonUtil.encode(encryptedPassword));
+                p.addBodyParameter("encrypted", "1");
             } else {
-                p.b("pwd", CommonUtil.encode(params.password));
-                p.b("encrypted", "0");
+                p.addBodyParameter("pwd", CommonUtil.encode(params.password));
+                p.addBodyParameter("encrypted", "0");
             }
 
-            p.a("redirect_uri", ApiConfig.REDIRECT_URI);
+            p.addQueryStringParameter("redirect_uri", ApiConfig.REDIRECT_URI);
             LoginParams copy = new LoginParams(params);
             this.sessionStore.appendTo(p);
             RequestHelper httpUtil = new RequestHelper();
-            httpUtil.send(this.context, loginType, c_2.a.POST, p, new LoginRequestCallback(copy));
+            httpUtil.send(this.context, loginType, HttpRequest.HttpMethod.POST, p, new LoginRequestCallback(copy));
         }
 
     }
@@ -386,11 +390,11 @@ public class LoginManager {
 
         String apiPath = ApiConfig.autoLoginPath;
         url = ApiConfig.apiHost + apiPath;
-        f params = new f();
-        params.a("autoStr", account.autoStr);
-        params.a("returnType", "1");
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("autoStr", account.autoStr);
+        params.addQueryStringParameter("returnType", "1");
         RequestHelper http = new RequestHelper();
-        http.send(this.context, apiPath, c_2.a.GET, params, new AutoLoginCallback(this, showDialog, account, url));
+        http.send(this.context, apiPath, HttpRequest.HttpMethod.GET, params, new AutoLoginCallback(this, showDialog, account, url));
     }
 
     void showAccountDialog(AccountInfo account, boolean isAuto, int errorCode, String errorMsg) {
@@ -456,11 +460,11 @@ public class LoginManager {
             this.showLoadingPage("登录中...");
         }
 
-        com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
-        http.b(10000);
-        http.a(5000);
-        http.c(0);
-        http.a(c_2.a.GET, url, new LoginCallback(this, showDialog, account, url));
+        HttpUtils http = new HttpUtils();
+        http.configSoTimeout(10000);
+        http.configTimeout(5000);
+        http.configRequestRetryCount(0);
+        http.send(HttpRequest.HttpMethod.GET, url, new LoginCallback(this, showDialog, account, url));
     }
 
     private void showThirdParty(String accountId, String username, Bundle result) {
@@ -560,18 +564,18 @@ public class LoginManager {
             }
         }
 
-        f p = new f();
-        p.b("phone", params.phone);
-        p.b("code", params.code);
-        p.b("name", params.account);
-        p.b("pwd", CommonUtil.encode(pwd));
-        p.b("encrypted", shouldEncrypt ? "1" : "0");
-        p.b("response_type", "token");
-        p.b("display", "mobile");
-        p.b("did", this.sessionStore.deviceId);
+        RequestParams p = new RequestParams();
+        p.addBodyParameter("phone", params.phone);
+        p.addBodyParameter("code", params.code);
+        p.addBodyParameter("name", params.account);
+        p.addBodyParameter("pwd", CommonUtil.encode(pwd));
+        p.addBodyParameter("encrypted", shouldEncrypt ? "1" : "0");
+        p.addBodyParameter("response_type", "token");
+        p.addBodyParameter("display", "mobile");
+        p.addBodyParameter("did", this.sessionStore.deviceId);
 
         RequestHelper http = new RequestHelper();
-        http.send(this.context, "oauth2/phone_reg", c_2.a.POST, p, new LoginRequestCallback(params));
+        http.send(this.context, "oauth2/phone_reg", HttpRequest.HttpMethod.POST, p, new LoginRequestCallback(params));
     }
 
     private void saveAccount(AccountInfo account) {
@@ -646,9 +650,9 @@ public class LoginManager {
         this.context = ctx;
         this.appContext = this.context.getApplicationContext();
         UiUtils.init(ctx);
-        com.velretia.xutils.c.a_2.a(1L);
-        com.velretia.xutils.a_2.a_4.a(c_2.a.GET, false);
-        com.velretia.xutils.a_2.a_4.a(c_2.a.POST, false);
+        HttpCache.setDefaultExpiryTime(1L);
+        HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.GET, false);
+        HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
         AccountDatabase.init(ctx);
         this.sessionStore = DeviceIdStore.getInstance(ctx);
         this.userCache = new AccountStore(ctx);
@@ -800,10 +804,10 @@ public class LoginManager {
         AccountInfo savedUser = this.getLastUser(this.context);
         this.showDialog();
         this.resetBackground();
-        f params = new f();
+        RequestParams params = new RequestParams();
         DeviceIdStore.getInstance(this.context).appendTo(params);
         String url = ApiConfig.apiHost + ApiConfig.CONFIG_PATH;
-        new com.velretia.xutils.a_2().a(c_2.a.GET, url, params, new ConfigRequestCallback(this, savedUser));
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, url, params, new ConfigRequestCallback(this, savedUser));
     }
 
     final void showErrorMessage(String msg) {
@@ -883,11 +887,11 @@ public class LoginManager {
 
         this.codePhone = phone;
         this.showLoadingPage("验证中...");
-        f p = new f();
-        p.a("phone", phone);
-        p.a("action", "login");
+        RequestParams p = new RequestParams();
+        p.addQueryStringParameter("phone", phone);
+        p.addQueryStringParameter("action", "login");
         RequestHelper http = new RequestHelper();
-        http.send(this.context, "oauth2/phone_code", c_2.a.GET, p, new SmsCodeCallback(this));
+        http.send(this.context, "oauth2/phone_code", HttpRequest.HttpMethod.GET, p, new SmsCodeCallback(this));
     }
 
     private void ensureTopLine() {
@@ -925,11 +929,11 @@ public class LoginManager {
         }
 
         this.showLoadingPage("验证中...");
-        f p = new f();
-        p.a("phone", phone);
-        p.a("action", "reg");
+        RequestParams p = new RequestParams();
+        p.addQueryStringParameter("phone", phone);
+        p.addQueryStringParameter("action", "reg");
         RequestHelper http = new RequestHelper();
-        http.send(this.context, "oauth2/phone_code", c_2.a.GET, p, new SmsCodeWithPhoneCallback(this, phone));
+        http.send(this.context, "oauth2/phone_code", HttpRequest.HttpMethod.GET, p, new SmsCodeWithPhoneCallback(this, phone));
     }
 
     private void hideTopLine() {
@@ -1385,17 +1389,17 @@ public class LoginManager {
         long startTime = System.currentTimeMillis();
 
         LoginRequestCallback(LoginParams params) {
-            this.a(params);
+            this.setUserTag(params);
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
             this.startTime = System.currentTimeMillis();
         }
 
         @Override
-        public void a(com.velretia.xutils.b.b error, String errorMsg) {
+        public void onFailure(HttpException error, String errorMsg) {
             this.logResponse("", error, errorMsg);
             if (!this.isCancelled()) {
                 LoginManager.this.hideOverlay();
@@ -1417,11 +1421,11 @@ public class LoginManager {
         }
 
         @Override
-        public void a(com.velretia.xutils.c.g response) {
+        public void onSuccess(ResponseInfo response) {
             this.logResponse("", response);
             if (!this.isCancelled()) {
-                LoginParams params = (LoginParams)this.g();
-                String data = (String)response.a;
+                LoginParams params = (LoginParams)this.getUserTag();
+                String data = (String)response.result;
                 if (LoginManager.isHtmlPage(data)) {
                     ToastUtil.show(LoginManager.this.context, "获取数据错误，请检查网络！\n" + data);
                 } else {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.velretia.sdk.auth.SmTemplateStore;
 import com.velretia.sdk.auth.limit.TimeLimitManager;
 import com.velretia.sdk.utils.LogUtil;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.a.d;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.callback.RequestCallBack;
+import com.velretia.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Acts on the server's real-name check response; network errors and empty or non-JSON bodies are
  * silently ignored.
  */
-class SmCheckCallback extends d {
+class SmCheckCallback extends RequestCallBack {
     final LoginManager manager;
 
     SmCheckCallback(LoginManager manager) {
@@ -24,15 +24,15 @@ class SmCheckCallback extends d {
     }
 
     @Override
-    public void a(b error, String s) {
+    public void onFailure(HttpException error, String s) {
     }
 
     @Override
-    public void a(g response) {
+    public void onSuccess(ResponseInfo response) {
         try {
-            if (!TextUtils.isEmpty((CharSequence) response.a)) {
-                LogUtil.i("sm check response " + ((String) response.a));
-                JSONObject json = new JSONObject((String) response.a);
+            if (!TextUtils.isEmpty((CharSequence) response.result)) {
+                LogUtil.i("sm check response " + ((String) response.result));
+                JSONObject json = new JSONObject((String) response.result);
                 // A missing or non-Boolean "is_sm" ends processing with no action.
                 if ((json.has("is_sm")) && ((json.get("is_sm")) instanceof Boolean)) {
                     if (!((Boolean) (json.get("is_sm"))).booleanValue()) {

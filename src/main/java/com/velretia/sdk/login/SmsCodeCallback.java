@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.utils.LogUtil;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,14 +22,14 @@ class SmsCodeCallback extends LoginResponseCallback {
     }
 
     @Override
-    public void a(g response) {
+    public void onSuccess(ResponseInfo response) {
         // The parent handler runs first, before the local handling.
-        super.a(response);
+        super.onSuccess(response);
         LogUtil.i("sendPhoneSms2GetAuthCode onSuccess" + response);
         String message = "获取验证码失败";
         if (response != null) {
             try {
-                JSONObject jSONObject = new JSONObject((String) response.a);
+                JSONObject jSONObject = new JSONObject((String) response.result);
                 // A missing "code" throws, so the default failure message is shown.
                 int code = jSONObject.getInt("code");
                 String str = jSONObject.optString("message", null);
@@ -80,8 +80,8 @@ class SmsCodeCallback extends LoginResponseCallback {
     }
 
     @Override
-    public void a(b error, String desc) {
-        super.a(error, desc);
+    public void onFailure(HttpException error, String desc) {
+        super.onFailure(error, desc);
         LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + desc);
         this.owner.hideOverlay();
         // The raw failure description is shown as it is, without being mapped to a message.

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.velretia.sdk.login.data.LoginResponseCallback;
 import com.velretia.sdk.utils.LogUtil;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,13 +24,13 @@ class SmsCodeWithPhoneCallback extends LoginResponseCallback {
     }
 
     @Override
-    public void a(g response) {
-        super.a(response);
+    public void onSuccess(ResponseInfo response) {
+        super.onSuccess(response);
         LogUtil.i("sendPhoneSms2GetAuthCode onSuccess" + response);
         String message = "获取验证码失败";
         if (response != null) {
             try {
-                JSONObject jSONObject = new JSONObject((String) response.a);
+                JSONObject jSONObject = new JSONObject((String) response.result);
                 // The error codes map the same way as in SmsCodeCallback; change the two together.
                 int code = jSONObject.getInt("code");
                 String str = jSONObject.optString("message", null);
@@ -85,8 +85,8 @@ class SmsCodeWithPhoneCallback extends LoginResponseCallback {
     }
 
     @Override
-    public void a(b error, String desc) {
-        super.a(error, desc);
+    public void onFailure(HttpException error, String desc) {
+        super.onFailure(error, desc);
         LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + desc);
         this.owner.hideOverlay();
         this.owner.showErrorMessage(desc);

@@ -14,7 +14,7 @@ import com.velretia.sdk.pay.channel.ConnectionCleaner;
 import com.velretia.sdk.pay.core.PayProcessor;
 import com.velretia.sdk.login.LoginManager;
 import com.velretia.sdk.ui.ResUtil;
-import com.velretia.xutils.c.f;
+import com.velretia.xutils.http.RequestParams;
 
 public class PayManager {
 	private static SdkListener listener;
@@ -55,10 +55,10 @@ public class PayManager {
 		PayActivity.launch(activity, intent, "openPayActivity");
 	}
 
-	public static void sendRequest(Context context, f request) {
+	public static void sendRequest(Context context, RequestParams request) {
 		// Needs a current user; the token is added to every request sent this way.
 		String token = LoginManager.getInstance().getCurrentUser().accessToken;
-		request.a("oauth_token", token);
+		request.addQueryStringParameter("oauth_token", token);
 		DeviceIdStore.getInstance(context).appendTo(request);
 	}
 

@@ -8,11 +8,11 @@ import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.SdkListener;
 import com.velretia.sdk.XSDK;
 import com.velretia.sdk.utils.RequestHelper;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.a.d;
-import com.velretia.xutils.c.b.c_2;
-import com.velretia.xutils.c.f;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.callback.RequestCallBack;
+import com.velretia.xutils.http.client.HttpRequest;
+import com.velretia.xutils.http.RequestParams;
+import com.velretia.xutils.http.ResponseInfo;
 
 import org.json.JSONObject;
 
@@ -29,21 +29,21 @@ public class UpdateChecker {
 
     public void check(Activity activity, final SdkListener listener) {
         final int current;
-        f params = new f();
+        RequestParams params = new RequestParams();
         try {
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             current = info.versionCode;
-            params.a("versionCode", String.valueOf(current));
-            params.a("versionName", info.versionName);
+            params.addQueryStringParameter("versionCode", String.valueOf(current));
+            params.addQueryStringParameter("versionName", info.versionName);
         } catch (Exception e) {
             listener.onFailure(XSDK.UPDATE_CHECK_VERSION_FAILURE, "无法读取当前版本");
             return;
         }
-        new RequestHelper().send(activity, ApiConfig.versionInfoPath, c_2.a.GET, params, new d() {
+        new RequestHelper().send(activity, ApiConfig.versionInfoPath, HttpRequest.HttpMethod.GET, params, new RequestCallBack() {
             @Override
-            public void a(g response) {
+            public void onSuccess(ResponseInfo response) {
                 try {
-                    JSONObject json = new JSONObject((String) response.a);
+                    JSONObject json = new JSONObject((String) response.result);
                     if (!"1".equals(json.optString("code"))) {
                         listener.onFailure(XSDK.UPDATE_CHECK_VERSION_FAILURE, json.optString("msg", "检查版本失败"));
                         return;
@@ -66,7 +66,7 @@ public class UpdateChecker {
             }
 
             @Override
-            public void a(b error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 listener.onFailure(XSDK.UPDATE_NET_ERROR, msg);
             }
         });

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.device.DeviceIdStore;
-import com.velretia.xutils.a_2;
-import com.velretia.xutils.c.a.d;
-import com.velretia.xutils.c.b.c_2;
-import com.velretia.xutils.c.f;
+import com.velretia.xutils.HttpUtils;
+import com.velretia.xutils.http.callback.RequestCallBack;
+import com.velretia.xutils.http.client.HttpRequest;
+import com.velretia.xutils.http.RequestParams;
 
 /**
  * Sends a request to a path of the SDK API host with the common device parameters.
  */
 public class RequestHelper {
-    public void send(Context context, String path, c_2.a method, f params, d callback) {
+    public void send(Context context, String path, HttpRequest.HttpMethod method, RequestParams params, RequestCallBack callback) {
         if (params == null) {
-            params = new f();
+            params = new RequestParams();
         }
         DeviceIdStore.getInstance(context).appendTo(params);
-        new a_2().a(method, ApiConfig.apiHost + path, params, callback);
+        new HttpUtils().send(method, ApiConfig.apiHost + path, params, callback);
     }
 }

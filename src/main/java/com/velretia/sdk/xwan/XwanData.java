@@ -5,11 +5,11 @@ import android.content.Context;
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.utils.RequestHelper;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.a.d;
-import com.velretia.xutils.c.b.c_2;
-import com.velretia.xutils.c.f;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.callback.RequestCallBack;
+import com.velretia.xutils.http.client.HttpRequest;
+import com.velretia.xutils.http.RequestParams;
+import com.velretia.xutils.http.ResponseInfo;
 
 /**
  * 当前帐号，以及注册回调上报。
@@ -22,16 +22,16 @@ public class XwanData {
         if (event != EVENT_REGISTER || currentAccount == null) {
             return;
         }
-        f params = new f();
-        params.a("suid", currentAccount.suid);
-        params.a("username", currentAccount.username);
-        new RequestHelper().send(context, ApiConfig.qszzRegPath, c_2.a.GET, params, new d() {
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("suid", currentAccount.suid);
+        params.addQueryStringParameter("username", currentAccount.username);
+        new RequestHelper().send(context, ApiConfig.qszzRegPath, HttpRequest.HttpMethod.GET, params, new RequestCallBack() {
             @Override
-            public void a(g response) {
+            public void onSuccess(ResponseInfo response) {
             }
 
             @Override
-            public void a(b error, String msg) {
+            public void onFailure(HttpException error, String msg) {
             }
         });
     }

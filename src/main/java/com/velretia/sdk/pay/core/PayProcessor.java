@@ -8,12 +8,12 @@ import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.pay.PayActivity;
 import com.velretia.sdk.pay.PayManager;
 import com.velretia.sdk.pay.channel.PayChannel;
-import com.velretia.xutils.a_2;
-import com.velretia.xutils.b.b;
-import com.velretia.xutils.c.a.d;
-import com.velretia.xutils.c.b.c_2;
-import com.velretia.xutils.c.f;
-import com.velretia.xutils.c.g;
+import com.velretia.xutils.HttpUtils;
+import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.callback.RequestCallBack;
+import com.velretia.xutils.http.client.HttpRequest;
+import com.velretia.xutils.http.RequestParams;
+import com.velretia.xutils.http.ResponseInfo;
 
 import org.json.JSONObject;
 
@@ -51,38 +51,38 @@ public class PayProcessor {
 	}
 
 	public void loadChannels(Context context, int money, PayCallback callback) {
-		f params = new f();
-		params.a("money", String.valueOf(money));
-		send(context, c_2.a.GET, ApiConfig.payTypePath, params, callback);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("money", String.valueOf(money));
+		send(context, HttpRequest.HttpMethod.GET, ApiConfig.payTypePath, params, callback);
 	}
 
 	public void createOrder(Context context, String payType, int money, String productName,
 			String callbackInfo, PayCallback callback) {
-		f params = new f();
-		params.b("pay_type", payType);
-		params.b("money", String.valueOf(money));
-		params.b("product_name", productName);
-		params.b("callback_info", callbackInfo);
-		send(context, c_2.a.POST, ApiConfig.payOrderPath, params, callback);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("pay_type", payType);
+		params.addBodyParameter("money", String.valueOf(money));
+		params.addBodyParameter("product_name", productName);
+		params.addBodyParameter("callback_info", callbackInfo);
+		send(context, HttpRequest.HttpMethod.POST, ApiConfig.payOrderPath, params, callback);
 	}
 
 	public void queryOrder(Activity activity, String orderId, PayCallback callback) {
-		f params = new f();
-		params.a("order_id", orderId);
-		send(activity, c_2.a.GET, ApiConfig.payResultPath, params, callback);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("order_id", orderId);
+		send(activity, HttpRequest.HttpMethod.GET, ApiConfig.payResultPath, params, callback);
 	}
 
 	/**
 	 * Replies are {"code":1,"data":...} on success; any other code goes to onError with the
 	 * reply's msg.
 	 */
-	private void send(Context context, c_2.a method, String path, f params, final PayCallback callback) {
+	private void send(Context context, HttpRequest.HttpMethod method, String path, RequestParams params, final PayCallback callback) {
 		PayManager.sendRequest(context, params);
-		new a_2().a(method, ApiConfig.apiHost + path, params, new d() {
+		new HttpUtils().send(method, ApiConfig.apiHost + path, params, new RequestCallBack() {
 			@Override
-			public void a(g response) {
+			public void onSuccess(ResponseInfo response) {
 				try {
-					JSONObject json = new JSONObject(String.valueOf(response.a));
+					JSONObject json = new JSONObject(String.valueOf(response.result));
 					int code = json.optInt("code", ERROR_NO_ANSWER);
 					if (code == 1) {
 						callback.onSuccess(json.optString("data"));
@@ -90,12 +90,12 @@ public class PayProcessor {
 						callback.onError(code, json.optString("msg"));
 					}
 				} catch (Exception e) {
-					callback.onError(ERROR_NO_ANSWER, String.valueOf(response.a));
+					callback.onError(ERROR_NO_ANSWER, String.valueOf(response.result));
 				}
 			}
 
 			@Override
-			public void a(b error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				callback.onError(ERROR_NO_ANSWER, msg);
 			}
 		});
