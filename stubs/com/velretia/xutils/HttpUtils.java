@@ -20,10 +20,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the xUtils 2 HTTP client that the SDK embeds (repackaged as com.velretia.xutils,
- * called under readable and under short names). One real implementation over HttpURLConnection:
- * the request runs on a background thread and the callback runs on the main thread, as in xUtils.
- * The short names (a_2, c.f, c.g, b.b, c.a.d, c.b.c_2, c.a_2) are thin adapters onto this class.
+ * Stand-in for the xUtils 2 HTTP client that the SDK embeds (repackaged as com.velretia.xutils).
+ * One real implementation over HttpURLConnection: the request runs on a background thread and the
+ * callback runs on the main thread, as in xUtils.
  */
 public class HttpUtils {
 
@@ -33,9 +32,9 @@ public class HttpUtils {
     /** The shared reply cache; the stand-in caches nothing. */
     public static final HttpCache sHttpCache = new HttpCache();
 
-    protected int connectTimeout = 15000;
-    protected int soTimeout = 15000;
-    protected int retryCount = 3;
+    private int connectTimeout = 15000;
+    private int soTimeout = 15000;
+    private int retryCount = 3;
 
     /** Connect timeout, ms. */
     public HttpUtils configTimeout(int timeout) {
