@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in paths of the account SDK's base services (part of StandInServer, see there): the event
  * log (ApiConfig.sdkDcsHost), the version check (ApiConfig.versionInfoPath), the registration
- * report (ApiConfig.qszzRegPath) and the OAID certificate (PaymentFlow.certPath). Answers from the input; what arrived is kept for the caller.
+ * report (ApiConfig.qszzRegPath) and the OAID certificate (OaidConfig.certPath). Answers from the input; what arrived is kept for the caller.
  */
 public class XsdkRoutes {
     /** Path of the event log host, under the server's url(). */

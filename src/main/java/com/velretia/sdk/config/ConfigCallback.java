@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.velretia.sdk.device.DeviceIdStore;
 
-class ConfigCallback implements PaymentFlow.ResultCallback {
-	final DeviceIdStore host;
+class ConfigCallback implements OaidConfig.ResultCallback {
+	final DeviceIdStore store;
 	final Context context;
 	
 	ConfigCallback(DeviceIdStore store, Context context) {
-		this.host = store;
+		this.store = store;
 		this.context = context;
 	}
 
@@ -18,7 +18,7 @@ class ConfigCallback implements PaymentFlow.ResultCallback {
 		if(data.equals("-1"))
 			return;
 		
-		host.saveId(context, data);
+		store.saveId(context, data);
 	}
 	
 }

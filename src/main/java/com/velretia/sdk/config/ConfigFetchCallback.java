@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class ConfigFetchCallback extends RequestCallBack {
-	final PaymentFlow owner;
+	final OaidConfig owner;
 	final SharedPreferences prefs;
 	final Context context;
 	
-	ConfigFetchCallback(PaymentFlow owner, SharedPreferences preferences, Context context) {
+	ConfigFetchCallback(OaidConfig owner, SharedPreferences preferences, Context context) {
 		this.owner = owner;
 		this.prefs = preferences;
 		this.context = context;
@@ -40,8 +40,7 @@ class ConfigFetchCallback extends RequestCallBack {
 
 	@Override
 	public void onSuccess(ResponseInfo resp) {
-		Object result = resp.result;
-		String body = (String)result;
+		String body = (String)resp.result;
 		// An empty or null body is ignored without retrying or notifying the owner.
 		if(TextUtils.isEmpty(body))
 			return;

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.ChannelStore;
-import com.velretia.sdk.config.PaymentFlow;
+import com.velretia.sdk.config.OaidConfig;
 import com.velretia.xutils.http.RequestParams;
 
 import java.util.UUID;
@@ -77,7 +77,7 @@ public class DeviceIdStore {
         if (TextUtils.isEmpty(deviceId)) {
             saveId(context, UUID.randomUUID().toString().replace("-", ""));
         }
-        new PaymentFlow(this).fetchConfig(context);
+        new OaidConfig(this).fetchConfig(context);
     }
 
     public String getSavedId(Context context) {

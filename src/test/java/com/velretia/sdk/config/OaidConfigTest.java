@@ -24,7 +24,7 @@ public class OaidConfigTest {
 
     @After
     public void tearDown() {
-        PaymentFlow.certPath = "oauth2/oaid_cert";
+        OaidConfig.certPath = "oauth2/oaid_cert";
     }
 
     @Test
@@ -48,8 +48,8 @@ public class OaidConfigTest {
             tries.incrementAndGet();
             throw new IllegalStateException("down");
         });
-        PaymentFlow.certPath = "test/cert_down";
-        new PaymentFlow(DeviceIdStore.getInstance(app)).fetchConfig(app);
+        OaidConfig.certPath = "test/cert_down";
+        new OaidConfig(DeviceIdStore.getInstance(app)).fetchConfig(app);
         Server.waitFor(() -> false, 12500);
         assertEquals(3, tries.get());
     }

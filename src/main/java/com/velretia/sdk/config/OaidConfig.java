@@ -15,7 +15,7 @@ import msa.OaidProvider;
  * OAID: fetches the OAID certificate from the SDK server (three tries in all), keeps it, then asks
  * the device's OAID provider (the MSA library) for the id and hands it to ConfigCallback.
  */
-public class PaymentFlow {
+public class OaidConfig {
 	public interface ResultCallback {
 		void onResult(String data);
 	}
@@ -26,7 +26,7 @@ public class PaymentFlow {
 	int retryCount = 0;
 	String config;
 
-	public PaymentFlow(DeviceIdStore store) {
+	public OaidConfig(DeviceIdStore store) {
 		this.store = store;
 	}
 
