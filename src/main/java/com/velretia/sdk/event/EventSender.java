@@ -53,7 +53,7 @@ final class EventSender{
      * push go once into data.common. A cache file that holds invalid JSON is deleted and started
      * afresh.
      */
-    public static JSONObject appendToCache(Context loginActivity, JSONObject sendJson, String eventName) {
+    public static JSONObject appendToCache(Context context, JSONObject sendJson, String eventName) {
         JSONObject cacheJson = null;
         String[] push = { "client_secret", "client_id", "did", "device",
                 "redirect_uri", "eventId", "os", "response_type", "osVersion",
@@ -63,14 +63,14 @@ final class EventSender{
         JSONObject commonJson = null;
         try {
             //读取缓存
-            String jsonStr = EventSender.readCache(loginActivity, eventName);
+            String jsonStr = EventSender.readCache(context, eventName);
             if (jsonStr == null || "".equals(jsonStr)) {
                 cacheJson = new JSONObject();
             } else {
                 try {
                     cacheJson = new JSONObject(jsonStr);
                 } catch (Exception e) {
-                    EventSender.deleteCache(loginActivity, eventName);
+                    EventSender.deleteCache(context, eventName);
                     e.printStackTrace();
                     cacheJson = new JSONObject();
                 }
@@ -291,20 +291,20 @@ final class EventSender{
 
 
 
-    static void deleteCache(Context loginActivity, String event) {
+    static void deleteCache(Context context, String event) {
         // There is one cache file per event name, in the app's files directory.
-        File file = new File(loginActivity.getFilesDir(), logFilePrefix + "_" + event);
+        File file = new File(context.getFilesDir(), logFilePrefix + "_" + event);
         FileUtil.deleteFile(file);
     }
 
-    private static void cacheEvent(Context loginActivity, JSONObject json, String event) {
-        File file = new File(loginActivity.getFilesDir(), logFilePrefix + "_" + event);
+    private static void cacheEvent(Context context, JSONObject json, String event) {
+        File file = new File(context.getFilesDir(), logFilePrefix + "_" + event);
         String savePath = file.getAbsolutePath();
         FileUtil.writeFile(json.toString(), savePath);
     }
 
-    private static String readCache(Context loginActivity, String event) {
-        File file = new File(loginActivity.getFilesDir(), logFilePrefix + "_" + event);
+    private static String readCache(Context context, String event) {
+        File file = new File(context.getFilesDir(), logFilePrefix + "_" + event);
         String savePath = file.getAbsolutePath();
         String json = FileUtil.readFile(savePath);
         return json;
