@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.ChannelStore;
+import com.velretia.sdk.XSDK;
 import com.velretia.sdk.config.OaidConfig;
 import com.velretia.xutils.http.RequestParams;
 
@@ -103,7 +104,7 @@ public class DeviceIdStore {
         params.addQueryStringParameter("device", device);
         params.addQueryStringParameter("screen", screen);
         params.addQueryStringParameter("appVersion", appVersion);
-        params.addQueryStringParameter("sdkVersion", "2.2.7");
+        params.addQueryStringParameter("sdkVersion", XSDK.VERSION);
     }
 
     private static String orEmpty(String s) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velretia.sdk.ApiConfig;
+import com.velretia.sdk.XSDK;
 import com.velretia.sdk.device.DeviceIdStore;
 import com.velretia.sdk.login.LoginManager;
 import com.velretia.sdk.account.AccountInfo;
@@ -185,7 +186,7 @@ final class EventSender{
             json.put("android", store.androidId);
             json.put("imei", store.imei);
             json.put("appVersion", store.appVersion);
-            json.put("sdkVersion", "2.2.7");
+            json.put("sdkVersion", XSDK.VERSION);
             json.put("channelId", store.channel);
             json.put("gameId", store.gameId);
             json.put("os", "android");
@@ -336,7 +337,7 @@ final class EventSender{
         public void run() {
             retriesLeft--;
             // The first tick already raises retry from 0 to 1, so the server never sees 0.
-            json = incrementRetry(json, this.eventName);;
+            json = incrementRetry(json, this.eventName);
             cacheEvent(context, json, eventName);
             postEvent(context, json, url, eventName, timer);
             if (retriesLeft <= 0 && this.timer != null) this.timer.cancel();
