@@ -3,6 +3,7 @@ package com.velretia.sdk.event;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.velretia.sdk.XSDK;
 import com.velretia.sdk.device.DeviceIdStore;
 
 /**
@@ -20,19 +21,19 @@ public class EventDispatcher {
 
         String mapEvent = "";
         switch (event) {
-            case 1: {//进入游戏界面
+            case XSDK.OPEN_APP: {//进入游戏界面
                 mapEvent = EventSender.openGameEvent;
                 break;
             }
-            case 2: {
+            case XSDK.OPEN_LOGIN: {
                 mapEvent = EventSender.openLoginEvent;
                 break;
             }
-            case 3: {//选择服务器界面
+            case XSDK.SELECT_SERVER: {//选择服务器界面
                 mapEvent = EventSender.selectServerEvent;
                 break;
             }
-            case 4: {//创角界面
+            case XSDK.CREATE_ROLE: {//创角界面
                 if (bundle != null && bundle.keySet().contains("roleId")) {
                     EventSender.roleId = (String) bundle.get("roleId");        //角色id
                 }
@@ -42,7 +43,7 @@ public class EventDispatcher {
                 mapEvent = EventSender.createRoleEvent;
                 break;
             }
-            case 5: {          //包含角色等级信息（bundle参数）
+            case XSDK.LEVEL_UP: {          //包含角色等级信息（bundle参数）
                 if (bundle != null && bundle.keySet().contains("level")) {
                     EventSender.roleLevel = (String) bundle.get("level");
                 }
