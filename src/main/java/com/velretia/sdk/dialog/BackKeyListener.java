@@ -14,9 +14,9 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
         this.exitDialog = exitDialog;
     }
 
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // a fresh back press arms the flag; the next key event closes the dialog
-        if (i == 4 && keyEvent.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyEvent.getRepeatCount() > 0) {
                 return false;
             }
@@ -25,9 +25,8 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
         } else if (!this.exitDialog.exitPending) {
             return false;
         } else {
-            // Action 1 is ACTION_UP. The listener is cleared after its call so onCancel fires
-            // once.
-            if (i == 4 && keyEvent.getAction() == 1) {
+            // The listener is cleared after its call so onCancel fires once.
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 ExitDialog.dialog.dismiss();
             }
             if (this.exitDialog.listener != null) {
