@@ -3,9 +3,11 @@ package com.velretia.sdk.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -63,9 +65,9 @@ public class ExitDialog {
             LinearLayout linearLayout = new LinearLayout(context);
             LogUtil.i("log out", "set imgeview params");
             ImageView imageView = new ImageView(context);
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             linearLayout.addView(imageView);
-            linearLayout.setGravity(17);
+            linearLayout.setGravity(Gravity.CENTER);
             arrayList.add(linearLayout);
         }
         // Indicators appear only for two or more banners, so with one banner the indicators array
@@ -96,7 +98,6 @@ public class ExitDialog {
             layoutParams.setMargins(7, 10, 7, 10);
             imageView.setLayoutParams(layoutParams);
             indicators[i2] = imageView;
-            new GradientDrawable();
             if (i2 == 0) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(-34816);
@@ -123,47 +124,44 @@ public class ExitDialog {
         imageUrls = new ArrayList();
         imageUrls.add("base_exit_banner_1.jpg");
         this.listener = sdkListener;
-        new LinearLayout.LayoutParams(-1, -1).width = toPx(context, 40.0f);
-        new LinearLayout.LayoutParams(-1, -1).height = toPx(context, 40.0f);
         this.indicatorLayout = new LinearLayout(context);
-        this.indicatorLayout.setOrientation(0);
-        this.indicatorLayout.setGravity(17);
+        this.indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
+        this.indicatorLayout.setGravity(Gravity.CENTER);
         LinearLayout linearLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        linearLayout.setGravity(17);
-        linearLayout.setOrientation(1);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(-1);
+        gradientDrawable.setColor(Color.WHITE);
         gradientDrawable.setCornerRadius(UiUtils.dp(3.0f));
         linearLayout.setBackgroundDrawable(gradientDrawable);
         TopLineView topLineView = new TopLineView(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, UiUtils.dp(3.0f));
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(3.0f));
         layoutParams2.topMargin = UiUtils.dp(0.0f);
         topLineView.setLineColor(-34816);
         topLineView.setLineHeight(UiUtils.dp(3.0f));
-        topLineView.setBackgroundColor(0);
+        topLineView.setBackgroundColor(Color.TRANSPARENT);
         topLineView.setLayoutParams(layoutParams2);
         LinearLayout linearLayout2 = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, UiUtils.dp(1.0f));
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(1.0f));
         linearLayout2.setBackgroundColor(-34816);
         linearLayout2.setLayoutParams(layoutParams3);
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(60.0f)));
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(60.0f)));
         TextView textView = new TextView(context);
         textView.setText("退出游戏");
         textView.setTextColor(-34816);
         textView.setTextSize(25.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setPadding(0, 0, 0, 0);
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams4.gravity = 17;
+        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams4.gravity = Gravity.CENTER;
         textView.setLayoutParams(layoutParams4);
         Button button = new Button(context);
         button.setBackgroundDrawable(UiUtils.getDrawable("exit_dlg_btn_close.png"));
         FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(UiUtils.dp(23.0f), UiUtils.dp(23.0f));
         layoutParams5.rightMargin = UiUtils.dp(15.0f);
         layoutParams5.leftMargin = UiUtils.dp(0.0f);
-        layoutParams5.gravity = 21;
+        layoutParams5.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         button.setLayoutParams(layoutParams5);
         button.setOnClickListener(new DismissClickListener(this, sdkListener));
         frameLayout.addView(textView);
@@ -203,9 +201,9 @@ public class ExitDialog {
         }
         this.viewPager.setLayoutParams(layoutParams6);
         LinearLayout linearLayout3 = new LinearLayout(context);
-        linearLayout3.setOrientation(0);
-        linearLayout3.setGravity(17);
-        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout3.setGravity(Gravity.CENTER);
+        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Button tileButton = new TileButton(context);
         tileButton.setText("退出游戏");
         tileButton.setTextSize(18.0f);
@@ -223,8 +221,8 @@ public class ExitDialog {
         gradientDrawable3.setColor(-34816);
         gradientDrawable3.setCornerRadius(UiUtils.dp(3.0f));
         tileButton2.setBackgroundDrawable(gradientDrawable3);
-        tileButton2.setTextColor(-1);
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, UiUtils.dp(40.0f));
+        tileButton2.setTextColor(Color.WHITE);
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(40.0f));
         layoutParams7.weight = 1.0f;
         layoutParams7.rightMargin = UiUtils.dp(7.0f);
         layoutParams7.leftMargin = UiUtils.dp(30.0f);
@@ -233,7 +231,7 @@ public class ExitDialog {
         tileButton.setLayoutParams(layoutParams7);
         tileButton.setPadding(0, 0, 0, 0);
         tileButton.setOnClickListener(new QuitClickListener(this, sdkListener));
-        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, UiUtils.dp(40.0f));
+        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(40.0f));
         layoutParams8.weight = 1.0f;
         layoutParams8.rightMargin = UiUtils.dp(30.0f);
         layoutParams8.topMargin = UiUtils.dp(20.0f);
@@ -331,7 +329,6 @@ public class ExitDialog {
          * at least i+1 entries.
          */
         public void onPageSelected(int i) {
-            GradientDrawable gradientDrawable = new GradientDrawable();
             for (int i2 = 0; i2 < ExitDialog.indicators.length; i2++) {
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
                 gradientDrawable2.setColor(-5526613);
