@@ -44,8 +44,8 @@ public class ExitDialog {
     /**
      * Converts dp to pixels with rounding; 40 dp at density 2.0 gives 80.5, truncated to 80.
      */
-    public static int toPx(Context context, float f) {
-        return (int) ((context.getResources().getDisplayMetrics().density * f) + 0.5f);
+    public static int toPx(Context context, float dp) {
+        return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
     public static void dismiss() {
@@ -204,44 +204,44 @@ public class ExitDialog {
         linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout3.setGravity(Gravity.CENTER);
         linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Button tileButton = new TileButton(context);
-        tileButton.setText("退出游戏");
-        tileButton.setTextSize(18.0f);
+        Button quitButton = new TileButton(context);
+        quitButton.setText("退出游戏");
+        quitButton.setTextSize(18.0f);
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         // Alpha 0x10 white, a nearly transparent fill behind the outline.
         gradientDrawable2.setColor(268435455);
         gradientDrawable2.setCornerRadius(UiUtils.dp(3.0f));
         gradientDrawable2.setStroke(UiUtils.dp(1.0f), -8093053);
-        tileButton.setBackgroundDrawable(gradientDrawable2);
-        tileButton.setTextColor(UiUtils.colorList(-8093053, -6448228));
-        Button tileButton2 = new TileButton(context);
-        tileButton2.setText("返回游戏");
-        tileButton2.setTextSize(18.0f);
+        quitButton.setBackgroundDrawable(gradientDrawable2);
+        quitButton.setTextColor(UiUtils.colorList(-8093053, -6448228));
+        Button returnButton = new TileButton(context);
+        returnButton.setText("返回游戏");
+        returnButton.setTextSize(18.0f);
         GradientDrawable gradientDrawable3 = new GradientDrawable();
         gradientDrawable3.setColor(-34816);
         gradientDrawable3.setCornerRadius(UiUtils.dp(3.0f));
-        tileButton2.setBackgroundDrawable(gradientDrawable3);
-        tileButton2.setTextColor(Color.WHITE);
+        returnButton.setBackgroundDrawable(gradientDrawable3);
+        returnButton.setTextColor(Color.WHITE);
         LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(40.0f));
         layoutParams7.weight = 1.0f;
         layoutParams7.rightMargin = UiUtils.dp(7.0f);
         layoutParams7.leftMargin = UiUtils.dp(30.0f);
         layoutParams7.topMargin = UiUtils.dp(20.0f);
         layoutParams7.bottomMargin = UiUtils.dp(20.0f);
-        tileButton.setLayoutParams(layoutParams7);
-        tileButton.setPadding(0, 0, 0, 0);
-        tileButton.setOnClickListener(new QuitClickListener(this, sdkListener));
+        quitButton.setLayoutParams(layoutParams7);
+        quitButton.setPadding(0, 0, 0, 0);
+        quitButton.setOnClickListener(new QuitClickListener(this, sdkListener));
         LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(40.0f));
         layoutParams8.weight = 1.0f;
         layoutParams8.rightMargin = UiUtils.dp(30.0f);
         layoutParams8.topMargin = UiUtils.dp(20.0f);
         layoutParams8.leftMargin = UiUtils.dp(7.0f);
         layoutParams8.bottomMargin = UiUtils.dp(20.0f);
-        tileButton2.setLayoutParams(layoutParams8);
-        tileButton2.setPadding(0, 0, 0, 0);
-        tileButton2.setOnClickListener(new ReturnClickListener(this, sdkListener));
-        linearLayout3.addView(tileButton);
-        linearLayout3.addView(tileButton2);
+        returnButton.setLayoutParams(layoutParams8);
+        returnButton.setPadding(0, 0, 0, 0);
+        returnButton.setOnClickListener(new ReturnClickListener(this, sdkListener));
+        linearLayout3.addView(quitButton);
+        linearLayout3.addView(returnButton);
         linearLayout.addView(topLineView);
         linearLayout.addView(frameLayout);
         linearLayout.addView(linearLayout2);
