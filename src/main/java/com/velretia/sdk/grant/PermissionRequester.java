@@ -23,7 +23,7 @@ public class PermissionRequester {
         public void onAnyDenied();
     }
 
-    public static class SimpleRequestCallback implements PermissionListener {
+    public static class SimplePermissionListener implements PermissionListener {
         public void onGranted(String permission) {
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.velretia.sdk.ui.dialog.ConfirmDialog;
 
-class RequestListener extends PermissionRequester.SimpleRequestCallback {
+class RequestListener extends PermissionRequester.SimplePermissionListener {
     final PermissionRequester requester;
     final Activity activity;
 
