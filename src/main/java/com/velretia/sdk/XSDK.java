@@ -326,13 +326,13 @@ public class XSDK {
     }
 
     @SuppressWarnings("rawtypes")
-    public Map getFileContent(Context paramContext) {
+    public Map getFileContent(Context context) {
         Map fileContentMap = new HashMap();
         String beforeStr = "META-INF/fnweb";
         ZipFile zipFile = null;
 
         try {
-            String appSourceDir = paramContext.getApplicationInfo().sourceDir;
+            String appSourceDir = context.getApplicationInfo().sourceDir;
 
             zipFile = new ZipFile(appSourceDir);
             Enumeration<?> entries = zipFile.entries();
