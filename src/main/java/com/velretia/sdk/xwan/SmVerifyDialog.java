@@ -49,7 +49,7 @@ public class SmVerifyDialog {
         verify.setText("去验证");
         verify.setTextColor(Color.WHITE);
         verify.setBackgroundColor(BaseInputRow.themeColor);
-        content.addView(verify, new LinearLayout.LayoutParams(-1, UiUtils.dp(40)));
+        content.addView(verify, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dp(40)));
 
         final BlockingDialog dialog = new BlockingDialog(context, content);
         verify.setOnClickListener(new View.OnClickListener() {
