@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.velretia.xutils.exception.HttpException;
+import com.velretia.xutils.http.HttpCache;
 import com.velretia.xutils.http.RequestParams;
 import com.velretia.xutils.http.ResponseInfo;
 import com.velretia.xutils.http.callback.RequestCallBack;
@@ -19,19 +20,44 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the xUtils 2 HTTP client that the SDK embeds (repackaged as com.velretia.xutils,
- * called under readable and under short names). One real implementation over HttpURLConnection:
- * the request runs on a background thread and the callback runs on the main thread, as in xUtils.
- * The short names (a_2, c.f, c.g, b.b, c.a.d, c.b.c_2, c.a_2) are thin adapters onto this class.
+ * Stand-in for the xUtils 2 HTTP client that the SDK embeds (repackaged as com.velretia.xutils).
+ * One real implementation over HttpURLConnection: the request runs on a background thread and the
+ * callback runs on the main thread, as in xUtils.
  */
 public class HttpUtils {
 
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    protected int connectTimeout = 15000;
-    protected int soTimeout = 15000;
-    protected int retryCount = 3;
+    /** The shared reply cache; the stand-in caches nothing. */
+    public static final HttpCache sHttpCache = new HttpCache();
+
+    private int connectTimeout = 15000;
+    private int soTimeout = 15000;
+    private int retryCount = 3;
+
+    /** Connect timeout, ms. */
+    public HttpUtils configTimeout(int timeout) {
+        connectTimeout = timeout;
+        return this;
+    }
+
+    /** Read timeout, ms. */
+    public HttpUtils configSoTimeout(int timeout) {
+        soTimeout = timeout;
+        return this;
+    }
+
+    /** Cache expiry of this client's replies, ms: the stand-in caches nothing. */
+    public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
+        return this;
+    }
+
+    /** Retries after a transport failure. */
+    public HttpUtils configRequestRetryCount(int count) {
+        retryCount = count;
+        return this;
+    }
 
     public void send(HttpRequest.HttpMethod method, String url, RequestCallBack callBack) {
         send(method, url, null, callBack);

@@ -12,7 +12,8 @@ import android.util.DisplayMetrics;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.ChannelStore;
-import com.velretia.sdk.config.PaymentFlow;
+import com.velretia.sdk.XSDK;
+import com.velretia.sdk.config.OaidConfig;
 import com.velretia.xutils.http.RequestParams;
 
 import java.util.UUID;
@@ -77,7 +78,7 @@ public class DeviceIdStore {
         if (TextUtils.isEmpty(deviceId)) {
             saveId(context, UUID.randomUUID().toString().replace("-", ""));
         }
-        new PaymentFlow(this).fetchConfig(context);
+        new OaidConfig(this).fetchConfig(context);
     }
 
     public String getSavedId(Context context) {
@@ -103,7 +104,7 @@ public class DeviceIdStore {
         params.addQueryStringParameter("device", device);
         params.addQueryStringParameter("screen", screen);
         params.addQueryStringParameter("appVersion", appVersion);
-        params.addQueryStringParameter("sdkVersion", "2.2.7");
+        params.addQueryStringParameter("sdkVersion", XSDK.VERSION);
     }
 
     private static String orEmpty(String s) {

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velretia.sdk.ApiConfig;
+import com.velretia.sdk.XSDK;
 import com.velretia.sdk.device.DeviceIdStore;
 import com.velretia.sdk.login.LoginManager;
 import com.velretia.sdk.account.AccountInfo;
 import com.velretia.sdk.utils.DigestUtil;
 import com.velretia.sdk.utils.FileUtil;
 import com.velretia.sdk.utils.LogUtil;
-import com.velretia.xutils.a_2;
-import com.velretia.xutils.c.f;
-import com.velretia.xutils.c.b.c_2;
+import com.velretia.xutils.HttpUtils;
+import com.velretia.xutils.http.RequestParams;
+import com.velretia.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.util.Iterator;
@@ -53,7 +54,7 @@ final class EventSender{
      * push go once into data.common. A cache file that holds invalid JSON is deleted and started
      * afresh.
      */
-    public static JSONObject appendToCache(Context loginActivity, JSONObject sendJson, String eventName) {
+    public static JSONObject appendToCache(Context context, JSONObject sendJson, String eventName) {
         JSONObject cacheJson = null;
         String[] push = { "client_secret", "client_id", "did", "device",
                 "redirect_uri", "eventId", "os", "response_type", "osVersion",
@@ -63,14 +64,14 @@ final class EventSender{
         JSONObject commonJson = null;
         try {
             //读取缓存
-            String jsonStr = EventSender.readCache(loginActivity, eventName);
+            String jsonStr = EventSender.readCache(context, eventName);
             if (jsonStr == null || "".equals(jsonStr)) {
                 cacheJson = new JSONObject();
             } else {
                 try {
                     cacheJson = new JSONObject(jsonStr);
                 } catch (Exception e) {
-                    EventSender.deleteCache(loginActivity, eventName);
+                    EventSender.deleteCache(context, eventName);
                     e.printStackTrace();
                     cacheJson = new JSONObject();
                 }
@@ -185,7 +186,7 @@ final class EventSender{
             json.put("android", store.androidId);
             json.put("imei", store.imei);
             json.put("appVersion", store.appVersion);
-            json.put("sdkVersion", "2.2.7");
+            json.put("sdkVersion", XSDK.VERSION);
             json.put("channelId", store.channel);
             json.put("gameId", store.gameId);
             json.put("os", "android");
@@ -231,25 +232,25 @@ final class EventSender{
 
     private static void postEvent(Context context, JSONObject json, String uri, String event, Timer timer) {
         LogUtil.i("sendLog, name: " + event + " ,url: " + uri + " ,json: " + json.toString());
-        f params = buildParams(json);
-        a_2 httpClient = new a_2();
-        httpClient.a(c_2.a.POST, uri, params, new SendCallback(event, timer, context));
+        RequestParams params = buildParams(json);
+        HttpUtils httpClient = new HttpUtils();
+        httpClient.send(HttpRequest.HttpMethod.POST, uri, params, new SendCallback(event, timer, context));
     }
 
-    private static f buildParams(JSONObject json) {
+    private static RequestParams buildParams(JSONObject json) {
         String currentTime = String.valueOf((int) (System.currentTimeMillis() / 1000));
         String message = json.toString();
 
-        f params = new f();
-        params.a("time", currentTime);
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("time", currentTime);
         // The signature is the lowercase MD5 of the message followed by the timestamp and the sign
         // key. The server must use the same order to check it.
-        params.a("flag", DigestUtil.digest(new StringBuffer(message).append(currentTime).append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase());
-        // Messages under 128 chars go through a.
+        params.addQueryStringParameter("flag", DigestUtil.digest(new StringBuffer(message).append(currentTime).append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase());
+        // Messages under 128 chars go in the query string, longer ones in the body.
         if (message.length() < 128) {
-            params.a("data", message);
+            params.addQueryStringParameter("data", message);
         } else {
-            params.b("data", message);
+            params.addBodyParameter("data", message);
             LogUtil.i("", ""+message);
         }
 
@@ -291,20 +292,20 @@ final class EventSender{
 
 
 
-    static void deleteCache(Context loginActivity, String event) {
+    static void deleteCache(Context context, String event) {
         // There is one cache file per event name, in the app's files directory.
-        File file = new File(loginActivity.getFilesDir(), logFilePrefix + "_" + event);
+        File file = new File(context.getFilesDir(), logFilePrefix + "_" + event);
         FileUtil.deleteFile(file);
     }
 
-    private static void cacheEvent(Context loginActivity, JSONObject json, String event) {
-        File file = new File(loginActivity.getFilesDir(), logFilePrefix + "_" + event);
+    private static void cacheEvent(Context context, JSONObject json, String event) {
+        File file = new File(context.getFilesDir(), logFilePrefix + "_" + event);
         String savePath = file.getAbsolutePath();
         FileUtil.writeFile(json.toString(), savePath);
     }
 
-    private static String readCache(Context loginActivity, String event) {
-        File file = new File(loginActivity.getFilesDir(), logFilePrefix + "_" + event);
+    private static String readCache(Context context, String event) {
+        File file = new File(context.getFilesDir(), logFilePrefix + "_" + event);
         String savePath = file.getAbsolutePath();
         String json = FileUtil.readFile(savePath);
         return json;
@@ -336,7 +337,7 @@ final class EventSender{
         public void run() {
             retriesLeft--;
             // The first tick already raises retry from 0 to 1, so the server never sees 0.
-            json = incrementRetry(json, this.eventName);;
+            json = incrementRetry(json, this.eventName);
             cacheEvent(context, json, eventName);
             postEvent(context, json, url, eventName, timer);
             if (retriesLeft <= 0 && this.timer != null) this.timer.cancel();

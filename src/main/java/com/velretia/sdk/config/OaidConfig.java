@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import com.velretia.sdk.ApiConfig;
 import com.velretia.sdk.device.DeviceIdStore;
-import com.velretia.xutils.a_2;
-import com.velretia.xutils.c.b.c_2;
-import com.velretia.xutils.c.f;
+import com.velretia.xutils.HttpUtils;
+import com.velretia.xutils.http.client.HttpRequest;
+import com.velretia.xutils.http.RequestParams;
 
 import msa.OaidProvider;
 
@@ -15,7 +15,7 @@ import msa.OaidProvider;
  * OAID: fetches the OAID certificate from the SDK server (three tries in all), keeps it, then asks
  * the device's OAID provider (the MSA library) for the id and hands it to ConfigCallback.
  */
-public class PaymentFlow {
+public class OaidConfig {
 	public interface ResultCallback {
 		void onResult(String data);
 	}
@@ -26,15 +26,15 @@ public class PaymentFlow {
 	int retryCount = 0;
 	String config;
 
-	public PaymentFlow(DeviceIdStore store) {
+	public OaidConfig(DeviceIdStore store) {
 		this.store = store;
 	}
 
 	public void fetchConfig(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(ApiConfig.oaidCertSpFile, 0);
-		f params = new f();
+		RequestParams params = new RequestParams();
 		store.appendTo(params);
-		new a_2().a(c_2.a.GET, ApiConfig.apiHost + certPath, params, new ConfigFetchCallback(this, prefs, context));
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, ApiConfig.apiHost + certPath, params, new ConfigFetchCallback(this, prefs, context));
 	}
 
 	/**
